@@ -1,0 +1,13 @@
+package com.obnolor.corelibrary.util.callback
+
+/**
+ * Single-method callback. Each implementation fixes the argument type.
+ */
+interface IGlobalCallback<T> {
+
+    /**
+     * 回调方法
+     */
+    fun executeCallback(args: T)
+
+}

@@ -1,0 +1,4 @@
+package com.obnolor.corelibrary.view;
+
+public class CornerImageView {
+}

@@ -1,0 +1,6 @@
+package com.obnolor.corelibrary.wechat.callbacks;
+
+public interface IWeChatErrorCallback {
+
+    void onError();
+}

@@ -1,0 +1,17 @@
+package com.obnolor.module.chat.room.app;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.util.NIMUtil;
+import com.obnolor.corelibrary.cache.NeteaseCache;
+
+public class NimApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The cache is set up before NIMClient.init runs.
+        NeteaseCache.init(this);
+        NIMClient.init(this, null, null);
+        NIMUtil.isMainProcess(this);
+    }
+}

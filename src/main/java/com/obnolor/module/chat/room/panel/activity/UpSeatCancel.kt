@@ -1,0 +1,13 @@
+package com.obnolor.module.chat.room.panel.activity
+
+import android.content.DialogInterface
+
+/**
+ * No action; pressing an alert button already closes the dialog.
+ */
+internal object UpSeatCancel : (DialogInterface) -> Unit {
+
+    override fun invoke(it: DialogInterface) {
+    }
+
+}
