@@ -3,7 +3,7 @@ package com.obnolor.corelibrary.util.callback
 /**
  * Single-method callback. Each implementation fixes the argument type.
  */
-interface IGlobalCallback<T> {
+fun interface IGlobalCallback<T> {
 
     /**
      * 回调方法

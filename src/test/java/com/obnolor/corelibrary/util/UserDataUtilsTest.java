@@ -1,0 +1,29 @@
+package com.obnolor.corelibrary.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.obnolor.corelibrary.app.AppConf;
+import com.obnolor.corelibrary.entity.UserProfileBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserDataUtilsTest {
+
+    @Test
+    public void savedUserIsReadBackAndClearedOnSignOut() {
+        AppConf.init(RuntimeEnvironment.getApplication());
+        UserProfileBean saved = UserDataUtils.saveUserData("{\"memberId\":\"7\",\"token\":\"t-7\",\"nickname\":\"喵\"}");
+
+        assertEquals("7", saved.getMemberId());
+        assertEquals("t-7", AppConf.getToken());
+        assertEquals("喵", UserDataUtils.getUserData().getNickname());
+
+        UserDataUtils.clearUserData();
+        assertNull(UserDataUtils.getUserData());
+    }
+}

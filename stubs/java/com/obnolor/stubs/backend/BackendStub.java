@@ -1,0 +1,221 @@
+/*
+ * Stand-in for the app's REST backend (https://api.backend.example/), which can't be had here.
+ * A small HTTP server on 127.0.0.1 that answers the paths the app calls in the app's envelope
+ * {"code": 200, "message": ..., "data": ...}, from an in-memory store seeded from
+ * stubs/resources/backend/data.json. Writes change the store, so what a job saves is what the next
+ * read shows. A path with a signed-in role segment (b, c or bc, as in /api/member/bc/userInfo)
+ * needs the token of a signed-in member in the "token" header, else it answers
+ * HttpCode.TOKEN_OVERDUE (700); "ano" paths and /api/check/* are open.
+ * Each part of the app adds its paths in a *Routes class beside this one.
+ */
+package com.obnolor.stubs.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class BackendStub {
+
+    public static final int SUCCESS = 200;
+    public static final int FAIL = 405;
+    public static final int TOKEN_OVERDUE = 700;
+
+    /** Answers one path; returns the envelope's data, or throws Reply for another code. */
+    public interface Handler {
+        Object handle(Call call) throws Reply;
+    }
+
+    /** A reply with a code other than SUCCESS. */
+    public static final class Reply extends Exception {
+        final int code;
+
+        public Reply(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** One request: its query, form or JSON parameters in one object, and the signed-in member. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final JSONObject params;
+        public final JSONObject member;
+
+        Call(String method, String path, JSONObject params, JSONObject member) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.member = member;
+        }
+
+        public String param(String name) {
+            return params.getString(name);
+        }
+
+        public int intParam(String name, int fallback) {
+            Integer value = params.getInteger(name);
+            return value == null ? fallback : value;
+        }
+
+        public JSONObject requireMember() throws Reply {
+            if (member == null) throw new Reply(TOKEN_OVERDUE, "token过期");
+            return member;
+        }
+    }
+
+    private final JSONObject store;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private HttpServer server;
+
+    public BackendStub() {
+        try (InputStream in = BackendStub.class.getResourceAsStream("/backend/data.json")) {
+            store = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("backend/data.json unreadable", e);
+        }
+        CoreRoutes.register(this);
+    }
+
+    /** Registers a handler for a method ("get", "post", "put", "delete") and a path. */
+    public void route(String method, String path, Handler handler) {
+        routes.put(method.toUpperCase() + " " + normalize(path), handler);
+    }
+
+    public JSONObject store() {
+        return store;
+    }
+
+    public JSONArray table(String name) {
+        JSONArray table = store.getJSONArray(name);
+        if (table == null) {
+            table = new JSONArray();
+            store.put(name, table);
+        }
+        return table;
+    }
+
+    public static JSONObject find(JSONArray table, String key, Object value) {
+        for (int i = 0; i < table.size(); i++) {
+            JSONObject row = table.getJSONObject(i);
+            if (value != null && String.valueOf(value).equals(row.getString(key))) return row;
+        }
+        return null;
+    }
+
+    /** The page that pageNum (from 1) and pageSize ask for, in the app's paged shape. */
+    public static JSONObject page(List<?> rows, Call call) {
+        int pageNum = Math.max(1, call.intParam("pageNum", 1));
+        int pageSize = Math.max(1, call.intParam("pageSize", 10));
+        int from = Math.min(rows.size(), (pageNum - 1) * pageSize);
+        int to = Math.min(rows.size(), from + pageSize);
+        JSONObject page = new JSONObject(true);
+        page.put("pageNum", pageNum);
+        page.put("pageSize", pageSize);
+        page.put("total", rows.size());
+        page.put("pages", (rows.size() + pageSize - 1) / pageSize);
+        page.put("list", new JSONArray(new java.util.ArrayList<Object>(rows.subList(from, to))));
+        return page;
+    }
+
+    /** Gives a member a new token, as sign-in does. */
+    public String issueToken(JSONObject member) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        member.put("token", token);
+        return token;
+    }
+
+    /** Starts on a free port of 127.0.0.1 and returns the base URL ("http://127.0.0.1:port/"). */
+    public synchronized String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod().toUpperCase();
+        String path = normalize(exchange.getRequestURI().getPath());
+        JSONObject params = new JSONObject(true);
+        parseQuery(exchange.getRequestURI().getRawQuery(), params);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+        if (body.startsWith("{")) {
+            params.putAll(JSON.parseObject(body));
+        } else if (!body.isEmpty()) {
+            parseQuery(body, params);
+        }
+        JSONObject member = find(table("members"), "token", exchange.getRequestHeaders().getFirst("token"));
+        JSONObject envelope = new JSONObject(true);
+        Handler handler = routes.get(method + " " + path);
+        try {
+            if (handler == null) throw new Reply(404, "no such path: " + method + " " + path);
+            if (member == null && guarded(path)) throw new Reply(TOKEN_OVERDUE, "token过期");
+            Object data = handler.handle(new Call(method, path, params, member));
+            envelope.put("code", SUCCESS);
+            envelope.put("message", "请求成功");
+            envelope.put("data", data);
+        } catch (Reply reply) {
+            envelope.put("code", reply.code);
+            envelope.put("message", reply.getMessage());
+        } catch (RuntimeException e) {
+            envelope.put("code", FAIL);
+            envelope.put("message", String.valueOf(e));
+        }
+        byte[] bytes = JSON.toJSONString(envelope, SerializerFeature.WriteMapNullValue)
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Paths with a b, c or bc segment belong to signed-in members. */
+    static boolean guarded(String path) {
+        List<String> segments = Arrays.asList(path.split("/"));
+        return segments.contains("b") || segments.contains("c") || segments.contains("bc");
+    }
+
+    private static String normalize(String path) {
+        String trimmed = path.trim();
+        while (trimmed.startsWith("/")) trimmed = trimmed.substring(1);
+        return "/" + trimmed;
+    }
+
+    private static void parseQuery(String query, JSONObject into) throws IOException {
+        if (query == null || query.isEmpty()) return;
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+}

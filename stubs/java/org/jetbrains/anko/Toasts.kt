@@ -1,0 +1,14 @@
+// Stand-in for Anko's toast functions: Anko is not served here; only the members this app calls.
+package org.jetbrains.anko
+
+import android.content.Context
+import android.widget.Toast
+
+fun Context.toast(message: CharSequence): Toast =
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
+
+fun Context.toast(message: Int): Toast =
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
+
+fun Context.longToast(message: CharSequence): Toast =
+    Toast.makeText(this, message, Toast.LENGTH_LONG).apply { show() }
