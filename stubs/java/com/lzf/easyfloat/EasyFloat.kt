@@ -212,8 +212,7 @@ class EasyFloat {
             val animator = if (isAppFloat) config.appFloatAnimator?.enterAnim(view) else config.floatAnimator?.enterAnim(view)
             animator?.start()
             if (isAppFloat) {
-                AppState.watch(config.activity.application)
-                AppState.currentActivity = config.activity
+                AppState.watch(config.activity)
                 refreshVisibility()
             } else {
                 cb.showFun?.invoke(view)
@@ -430,15 +429,21 @@ class EasyFloat {
 
     /** Tracks whether the app is in the foreground and which activity is on top. */
     internal object AppState : Application.ActivityLifecycleCallbacks {
-        private var watching = false
+        private var watchedApp: Application? = null
         private val started = HashSet<Int>()
         var currentActivity: Activity? = null
 
-        fun watch(app: Application) {
-            if (watching) return
-            watching = true
+        /** Starts tracking, from [activity]: the running activity that makes the first app float. */
+        fun watch(activity: Activity) {
+            val app = activity.application
+            if (watchedApp === app) return
+            // A new Application (as in a new test) starts from a clean state.
+            watchedApp?.unregisterActivityLifecycleCallbacks(this)
+            watchedApp = app
+            started.clear()
             app.registerActivityLifecycleCallbacks(this)
-            currentActivity?.let { started.add(System.identityHashCode(it)) }
+            currentActivity = activity
+            started.add(System.identityHashCode(activity))
         }
 
         fun isForeground(): Boolean = started.isNotEmpty()

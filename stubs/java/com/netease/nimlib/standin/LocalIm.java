@@ -5,6 +5,7 @@
 package com.netease.nimlib.standin;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -34,6 +36,10 @@ public final class LocalIm {
     public static final String ONLINE_STATUS = "onlineStatus";
     public static final String RECEIVE_MESSAGE = "receiveMessage";
     public static final String RECENT_CONTACT = "recentContact";
+    public static final String CUSTOM_NOTIFICATION = "customNotification";
+    /** The broadcast a received custom notification is also sent as (the app's receiver reads it). */
+    public static final String CUSTOM_NOTIFICATION_ACTION_SUFFIX = ".ACTION.RECEIVE_CUSTOM_NOTIFICATION";
+    public static final String EXTRA_BROADCAST_MSG = "com.netease.nim.EXTRA.BROADCAST_MSG";
 
     private static final Map<String, List<Observer<?>>> OBSERVERS = new ConcurrentHashMap<>();
     /** account -> conversation key -> messages, oldest first. */
@@ -120,6 +126,26 @@ public final class LocalIm {
         IMMessage message = new LocalMessage(fromAccount, SessionTypeEnum.P2P, MsgTypeEnum.text, text,
                 fromAccount, System.currentTimeMillis());
         deliver(me, message, !fromAccount.equals(chattingAccount));
+        return true;
+    }
+
+    /**
+     * A custom notification for the signed-in account, as the server would push it: the observers
+     * get it, and the app gets the broadcast "<package>.ACTION.RECEIVE_CUSTOM_NOTIFICATION".
+     * False when signed out.
+     */
+    public static boolean receiveCustomNotification(CustomNotification notification) {
+        if (getAccount() == null || notification == null) {
+            return false;
+        }
+        notifyObservers(CUSTOM_NOTIFICATION, notification);
+        Context c = context;
+        if (c != null) {
+            Intent intent = new Intent(c.getPackageName() + CUSTOM_NOTIFICATION_ACTION_SUFFIX);
+            intent.setPackage(c.getPackageName());
+            intent.putExtra(EXTRA_BROADCAST_MSG, notification);
+            c.sendBroadcast(intent);
+        }
         return true;
     }
 

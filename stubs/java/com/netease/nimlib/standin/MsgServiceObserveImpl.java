@@ -3,6 +3,7 @@ package com.netease.nimlib.standin;
 
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -18,5 +19,10 @@ public class MsgServiceObserveImpl implements MsgServiceObserve {
     @Override
     public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
         LocalIm.observe(LocalIm.RECENT_CONTACT, observer, register);
+    }
+
+    @Override
+    public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
+        LocalIm.observe(LocalIm.CUSTOM_NOTIFICATION, observer, register);
     }
 }

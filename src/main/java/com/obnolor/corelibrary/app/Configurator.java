@@ -27,7 +27,7 @@ public final class Configurator {
     private static final HashMap<Object, Object> CONFIGS = new HashMap<>();
 
     private WeakReference<Activity> activity = new WeakReference<>(null);
-    private boolean trackingActivities = false;
+    private WeakReference<Application> followed = new WeakReference<>(null);
 
     private Configurator() {
         CONFIGS.put(ConfigKeys.CONFIG_READY, false);
@@ -53,14 +53,24 @@ public final class Configurator {
         return ready instanceof Boolean && (Boolean) ready;
     }
 
-    /** The application context; an Application also lets the configurator follow activities. */
+    /**
+     * The application context; an Application also lets the configurator follow activities.
+     * A context other than the one held before starts a new run: what was configured is dropped.
+     */
     public final Configurator withApplicationContext(Context context) {
         final Context appContext = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
-        put(ConfigKeys.APPLICATION_CONTEXT, appContext);
+        synchronized (CONFIGS) {
+            if (CONFIGS.get(ConfigKeys.APPLICATION_CONTEXT) != appContext) {
+                CONFIGS.clear();
+                CONFIGS.put(ConfigKeys.CONFIG_READY, false);
+                activity = new WeakReference<>(null);
+            }
+            CONFIGS.put(ConfigKeys.APPLICATION_CONTEXT, appContext);
+        }
         AppConf.application = appContext;
-        if (appContext instanceof Application && !trackingActivities) {
-            trackingActivities = true;
+        if (appContext instanceof Application && followed.get() != appContext) {
+            followed = new WeakReference<>((Application) appContext);
             ((Application) appContext).registerActivityLifecycleCallbacks(new ActivityFollower());
         }
         return this;

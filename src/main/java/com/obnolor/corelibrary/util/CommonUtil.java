@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.obnolor.corelibrary.app.AppConf;
+import com.obnolor.corelibrary.app.ConfigKeys;
 import com.obnolor.corelibrary.util.dimen.DimenUtil;
 
 import java.io.File;
@@ -142,6 +143,10 @@ public final class CommonUtil {
     /** Whether the app has a task (any activity) running. */
     @SuppressWarnings("deprecation")
     public static boolean getCurrentTask(Context context) {
+        Activity current = AppConf.getConfiguration(ConfigKeys.ACTIVITY);
+        if (current != null && !current.isFinishing()) {
+            return true;
+        }
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) {
             return false;

@@ -3,6 +3,7 @@
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -18,4 +19,7 @@ public interface MsgServiceObserve {
 
     /** Conversations whose last message or unread count changed. */
     void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    /** Custom notifications that reach the signed-in account. */
+    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
 }

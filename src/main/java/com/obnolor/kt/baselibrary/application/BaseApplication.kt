@@ -41,7 +41,9 @@ open class BaseApplication : Application() {
         register.isAccessible = true
         for (module in ROUTE_MODULES) {
             for (table in ROUTE_TABLES) {
-                register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$$table$$$module")
+                val name = "com.alibaba.android.arouter.routes.ARouter$$$table$$$module"
+                // A module need not have every table (the app may declare no interceptor).
+                if (runCatching { Class.forName(name) }.isSuccess) register.invoke(null, name)
             }
         }
         ARouter.init(this)

@@ -12,7 +12,9 @@ import com.obnolor.kt.baselibrary.R
 
 abstract class BaseDialogFragment : AppCompatDialogFragment() {
 
+    @get:JvmName("rootView")
     protected lateinit var rootView: View
+    protected fun getRootView(): View = rootView
     protected var mActivity: Activity? = null
 
     protected abstract fun layoutId(): Int

@@ -40,10 +40,12 @@ fun <T> execute(observable: Observable<T>, observer: Observer<in T>) {
 }
 
 /**
- * Click listener that ignores clicks coming less than time ms after the last accepted one.
+ * Click listener that ignores clicks coming less than time ms after the last accepted one. A null
+ * view (a lookup that found nothing) is skipped.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T : View> T.clickWithTrigger(time: Long = CommonExtKt.CLICK_INTERVAL, block: (T) -> Unit) {
+fun <T : View> T?.clickWithTrigger(time: Long = CommonExtKt.CLICK_INTERVAL, block: (T) -> Unit) {
+    if (this == null) return
     var lastClick = 0L
     var clicked = false
     setOnClickListener {
@@ -58,10 +60,10 @@ fun <T : View> T.clickWithTrigger(time: Long = CommonExtKt.CLICK_INTERVAL, block
 
 /**
  * Loads an image (url, resource id, file, uri...) into the view. Nothing happens without a
- * context, without a source, or once the context's activity is gone.
+ * context, a source or a view, or once the context's activity is gone.
  */
-fun Context?.loadImage(url: Any?, imageView: ImageView) {
-    if (this == null || url == null) return
+fun Context?.loadImage(url: Any?, imageView: ImageView?) {
+    if (this == null || url == null || imageView == null) return
     if (this is Activity && isDestroy()) return
     Glide.with(this).load(url).into(imageView)
 }
@@ -70,7 +72,7 @@ fun Context?.loadImage(url: Any?, imageView: ImageView) {
  * The same as context.loadImage(url, imageView), for callers that pass the context.
  */
 @JvmName("loadImageWith")
-fun loadImage(context: Context?, url: Any?, imageView: ImageView) {
+fun loadImage(context: Context?, url: Any?, imageView: ImageView?) {
     context.loadImage(url, imageView)
 }
 

@@ -18,6 +18,7 @@ import java.util.UUID
  * Uploads local files to object storage (AliOssConfig). Usage:
  * AliOssService(context).initOSSClient(AliOssConfig.IMAGE_PATH).beginUpload(path, { url -> }, { msg -> })
  */
+@Suppress("DEPRECATION")
 class AliOssService(private val context: Context) {
 
     private var oss: OSS? = null

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.AuthService
 import com.netease.nimlib.sdk.auth.LoginInfo
+import com.obnolor.corelibrary.cache.NeteaseCache
 import com.obnolor.corelibrary.entity.AccountInfo
 import com.obnolor.corelibrary.util.LogUtils
 import com.obnolor.corelibrary.util.UserDataUtils
@@ -19,7 +20,8 @@ import com.obnolor.kt.baselibrary.helper.RegisterHelper
 object NeteaseUtil {
 
     /**
-     * Signs the IM account in. Nothing happens without an account and a token.
+     * Signs the IM account in; once signed in, NeteaseCache keeps the account (nickname and avatar
+     * for the chat rooms). Nothing happens without an account and a token.
      */
     fun login(info: AccountInfo) {
         val account = info.account
@@ -32,7 +34,7 @@ object NeteaseUtil {
                 .login(LoginInfo(account, token))
                 .setCallback(object : RequestCallback<LoginInfo> {
                     override fun onSuccess(param: LoginInfo?) {
-                        LogUtils.e("网易云信登录成功 $account")
+                        NeteaseCache.setAccountInfo(info)
                     }
 
                     override fun onFailed(code: Int) {
@@ -45,16 +47,20 @@ object NeteaseUtil {
                 })
     }
 
+    /**
+     * Signs the IM account out and forgets the kept account.
+     */
     fun logout() {
         NIMClient.getService(AuthService::class.java).logout()
+        NeteaseCache.clear()
     }
 
     /**
      * Opens the P2P chat with account (a memberId). When the IM account is not signed in yet (e.g.
      * after a restart), the stored member signs in first.
      */
-    fun chatSingle(context: Context, account: String) {
-        if (account.isEmpty()) return
+    fun chatSingle(context: Context, account: String?) {
+        if (account.isNullOrEmpty()) return
         if (NIMClient.getStatus() != StatusCode.LOGINED) {
             RegisterHelper.registerNetease(UserDataUtils.getUserData())
         }

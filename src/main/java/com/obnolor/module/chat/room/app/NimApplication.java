@@ -3,6 +3,7 @@ package com.obnolor.module.chat.room.app;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.util.NIMUtil;
 import com.obnolor.corelibrary.cache.NeteaseCache;
+import com.obnolor.kt.baselibrary.application.BaseApplication;
 
 public class NimApplication extends BaseApplication {
 
