@@ -91,6 +91,7 @@ public class BackendStub {
             throw new IllegalStateException("backend/data.json unreadable", e);
         }
         CoreRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     /** Registers a handler for a method ("get", "post", "put", "delete") and a path. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.obnolor.corelibrary.app.AppConf;
 import com.obnolor.corelibrary.entity.UserProfileBean;
+import com.obnolor.corelibrary.util.storage.LattePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,19 @@ public class UserDataUtilsTest {
         assertEquals("喵", UserDataUtils.getUserData().getNickname());
 
         UserDataUtils.clearUserData();
+        assertNull(UserDataUtils.getUserData());
+    }
+
+    @Test
+    public void unreadableOrMissingStoredUserGivesNullAndIsCleared() {
+        AppConf.init(RuntimeEnvironment.getApplication());
+        LattePreference.setAppUser("{\"memberId\":");
+
+        assertNull(UserDataUtils.getUserData());
+        assertNull(LattePreference.getAppUser());
+        // The configurator is left with an empty member, not the broken one.
+        assertNull(AppConf.getUser().getMemberId());
+
         assertNull(UserDataUtils.getUserData());
     }
 }
