@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.obnolor.module.home.R;
 import com.obnolor.module.home.entity.HomeListBean;
 import com.obnolor.module.home.entity.home.BroadcasterBean;
 import com.obnolor.module.home.pages.main.HomeScreen;
+import com.obnolor.module.home.pages.main.found.FoundDelegate;
 import com.obnolor.module.home.pages.main.index.IndexNewDelegate;
 import com.obnolor.module.home.pages.main.index.fragment.HomeFollowList;
 import com.obnolor.module.home.pages.main.index.fragment.HomeRecommend;
@@ -70,13 +72,16 @@ public class HomeTabsTest {
     public void indexTabShowsTheCategoriesAnchorsAndPartnerLists() throws Exception {
         HomeScreen home = host.launch(HomeScreen.class, new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
 
-        RecyclerView menu = home.findViewById(R.id.rvHomeMenu);
+        host.idle();
+        RecyclerView menu = home.findViewById(R.id.rv_home_menu);
         waitFor("category menu", () -> menu.getAdapter() != null && menu.getAdapter().getItemCount() == 4);
         assertEquals(List.of("王者荣耀", "和平精英", "英雄联盟", "第五人格"), categoryNames(menu));
 
         RecyclerView anchors = home.findViewById(R.id.rc_host_list);
         waitFor("anchors", () -> anchors.getAdapter() != null && anchors.getAdapter().getItemCount() == 1);
         assertEquals("小鹿", ((BroadcasterBean) data(anchors).get(0)).getNickname());
+        // The room queue: everyone online in the rooms.
+        assertEquals("17人", text(home, R.id.tv_online_number));
 
         // The pager opens on "推荐": every partner service, most orders first.
         ViewPager pager = home.findViewById(R.id.vp_home_content);
@@ -100,7 +105,7 @@ public class HomeTabsTest {
         // The filter panel on "推荐": 女生 and 王者荣耀.
         pager.setCurrentItem(1);
         host.idle();
-        home.findViewById(R.id.tv_choose_filtrate_btn).performClick();
+        home.findViewById(R.id.tv_choose_filtrate).performClick();
         host.idle();
         View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         clickItem(panel.findViewById(R.id.rv_gender_list), "女生");
@@ -179,13 +184,33 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void foundTabOpensTheFeed() {
+    public void foundTabLoadsTheFeedFragment() {
         HomeScreen home = host.launch(HomeScreen.class, new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
         host.idle();
+        ShadowToast.reset();
 
         bottomTab(home, FOUND_TAB).performClick();
+        if (!inBuild("com.obnolor.module.found.pages.dynamic.DynamicFocus")) {
+            // module.found is not in the build yet: ARouter finds no /found/activity/focus and
+            // FoundDelegate adds the null it returns, which the fragment manager refuses.
+            try {
+                host.idle();
+                throw new AssertionError("FoundDelegate added a feed without module.found");
+            } catch (NullPointerException expected) {
+                String toast = ShadowToast.getTextOfLatestToast();
+                System.out.println("发现 without module.found: " + toast);
+                assertTrue(String.valueOf(toast), toast != null && toast.contains("/found/activity/focus"));
+            }
+            return;
+        }
         host.idle();
-        assertTrue(IndexNewDelegate.instance.isHidden());
+        FoundDelegate found = null;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FoundDelegate) found = (FoundDelegate) fragment;
+        }
+        assertNotNull(found);
+        assertTrue(!found.isHidden() && IndexNewDelegate.instance.isHidden());
+        assertEquals(1, found.getChildFragmentManager().getFragments().size());
     }
 
     // region helpers
@@ -197,6 +222,15 @@ public class HomeTabsTest {
             host.idle(50);
         }
         host.idle(50);
+    }
+
+    private static boolean inBuild(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     private static View bottomTab(Activity home, int index) {

@@ -17,6 +17,7 @@ import com.obnolor.module.home.pages.launch.LauncherDelegate;
 import com.obnolor.module.home.pages.main.HomeScreen;
 import com.obnolor.module.home.pages.main.notice.NoticeListDelegate;
 import com.obnolor.module.home.pages.search.SearchResult;
+import com.obnolor.stubs.backend.BackendStub;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,12 +31,10 @@ public class LaunchAndGuardTest {
     @Rule
     public final AppHost host = new AppHost();
 
+    /** A member of the stand-in's seed data, holding the given token. */
     private JSONObject member(String token) {
-        JSONObject member = new JSONObject();
-        member.put("memberId", "9001");
-        member.put("nickname", "测试用户");
+        JSONObject member = BackendStub.find(host.backend.table("members"), "memberId", "10001");
         member.put("token", token);
-        host.backend.table("members").add(member);
         return member;
     }
 
@@ -61,7 +60,7 @@ public class LaunchAndGuardTest {
     public void startClearsATokenTheBackendDoesNotKnow() {
         launchedBefore();
         member("known-token");
-        UserDataUtils.saveUserData("{\"memberId\":\"9001\",\"token\":\"stale-token\"}");
+        UserDataUtils.saveUserData("{\"memberId\":\"10001\",\"token\":\"stale-token\"}");
 
         host.launch(LauncherDelegate.class, new Intent());
         host.idle(1000);

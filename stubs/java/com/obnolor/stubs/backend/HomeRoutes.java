@@ -192,6 +192,15 @@ final class HomeRoutes {
         JSONObject data = new JSONObject(true);
         data.putAll(member);
         data.remove("token");
+        // What a new member's record lacks, the server's defaults: a customer with no partner
+        // application and an approved avatar.
+        data.putIfAbsent("id", member.getString("memberId"));
+        data.putIfAbsent("no", member.getString("memberId"));
+        data.putIfAbsent("role", "1");
+        data.putIfAbsent("admin", false);
+        data.putIfAbsent("subscript", 0);
+        data.putIfAbsent("info", JSONObject.parseObject("{\"authc\":\"-1\",\"game\":\"-1\",\"icon\":1}"));
+        data.putIfAbsent("view", new JSONObject());
         String memberId = member.getString("memberId");
         data.put("collectNum", count(backend.table("collects"), "memberId", memberId));
         data.put("fansNum", count(backend.table("collects"), "targetId", memberId));

@@ -19,7 +19,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.obnolor.app.AppHost;
 import com.obnolor.corelibrary.app.AppConf;
-import com.obnolor.kt.baselibrary.application.BaseApplication;
 import com.obnolor.stubs.backend.BackendStub;
 
 import org.json.JSONException;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -71,11 +69,7 @@ public class RespBaseObserverTest {
     @Before
     public void routerOfThisApplication() throws Exception {
         // ARouter keeps static state across tests: bind it to this test's Application again.
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        Method initRouter = BaseApplication.class.getDeclaredMethod("initRouter");
-        initRouter.setAccessible(true);
-        initRouter.invoke(RuntimeEnvironment.getApplication());
+        AppHost.bindRouter();
     }
 
     /** Subscribes as the screens do and waits until the request has ended. */
