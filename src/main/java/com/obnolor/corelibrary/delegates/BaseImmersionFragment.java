@@ -1,42 +1,18 @@
 package com.obnolor.corelibrary.delegates;
 
-import android.app.Activity;
-import android.content.Context;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
-
 /**
  * Base of the home tabs: a fragment that sets its own status bar and loads lazily.
- * The layout ({@link #setLayout()}) is inflated and bound by ButterKnife, then {@link #initView()}
- * runs. The first time the fragment is visible to the user (resumed, not hidden, and its user
- * visible hint set) {@link #loadData()} runs; each later time {@link #lazyInitInfo()} runs. Every
+ * On {@link BaseFragment}: the layout is inflated and bound, then {@link #initView()} runs.
+ * The first time the fragment is visible to the user (resumed, not hidden, and its user visible
+ * hint set) {@link #loadData()} runs; each later time {@link #lazyInitInfo()} runs. Every
  * time it becomes visible {@link #initImmersionBar()} and then {@link #onVisible()} run.
  * Visibility follows show/hide (bottom tabs), setUserVisibleHint (view pagers) and resume/pause.
  */
-public abstract class BaseImmersionFragment extends Fragment {
+public abstract class BaseImmersionFragment extends BaseFragment {
 
-    /** The inflated layout; set in onCreateView. */
-    protected View rootView;
-    protected Context mContext;
-    protected Activity mActivity;
-
-    private Unbinder mUnbinder = null;
     private boolean mViewCreated = false;
     private boolean mVisible = false;
     private boolean mLoaded = false;
-
-    protected abstract int setLayout();
-
-    /** Finds and sets up the views; runs once the layout is inflated and bound. */
-    protected abstract void initView();
 
     /** Loads the data, the first time the fragment is visible. */
     protected abstract void loadData();
@@ -52,25 +28,9 @@ public abstract class BaseImmersionFragment extends Fragment {
     public void lazyInitInfo() {
     }
 
+    /** The view is ready (after initView); the data waits until the fragment is visible. */
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mContext = context;
-        mActivity = getActivity();
-    }
-
-    @Nullable
-    @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(setLayout(), container, false);
-        mUnbinder = ButterKnife.bind(this, rootView);
-        return rootView;
-    }
-
-    @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        initView();
+    protected final void initData() {
         mViewCreated = true;
     }
 
@@ -104,10 +64,6 @@ public abstract class BaseImmersionFragment extends Fragment {
         mViewCreated = false;
         mVisible = false;
         mLoaded = false;
-        if (mUnbinder != null) {
-            mUnbinder.unbind();
-            mUnbinder = null;
-        }
     }
 
     private boolean isShownToUser() {
@@ -130,11 +86,5 @@ public abstract class BaseImmersionFragment extends Fragment {
             lazyInitInfo();
         }
         onVisible();
-    }
-
-    /** findViewById on the fragment's layout. */
-    @SuppressWarnings("unchecked")
-    protected <T extends View> T fvbi(int resId) {
-        return (T) rootView.findViewById(resId);
     }
 }
