@@ -2,8 +2,8 @@
  * Stand-in for the app's REST backend (https://api.backend.example/), which can't be had here.
  * A small HTTP server on 127.0.0.1 that answers the paths the app calls in the app's envelope
  * {"code": 200, "message": ..., "data": ...}, from an in-memory store seeded from
- * stubs/resources/backend/data.json. Writes change the store, so what a job saves is what the next
- * read shows. A path with a signed-in role segment (b, c or bc, as in /api/member/bc/userInfo)
+ * stubs/resources/backend/data.json and the seed files the *Routes classes add. Writes change the
+ * store, so what a job saves is what the next read shows. A path with a signed-in role segment (b, c or bc, as in /api/member/bc/userInfo)
  * needs the token of a signed-in member in the "token" header, else it answers
  * HttpCode.TOKEN_OVERDUE (700); "ano" paths and /api/check/* are open.
  * Each part of the app adds its paths in a *Routes class beside this one.
@@ -85,13 +85,30 @@ public class BackendStub {
     private HttpServer server;
 
     public BackendStub() {
-        try (InputStream in = BackendStub.class.getResourceAsStream("/backend/data.json")) {
-            store = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException("backend/data.json unreadable", e);
-        }
+        store = new JSONObject(true);
+        seed("data.json");
         CoreRoutes.register(this);
         HomeRoutes.register(this);
+    }
+
+    /**
+     * Adds the tables of a seed file in stubs/resources/backend to the store: rows of a table that
+     * exists already are appended to it. Each part of the app may seed its own file.
+     */
+    public void seed(String file) {
+        try (InputStream in = BackendStub.class.getResourceAsStream("/backend/" + file)) {
+            JSONObject seed = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+            for (String name : seed.keySet()) {
+                Object value = seed.get(name);
+                if (value instanceof JSONArray && store.get(name) instanceof JSONArray) {
+                    table(name).addAll((JSONArray) value);
+                } else {
+                    store.put(name, value);
+                }
+            }
+        } catch (IOException | NullPointerException e) {
+            throw new IllegalStateException("backend/" + file + " unreadable", e);
+        }
     }
 
     /** Registers a handler for a method ("get", "post", "put", "delete") and a path. */
