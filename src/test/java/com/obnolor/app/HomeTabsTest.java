@@ -20,6 +20,7 @@ import com.obnolor.module.home.R;
 import com.obnolor.module.home.entity.HomeListBean;
 import com.obnolor.module.home.entity.home.BroadcasterBean;
 import com.obnolor.module.home.pages.main.HomeScreen;
+import com.obnolor.module.member.pages.sign.phoneRegist.SingInDelegate;
 import com.obnolor.module.home.pages.main.found.FoundDelegate;
 import com.obnolor.module.home.pages.main.index.IndexNewDelegate;
 import com.obnolor.module.home.pages.main.index.fragment.HomeFollowList;
@@ -81,7 +82,11 @@ public class HomeTabsTest {
         waitFor("anchors", () -> anchors.getAdapter() != null && anchors.getAdapter().getItemCount() == 1);
         assertEquals("小鹿", ((BroadcasterBean) data(anchors).get(0)).getNickname());
         // The room queue: everyone online in the rooms.
-        assertEquals("17人", text(home, R.id.tv_online_number));
+        int online = 0;
+        for (int i = 0; i < host.backend.table("rooms").size(); i++) {
+            online += host.backend.table("rooms").getJSONObject(i).getIntValue("online");
+        }
+        assertEquals(online + "人", text(home, R.id.tv_online_number));
 
         // The pager opens on "推荐": every partner service, most orders first.
         ViewPager pager = home.findViewById(R.id.vp_home_content);
@@ -127,13 +132,8 @@ public class HomeTabsTest {
         bottomTab(home, MEMBER_TAB).performClick();
         host.idle();
 
-        // SingInDelegate is not in the build yet: ARouter was asked for /member/login and found
-        // no route (its debug toast), and no screen was started.
-        String toast = ShadowToast.getTextOfLatestToast();
-        System.out.println("我的 without a token: " + toast);
-        assertNotNull(toast);
-        assertTrue(toast, toast.contains("/member/login"));
-        assertNull(host.next(300));
+        // The sign-in page (/member/login) opens, and the tab stays where it was.
+        assertEquals(SingInDelegate.class, host.next(2000).getClass());
         assertTrue(MemberDelegate.instance.isHidden());
         assertTrue(!IndexNewDelegate.instance.isHidden());
     }

@@ -17,6 +17,7 @@ import com.obnolor.module.home.pages.launch.LauncherDelegate;
 import com.obnolor.module.home.pages.main.HomeScreen;
 import com.obnolor.module.home.pages.main.notice.NoticeListDelegate;
 import com.obnolor.module.home.pages.search.SearchResult;
+import com.obnolor.module.member.pages.sign.phoneRegist.SingInDelegate;
 import com.obnolor.stubs.backend.BackendStub;
 
 import org.junit.Rule;
@@ -72,7 +73,7 @@ public class LaunchAndGuardTest {
     @Test
     public void guardedRouteNeedsATokenWhitelistedOneDoesNot() {
         ARouter.getInstance().build("/home/notice/list").navigation();
-        assertNull(host.next(1000));
+        assertEquals(SingInDelegate.class, host.next(2000).getClass());
 
         ARouter.getInstance().build("/home/search").navigation();
         assertEquals(SearchResult.class, host.next(2000).getClass());

@@ -38,6 +38,12 @@ public class RoutesTest {
         assertTrue(routes.containsKey("/home/index"));
         List<String> wrong = new ArrayList<>();
         for (RouteMeta route : routes.values()) {
+            // A screen started before this route's navigation (e.g. by an earlier test's timer) is
+            // not this route's.
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             Object opened = ARouter.getInstance().build(route.getPath()).navigation();
             Class<?> type = opened == null ? null : opened.getClass();
             if (route.getType() == RouteType.ACTIVITY) {
@@ -55,7 +61,7 @@ public class RoutesTest {
     }
 
     private static Intent startedIntent() throws InterruptedException {
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

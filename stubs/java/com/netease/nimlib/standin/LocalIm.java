@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -125,6 +126,21 @@ public final class LocalIm {
         }
         IMMessage message = new LocalMessage(fromAccount, SessionTypeEnum.P2P, MsgTypeEnum.text, text,
                 fromAccount, System.currentTimeMillis());
+        deliver(me, message, !fromAccount.equals(chattingAccount));
+        return true;
+    }
+
+    /**
+     * A custom message (content is its summary text, attachment the app's own content) from another
+     * account to the signed-in one, as the server would push it. False when signed out.
+     */
+    public static boolean receiveCustom(String fromAccount, String content, MsgAttachment attachment) {
+        String me = getAccount();
+        if (me == null || fromAccount == null) {
+            return false;
+        }
+        IMMessage message = new LocalMessage(fromAccount, SessionTypeEnum.P2P, MsgTypeEnum.custom, content,
+                fromAccount, System.currentTimeMillis(), attachment);
         deliver(me, message, !fromAccount.equals(chattingAccount));
         return true;
     }

@@ -1,6 +1,7 @@
 // Part of the NetEase IM SDK stand-in (the SDK can't be had here): a message held in memory.
 package com.netease.nimlib.standin;
 
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -16,15 +17,23 @@ public class LocalMessage implements IMMessage {
     private final String content;
     private final String fromAccount;
     private final long time;
+    private final MsgAttachment attachment;
 
     public LocalMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
                         String fromAccount, long time) {
+        this(sessionId, sessionType, msgType, content, fromAccount, time, null);
+    }
+
+    /** A message that may carry the app's own attachment (a custom message). */
+    public LocalMessage(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String content,
+                        String fromAccount, long time, MsgAttachment attachment) {
         this.sessionId = sessionId;
         this.sessionType = sessionType;
         this.msgType = msgType;
         this.content = content;
         this.fromAccount = fromAccount;
         this.time = time;
+        this.attachment = attachment;
     }
 
     @Override
@@ -60,5 +69,10 @@ public class LocalMessage implements IMMessage {
     @Override
     public long getTime() {
         return time;
+    }
+
+    @Override
+    public MsgAttachment getAttachment() {
+        return attachment;
     }
 }

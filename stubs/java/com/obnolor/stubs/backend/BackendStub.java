@@ -7,6 +7,8 @@
  * needs the token of a signed-in member in the "token" header, else it answers
  * HttpCode.TOKEN_OVERDUE (700); "ano" paths and /api/check/* are open.
  * Each part of the app adds its paths in a *Routes class beside this one.
+ * Multipart uploads: each file part is kept in memory and served at GET /files/<name>; the
+ * handler finds the file's URL under the part's name in the params (e.g. "file").
  */
 package com.obnolor.stubs.backend;
 
@@ -83,12 +85,22 @@ public class BackendStub {
     private final JSONObject store;
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
+    private volatile String baseUrl = "http://127.0.0.1/";
+    /** Files sent in multipart uploads, by their path under /files/. */
+    private final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public BackendStub() {
         store = new JSONObject(true);
         seed("data.json");
         CoreRoutes.register(this);
         HomeRoutes.register(this);
+        FoundRoutes.register(this);
+        ChatRoomRoutes.register(this);
+        MemberRoutes.register(this);
+        VipRoutes.register(this);
+        OrderRoutes.register(this);
+        ShellRoutes.register(this);
+        PartnerRoutes.register(this);
     }
 
     /**
@@ -163,8 +175,10 @@ public class BackendStub {
     public synchronized String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/files/", this::serveFile);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
     }
 
     public synchronized void stop() {
@@ -177,8 +191,12 @@ public class BackendStub {
         String path = normalize(exchange.getRequestURI().getPath());
         JSONObject params = new JSONObject(true);
         parseQuery(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
-        if (body.startsWith("{")) {
+        byte[] raw = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(raw, StandardCharsets.UTF_8).trim();
+        if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
+            parseMultipart(raw, contentType, params);
+        } else if (body.startsWith("{")) {
             params.putAll(JSON.parseObject(body));
         } else if (!body.isEmpty()) {
             parseQuery(body, params);
@@ -227,6 +245,63 @@ public class BackendStub {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /**
+     * Puts a multipart form's text fields into params, and keeps each file part (answered by GET
+     * /files/<name>), putting the file's URL under the part's name (e.g. params "file").
+     */
+    private void parseMultipart(byte[] raw, String contentType, JSONObject params) {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) return;
+        String boundary = "--" + contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 maps each byte to one char, so indexes in the text are indexes in the bytes.
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf(boundary);
+        while (start >= 0) {
+            int headersFrom = start + boundary.length() + 2;
+            int next = text.indexOf("\r\n" + boundary, headersFrom);
+            int headersEnd = text.indexOf("\r\n\r\n", headersFrom);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) break;
+            String headers = text.substring(headersFrom, headersEnd);
+            String name = headerParam(headers, "name");
+            String fileName = headerParam(headers, "filename");
+            byte[] content = Arrays.copyOfRange(raw, headersEnd + 4, next);
+            if (name != null && fileName != null) {
+                String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
+                String key = UUID.randomUUID().toString().replace("-", "") + extension;
+                files.put(key, content);
+                params.put(name, baseUrl + "files/" + key);
+            } else if (name != null) {
+                params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+            start = next + 2;
+        }
+    }
+
+    private static String headerParam(String headers, String key) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern
+                .compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    /** An uploaded file's bytes, as it was sent. */
+    public byte[] file(String url) {
+        return url == null ? null : files.get(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes = files.get(path.substring(path.lastIndexOf('/') + 1));
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

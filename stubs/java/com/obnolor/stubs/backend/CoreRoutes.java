@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendStub): the paths of the start, the token check.
+ * Part of the backend stand-in (see BackendStub): the paths of the start, the token check, and
+ * the image and audio uploads.
  */
 package com.obnolor.stubs.backend;
 
@@ -17,5 +18,18 @@ final class CoreRoutes {
             data.put("isOk", call.member != null);
             return data;
         });
+
+        // Uploads (multipart, the file in part "file"): answer the stored file's URL.
+        for (String path : new String[]{"/api/file/bc/uploadImage", "/api/file/bc/uploadAudio"}) {
+            backend.route("post", path, call -> {
+                String url = call.param("file");
+                if (url == null || backend.file(url) == null || backend.file(url).length == 0) {
+                    throw new BackendStub.Reply(BackendStub.FAIL, "文件不能为空");
+                }
+                JSONObject data = new JSONObject();
+                data.put("url", url);
+                return data;
+            });
+        }
     }
 }

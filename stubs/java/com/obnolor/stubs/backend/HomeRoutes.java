@@ -76,6 +76,7 @@ final class HomeRoutes {
             JSONArray classes = new JSONArray();
             for (JSONObject skill : rows(backend.table("skills"))) {
                 if (!memberId.equals(skill.getString("memberId"))) continue;
+                if (skill.getInteger("status") != null && skill.getIntValue("status") != 1) continue;
                 JSONObject category = BackendStub.find(backend.table("categories"), "id", skill.getString("game"));
                 JSONObject item = new JSONObject(true);
                 item.put("id", skill.getString("game"));
@@ -95,6 +96,12 @@ final class HomeRoutes {
             JSONObject data = new JSONObject(true);
             data.put("authc", state == 1);
             data.put("state", state);
+            // The verified name and ID card (the pay-later page shows them masked).
+            JSONObject authc = BackendStub.find(backend.table("authcs"), "memberId", call.member.getString("memberId"));
+            if (state == 1 && authc != null) {
+                data.put("name", authc.getString("name"));
+                data.put("idCard", authc.getString("cardId"));
+            }
             return data;
         });
 
@@ -154,6 +161,8 @@ final class HomeRoutes {
         for (JSONObject skill : rows(backend.table("skills"))) {
             JSONObject member = BackendStub.find(backend.table("members"), "memberId", skill.getString("memberId"));
             if (member == null || !test.test(skill)) continue;
+            // Only skills taking orders are listed (a skill without a status, as first seeded, is).
+            if (skill.getInteger("status") != null && skill.getIntValue("status") != 1) continue;
             if (gender != null && !gender.isEmpty() && !"0".equals(gender)
                     && !gender.equals(member.getString("gender"))) continue;
             if (game != null && !game.isEmpty() && !game.equals(skill.getString("game"))) continue;

@@ -2,6 +2,7 @@ package com.obnolor.corelibrary.delegates;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -60,9 +61,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private Unbinder mUnbinder = null;
 
+    /** This activity, for subclasses that load images or build dialogs with a context. */
+    protected Context mContext;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mContext = this;
         try {
             ARouter.getInstance().inject(this);
         } catch (InitException e) {

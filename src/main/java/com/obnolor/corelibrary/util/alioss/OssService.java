@@ -32,7 +32,8 @@ public class OssService {
     public OssService(Context context ) {
         this.context = context;
         //阿里云的配置
-        endpoint = "http://oss-cn-shenzhen.aliyuncs.com";
+        // The endpoint is a setting (AliOssConfig), so a local object-storage stand-in can serve it.
+        endpoint = com.obnolor.kt.baselibrary.utils.aliOss.AliOssConfig.currentEndpoint();
         bucketName = "dy-doing";
         accessKeyId = "YOUR_ACCESS_KEY_ID"; // 阿里云访问密钥AccessKeyId
         accessKeySecret = "YOUR_ACCESS_KEY_SECRET"; // 阿里云访问密钥AccessKeySecret
@@ -48,6 +49,7 @@ public class OssService {
         conf.setSocketTimeout(300 * 1000); // socket超时
         conf.setMaxConcurrentRequest(8); // 最大并发请求数
         conf.setMaxErrorRetry(6); // 失败后最大重试次数
+        conf.setPathStyleAccessEnable(com.obnolor.kt.baselibrary.utils.aliOss.AliOssConfig.isPathStyle());
 
         oss = new OSSClient(context, endpoint, credentialProvider, conf);
 

@@ -3,6 +3,7 @@ package com.obnolor.kt.baselibrary.net
 import com.obnolor.corelibrary.app.AppConf
 import com.obnolor.corelibrary.config.AppConfig
 import java.util.concurrent.TimeUnit
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -19,7 +20,10 @@ class RetrofitClient private constructor() {
     private var interceptor: Interceptor = Interceptor { chain ->
         val original = chain.request()
         // Request customization: add request headers
+        // The API host is read per request, so a host set after the client was built is used.
+        val host = HttpUrl.get(AppConf.getApiHost())
         val requestBuilder = original.newBuilder()
+                .url(original.url().newBuilder().scheme(host.scheme()).host(host.host()).port(host.port()).build())
                 .addHeader("Content_type", "application/json")
                 .addHeader("charset", "UTF-8")
         // The token is read on every request, so a token stored later is sent without rebuilding
@@ -30,7 +34,7 @@ class RetrofitClient private constructor() {
     }
 
     private val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl("https://api.backend.example/")
+                .baseUrl(AppConf.getApiHost())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(initClient())

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.obnolor.corelibrary.util.glide.GlideApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obnolor.module.found.R;
@@ -31,7 +32,7 @@ public class DynamicCommentsListAdapter extends BaseQuickAdapter<DynamicComments
         //头像
         String image = item.getCommentAvatar();
         if (image!=null){
-            Glide.with(mContext).load(image).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_portrait)));
+            GlideApp.with(mContext).load(image).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_portrait)));
         }
         //昵称
         helper.setText(R.id.tv_found_comments_name,item.getCommentNickname());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.obnolor.corelibrary.util.glide.GlideApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obnolor.corelibrary.app.AppConf;
@@ -117,13 +118,13 @@ public class DynamicFocusListAdapter extends BaseQuickAdapter<DynamicListBean, B
             playIc.setVisibility(View.VISIBLE);
             //显示视频缩略图
             if (!"".equals(item.getImageGif())) {
-                Glide.with(mContext).load(item.getImageGif()).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_image)));
+                GlideApp.with(mContext).load(item.getImageGif()).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_image)));
             }
         } else {
             playIc.setVisibility(View.GONE);
             if (!imagescut.isEmpty()) {
                 //用户视图
-                Glide.with(mContext).load(imagescut.get(0)).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_image)));
+                GlideApp.with(mContext).load(imagescut.get(0)).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_image)));
             }
         }
         // Taps on the heart and on the count both reach the adapter's child-click listener.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.obnolor.corelibrary.util.glide.GlideApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obnolor.corelibrary.entity.UserViewInfo;
@@ -47,7 +48,7 @@ public class DynamicGraphicListAdapter extends BaseQuickAdapter<DynamicListBean,
         String icon = item.getIcon();
         if (icon != null) {
             //用户头像
-            Glide.with(mContext).load(icon).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_details_user_portrait)));
+            GlideApp.with(mContext).load(icon).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_details_user_portrait)));
         }
         //性别
         int gender = item.getGender();
@@ -78,7 +79,7 @@ public class DynamicGraphicListAdapter extends BaseQuickAdapter<DynamicListBean,
             helper.setText(R.id.tv_found_details_content, item.getContent());
         }
         String gameLogo = item.getInfo().getGameLogo();
-        Glide.with(mContext).load(gameLogo).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_details_skill_picture)));
+        GlideApp.with(mContext).load(gameLogo).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_details_skill_picture)));
         String name = item.getInfo().getName();
         //判断内容是否为空 为空得不刷新
         if (name != null) {

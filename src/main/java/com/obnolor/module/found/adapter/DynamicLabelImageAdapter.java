@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutCompat;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.obnolor.corelibrary.util.glide.GlideApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obnolor.corelibrary.app.AppConf;
@@ -48,7 +49,7 @@ public class DynamicLabelImageAdapter extends BaseQuickAdapter<String, BaseViewH
         //更新图片展示
         if (item != null) {
             //标签的图片
-            Glide.with(mContext).load(item).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_dynamic_image)));
+            GlideApp.with(mContext).load(item).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_dynamic_image)));
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
+import com.obnolor.corelibrary.util.glide.GlideApp;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.obnolor.corelibrary.app.AppConf;
@@ -117,7 +118,7 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
             ivPlay.setVisibility(View.VISIBLE);
             // 帖子图片
             if (!"".equals(item.getImageGif())) {
-                Glide.with(mContext).load(item.getImageGif())
+                GlideApp.with(mContext).load(item.getImageGif())
                         .centerCrop()
                         .into((ImageView) helper.getView(R.id.iv_found_near_user_image));
             }
@@ -126,7 +127,7 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
             ivPlay.setVisibility(View.GONE);
             // 帖子图片
             if (!pictures.isEmpty()) {
-                Glide.with(mContext).load(pictures.get(0))
+                GlideApp.with(mContext).load(pictures.get(0))
                         .centerCrop()
                         .into((ImageView) helper.getView(R.id.iv_found_near_user_image));
             }

@@ -37,7 +37,7 @@ public class HistoricalRecordAdapter extends BaseQuickAdapter<UserProfileBean,Ba
         String iconPath=mainGameListBean.getIcon();
         // A null icon path skips the portrait load completely.
         if(iconPath!=null) {
-            Glide.with(mContext).load(iconPath).centerCrop().into(((ImageView) holder.getView(R.id.iv_member_user_portrait)));
+            GlideApp.with(mContext).load(iconPath).centerCrop().into(((ImageView) holder.getView(R.id.iv_member_user_portrait)));
         }
         //主题设置
         if(mainGameListBean.getView()!=null){

@@ -1,6 +1,7 @@
 // Stand-in for NetEase IM SDK's IMMessage: the SDK can't be had here; only the members this app calls.
 package com.netease.nimlib.sdk.msg.model;
 
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -26,4 +27,7 @@ public interface IMMessage extends Serializable {
 
     /** When it was sent, in epoch milliseconds. */
     long getTime();
+
+    /** The app's own content of a custom message; null for a text message. */
+    MsgAttachment getAttachment();
 }

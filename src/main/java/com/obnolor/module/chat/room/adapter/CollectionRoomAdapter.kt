@@ -10,7 +10,7 @@ import com.obnolor.corelibrary.util.glide.GlideApp
 import com.obnolor.module.chat.room.R
 import com.obnolor.module.chat.room.entities.MyChatRoomView
 
-class CollectionRoomAdapter(layoutResId: Int, data: MutableList<MyChatRoomView>?) : BaseQuickAdapter<MyChatRoomView, BaseViewHolder>(layoutResId, data) {
+class CollectionRoomAdapter(layoutResId: Int, data: List<MyChatRoomView>?) : BaseQuickAdapter<MyChatRoomView, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: MyChatRoomView) {
         helper.setText(R.id.tv_room_name, item.name)

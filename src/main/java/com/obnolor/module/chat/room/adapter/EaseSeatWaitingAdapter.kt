@@ -9,7 +9,7 @@ import com.obnolor.corelibrary.util.glide.GlideApp
 import com.obnolor.module.chat.room.R
 import com.obnolor.module.chat.room.entities.WaitUserInfo
 
-class EaseSeatWaitingAdapter(layoutResId : Int, data: MutableList<WaitUserInfo>?, private val isManager : Boolean, private val currentUser: String)
+class EaseSeatWaitingAdapter(layoutResId : Int, data: List<WaitUserInfo>?, private val isManager : Boolean, private val currentUser: String)
     : BaseQuickAdapter<WaitUserInfo, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: WaitUserInfo) {

@@ -6,7 +6,7 @@ import com.obnolor.module.chat.room.R
 import com.obnolor.module.chat.room.data.protocol.GiftNoBean
 
 class GiftSelectNumberAdapter(layoutResId: Int,
-                              data: MutableList<GiftNoBean>) : BaseQuickAdapter<GiftNoBean, BaseViewHolder>(layoutResId, data) {
+                              data: List<GiftNoBean>) : BaseQuickAdapter<GiftNoBean, BaseViewHolder>(layoutResId, data) {
 
     /**
      * Each row shows the gift quantity beside its label; both values come straight from the bean.

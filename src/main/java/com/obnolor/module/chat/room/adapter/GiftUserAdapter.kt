@@ -9,7 +9,7 @@ import com.obnolor.module.chat.room.R
 import com.obnolor.module.chat.room.data.protocol.GiftUser
 
 class GiftUserAdapter(layoutResId: Int,
-                      data: MutableList<GiftUser>) : BaseQuickAdapter<GiftUser, BaseViewHolder>(layoutResId, data) {
+                      data: List<GiftUser>) : BaseQuickAdapter<GiftUser, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: GiftUser) {
         GlideApp.with(mContext).load(item.avatar)

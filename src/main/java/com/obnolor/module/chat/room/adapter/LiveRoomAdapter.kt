@@ -12,7 +12,7 @@ import com.obnolor.module.chat.room.data.protocol.ChatRoom
 import com.obnolor.module.chat.room.emnus.VoiceConstant
 
 class LiveRoomAdapter(layoutResId: Int,
-                      data: MutableList<ChatRoom>)
+                      data: List<ChatRoom>)
     : BaseQuickAdapter<ChatRoom, BaseViewHolder>(layoutResId, data) {
 
     /**

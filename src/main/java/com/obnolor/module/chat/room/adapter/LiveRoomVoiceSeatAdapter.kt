@@ -17,7 +17,7 @@ import com.obnolor.module.chat.room.entities.EaseVoiceUser
 import java.util.Date
 
 class LiveRoomVoiceSeatAdapter(layoutResId: Int,
-                               data: MutableList<EaseVoiceUser>?)
+                               data: List<EaseVoiceUser>?)
     : BaseQuickAdapter<EaseVoiceUser, BaseViewHolder>(layoutResId, data) {
 
     val radius = DimenUtil.dip2px(AppConf.getApplication(), 52.0f)
@@ -60,7 +60,7 @@ class LiveRoomVoiceSeatAdapter(layoutResId: Int,
             val viewPort = item.userInfo.view
             // The frame is drawn only when it has an image and an expiry later than the current
             // time in milliseconds.
-            if (viewPort?.image?.isNotEmpty() == true && viewPort.expired.isNullOrEmpty().not() && TimeUtils.transToTimeStamp(viewPort.expired) > Date().time) {
+            if (viewPort?.image?.isNotEmpty() == true && viewPort.expired.isNullOrEmpty().not() && TimeUtils.transToTimeStamp(viewPort.expired!!) > Date().time) {
                 loadImage(mContext, viewPort.image, helper.getView(R.id.img_seat_frame))
             }
             // The avatar falls back to the waiting image when its load fails.

@@ -232,6 +232,11 @@ public class LauncherDelegate extends BaseActivity implements ITimerListener {
 
     @Override
     protected void onDestroy() {
+        // A closed launcher no longer counts down to the next screen.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         try {
             LoggerUtil.e(SimpleClickListener.TAG, "=================== 环信初始化");
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.obnolor.module.vip.level.data.protocol.ThemeListBean
 /**
  * Every row draws the same fixed avatar and user name, passed in once, next to each theme.
  */
-class ThemeEffectsAdapter(layoutResId: Int, data: MutableList<ThemeListBean>?,private val mAvatar: String,private val mUserName: String) : BaseQuickAdapter<ThemeListBean, BaseViewHolder>(layoutResId, data) {
+class ThemeEffectsAdapter(layoutResId: Int, data: List<ThemeListBean>?,private val mAvatar: String,private val mUserName: String) : BaseQuickAdapter<ThemeListBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: ThemeListBean) {
         // Codes "0", "1" and "2" show permanent, 7-day and 30-day labels. Any other value clears
         // the text, so a recycled row keeps no old label.

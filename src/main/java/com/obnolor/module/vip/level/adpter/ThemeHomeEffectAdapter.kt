@@ -8,7 +8,7 @@ import com.obnolor.corelibrary.util.glide.GlideApp
 import com.obnolor.module.vip.level.R
 import com.obnolor.module.vip.level.data.protocol.ThemeListBean
 
-class ThemeHomeEffectAdapter(layoutResId: Int, data: MutableList<ThemeListBean>?) : BaseQuickAdapter<ThemeListBean, BaseViewHolder>(layoutResId, data){
+class ThemeHomeEffectAdapter(layoutResId: Int, data: List<ThemeListBean>?) : BaseQuickAdapter<ThemeListBean, BaseViewHolder>(layoutResId, data){
 
     override fun convert(helper: BaseViewHolder, item: ThemeListBean) {
         GlideApp.with(mContext)

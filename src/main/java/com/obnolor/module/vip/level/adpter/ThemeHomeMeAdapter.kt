@@ -8,7 +8,7 @@ import com.obnolor.corelibrary.util.glide.GlideApp
 import com.obnolor.module.vip.level.R
 import com.obnolor.module.vip.level.data.protocol.ThemeMeHomeListbean
 
-class ThemeHomeMeAdapter(layoutResId: Int, data: MutableList<ThemeMeHomeListbean>?) : BaseQuickAdapter<ThemeMeHomeListbean, BaseViewHolder>(layoutResId, data){
+class ThemeHomeMeAdapter(layoutResId: Int, data: List<ThemeMeHomeListbean>?) : BaseQuickAdapter<ThemeMeHomeListbean, BaseViewHolder>(layoutResId, data){
 
     override fun convert(helper: BaseViewHolder, item: ThemeMeHomeListbean) {
         GlideApp.with(mContext)

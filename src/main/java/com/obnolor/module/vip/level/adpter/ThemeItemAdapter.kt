@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.obnolor.module.vip.level.R
 import com.obnolor.module.vip.level.data.protocol.ThemeTitleBean
 
-class ThemeItemAdapter(layoutResId: Int, data: MutableList<ThemeTitleBean>?) : BaseQuickAdapter<ThemeTitleBean, BaseViewHolder>(layoutResId, data) {
+class ThemeItemAdapter(layoutResId: Int, data: List<ThemeTitleBean>?) : BaseQuickAdapter<ThemeTitleBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: ThemeTitleBean) {
         helper.setText(R.id.tv_them_text, item.name)

@@ -13,7 +13,7 @@ import com.obnolor.module.vip.level.R
 import com.obnolor.module.vip.level.base.StateConst
 import com.obnolor.module.vip.level.data.protocol.ThemeListBean
 
-class ThemeListAdapter(layoutResId: Int, data: MutableList<ThemeListBean>?,val type: String) : BaseQuickAdapter<ThemeListBean, BaseViewHolder>(layoutResId, data) {
+class ThemeListAdapter(layoutResId: Int, data: List<ThemeListBean>?,val type: String) : BaseQuickAdapter<ThemeListBean, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: ThemeListBean) {
         // three items per row

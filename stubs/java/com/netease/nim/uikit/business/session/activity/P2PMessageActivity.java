@@ -1,25 +1,33 @@
 // Stand-in for NetEase UI kit's P2PMessageActivity: the UI kit is not served here; a plain chat with
-// one account through the IM stand-in: its messages, an input and a send button.
+// one account through the IM stand-in: its messages, an input and a send button. A custom message
+// carrying order or service cards (WindowAttachment) shows them as the app's card fragments.
 package com.netease.nim.uikit.business.session.activity;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.nim.uikit.R;
+import com.netease.nim.uikit.business.imChat.SimpleOrderItemFragment;
+import com.netease.nim.uikit.business.imChat.SimpleSkillsItemFragment;
+import com.netease.nim.uikit.business.session.extension.WindowAttachment;
+import com.netease.nim.uikit.entity.imChatOrder.SimpleGameBean;
+import com.netease.nim.uikit.entity.imChatOrder.WindowBean;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -45,8 +53,9 @@ public class P2PMessageActivity extends AppCompatActivity {
     public static final String EXTRA_ACCOUNT = "account";
 
     private final List<IMMessage> messages = new ArrayList<>();
+    private final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
     private String account;
-    private MessageAdapter adapter;
+    private LinearLayout list;
     private EditText input;
 
     private final Observer<List<IMMessage>> messageObserver = new Observer<List<IMMessage>>() {
@@ -76,8 +85,7 @@ public class P2PMessageActivity extends AppCompatActivity {
         setContentView(R.layout.nim_p2p_message_activity);
         account = getIntent().getStringExtra(EXTRA_ACCOUNT);
         ((TextView) findViewById(R.id.nim_message_title)).setText(account);
-        adapter = new MessageAdapter();
-        ((ListView) findViewById(R.id.nim_message_list)).setAdapter(adapter);
+        list = findViewById(R.id.nim_message_list);
         input = findViewById(R.id.nim_message_input);
         findViewById(R.id.nim_message_send).setOnClickListener(v -> send());
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messageObserver, true);
@@ -127,41 +135,58 @@ public class P2PMessageActivity extends AppCompatActivity {
         });
     }
 
+    /** Shows the messages not shown yet (messages are only ever added to a conversation). */
     private void reload() {
-        messages.clear();
-        messages.addAll(LocalIm.messages(account, SessionTypeEnum.P2P));
-        adapter.notifyDataSetChanged();
+        List<IMMessage> all = LocalIm.messages(account, SessionTypeEnum.P2P);
+        for (int i = messages.size(); i < all.size(); i++) {
+            IMMessage message = all.get(i);
+            messages.add(message);
+            list.addView(row(message));
+        }
+        final ScrollView scroll = findViewById(R.id.nim_message_scroll);
+        scroll.post(() -> scroll.fullScroll(View.FOCUS_DOWN));
     }
 
-    private class MessageAdapter extends BaseAdapter {
-
-        private final SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-
-        @Override
-        public int getCount() {
-            return messages.size();
+    private View row(IMMessage message) {
+        if (message.getAttachment() instanceof WindowAttachment) {
+            return cards(((WindowAttachment) message.getAttachment()).getWindow());
         }
+        View view = LayoutInflater.from(this).inflate(R.layout.nim_message_item, list, false);
+        boolean mine = !TextUtils.equals(message.getFromAccount(), account);
+        ((LinearLayout) view).setGravity(mine ? Gravity.END : Gravity.START);
+        ((TextView) view.findViewById(R.id.nim_message_item_time)).setText(format.format(new Date(message.getTime())));
+        ((TextView) view.findViewById(R.id.nim_message_item_content)).setText(message.getContent());
+        return view;
+    }
 
-        @Override
-        public IMMessage getItem(int position) {
-            return messages.get(position);
+    /** The message's cards: its order, then each of its services, each a fragment in its own box. */
+    private View cards(WindowBean window) {
+        LinearLayout row = new LinearLayout(this);
+        row.setOrientation(LinearLayout.VERTICAL);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (window != null && window.getOrder() != null) {
+            Bundle args = new Bundle();
+            args.putSerializable("simpleOrderBean", window.getOrder());
+            addCard(row, transaction, new SimpleOrderItemFragment(), args);
         }
+        if (window != null && window.getInfo() != null) {
+            for (SimpleGameBean game : window.getInfo()) {
+                Bundle args = new Bundle();
+                args.putSerializable("simpleGameBean", game);
+                addCard(row, transaction, new SimpleSkillsItemFragment(), args);
+            }
+        }
+        // The boxes are in the window by the time the transaction runs.
+        transaction.commitAllowingStateLoss();
+        return row;
+    }
 
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.nim_message_item, parent, false);
-            IMMessage message = getItem(position);
-            boolean mine = !TextUtils.equals(message.getFromAccount(), account);
-            ((LinearLayout) view).setGravity(mine ? Gravity.END : Gravity.START);
-            ((TextView) view.findViewById(R.id.nim_message_item_time)).setText(format.format(new Date(message.getTime())));
-            ((TextView) view.findViewById(R.id.nim_message_item_content)).setText(message.getContent());
-            return view;
-        }
+    private void addCard(LinearLayout row, FragmentTransaction transaction, Fragment card, Bundle args) {
+        FrameLayout box = new FrameLayout(this);
+        box.setId(View.generateViewId());
+        row.addView(box, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        card.setArguments(args);
+        transaction.add(box.getId(), card);
     }
 }

@@ -17,6 +17,7 @@ import retrofit2.http.QueryMap
  * /api/v2/room/b/audio/upDown. userBannedById, userUnBannedById and setUserStateAndRole all PUT
  * /api/room/b/user/action.
  */
+@JvmSuppressWildcards
 interface ChatRoomApi {
 
     /**

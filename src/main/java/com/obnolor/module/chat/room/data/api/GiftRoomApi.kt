@@ -12,6 +12,7 @@ import retrofit2.http.Query
  * argument as the "type" query parameter, and nothing is requested until the Observable is
  * subscribed.
  */
+@JvmSuppressWildcards
 interface GiftRoomApi {
 
     /**

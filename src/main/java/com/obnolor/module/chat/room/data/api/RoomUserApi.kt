@@ -14,6 +14,7 @@ import retrofit2.http.QueryMap
  * picks the change. roomRankList and getRoomList both GET /api/netease/bc/ranking. roomRankList
  * allows null map values, but Retrofit throws when a query map holds a null.
  */
+@JvmSuppressWildcards
 interface RoomUserApi {
 
 

@@ -58,7 +58,7 @@ class CollectionRoomList : BaseActivity() {
 					val code = obj.getInteger("code")
 					if (code?.toInt() == 200) {
 						val chatRooms: List<MyChatRoomView> = moshiJson().
-								adapter(Types.newParameterizedType(List::class.java, MyChatRoomView::class.java))
+								adapter<List<MyChatRoomView>>(Types.newParameterizedType(List::class.java, MyChatRoomView::class.java))
 								.fromJson(obj.getString("data"))!!
 						// setAdapter uses rcListWrap, so this callback must not run before
 						// onCreate assigns it at the end.

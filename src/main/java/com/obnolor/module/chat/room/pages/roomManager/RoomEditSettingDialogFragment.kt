@@ -168,13 +168,13 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
         GlideApp.with(this).load(avatar)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .centerCrop()
-            .into(requireView().findViewById<RoundedImageView>(R.id.rv_room_pic))
+            .into(view!!.findViewById<RoundedImageView>(R.id.rv_room_pic))
 
 
-        val roomName = requireView().findViewById<AppCompatTextView>(R.id.tv_room_name)
+        val roomName = view!!.findViewById<AppCompatTextView>(R.id.tv_room_name)
         roomName.text = param.name
 
-        val switchButton = requireView().findViewById<SwitchButton>(R.id.switch_button)
+        val switchButton = view!!.findViewById<SwitchButton>(R.id.switch_button)
         // The switch is on only when show is exactly "1". Any other value, including null, renders
         // it off.
         switchButton.setChecked(show == "1")
@@ -194,7 +194,7 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
     }
 
     private fun editRoomName() {
-        editRoomName.showDialog(childFragmentManager, roomId = roomId, name = roomInfo.name)
+        editRoomName.showDialog(childFragmentManager, roomId, roomInfo.name)
     }
 
     private fun roomNotice() {
@@ -203,7 +203,7 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
             ChatRoomInfoExt::class.java
         )
         val (notice) = chatRoomInfoExt
-        editNotice.showDialog(childFragmentManager, roomId = roomId, notice = notice)
+        editNotice.showDialog(childFragmentManager, roomId, notice)
     }
 
     private fun welcomeTips() {
@@ -214,7 +214,7 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
             ChatRoomInfoExt::class.java
         )
         val (_, _, _, welcome) = chatRoomInfoExt
-        editWleccome.showDialog(childFragmentManager, roomId = roomId, notice = welcome)
+        editWleccome.showDialog(childFragmentManager, roomId, welcome)
 
     }
 
@@ -226,7 +226,7 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
             ChatRoomInfoExt::class.java
         )
         val (_, broadcast) = chatRoomInfoExt
-        editBroadcast.showDialog(childFragmentManager, roomId = roomId, notice = broadcast)
+        editBroadcast.showDialog(childFragmentManager, roomId, broadcast)
 
     }
 

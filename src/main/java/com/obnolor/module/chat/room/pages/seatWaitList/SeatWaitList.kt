@@ -16,6 +16,7 @@ import com.obnolor.corelibrary.util.CommonUtil
 import com.obnolor.corelibrary.util.ToastUtil
 import com.obnolor.kt.baselibrary.common.DefaultOnDataMismatchAdapter
 import com.obnolor.kt.baselibrary.common.ext.CommonExtKt
+import com.obnolor.kt.baselibrary.common.ext.execute
 import com.obnolor.kt.baselibrary.rx.BaseObserver
 import com.obnolor.kt.baselibrary.ui.fragment.KtBaseFragment
 import com.obnolor.module.chat.room.R

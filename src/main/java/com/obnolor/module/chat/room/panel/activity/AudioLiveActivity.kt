@@ -136,7 +136,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
      * This is set to true only in initFloatWind. appWakeUp checks it to avoid reopening a room
      * that is merely minimized.
      */
-    private var isEasyFloat = false
+    var isEasyFloat = false
 
     var messageBeanList: List<ChatRoomMessageExt> = arrayListOf()
     lateinit var msgListAdapter: MsgListAdapter
@@ -175,7 +175,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
     // 上麦排队
     private lateinit var seatWaitListFragment: SeatWaitListDialog
 
-    private lateinit var ext: ChatRoomInfoExt
+    lateinit var ext: ChatRoomInfoExt
     private lateinit var join: FrameLayout.LayoutParams
     val waveList = mutableListOf<WaveView>()
     private val giftAnimate: ShakeAnimate by lazy { ShakeAnimate() }
@@ -185,7 +185,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
     private lateinit var userPanelFg: UserSimplePanelDialogFragment
     private lateinit var selfPanelFg: SelfSimplePanelDialogFragment
     private lateinit var roomEditDialogFragment: RoomEditSettingDialogFragment
-    private var freeGiftTimer: Timer? = null
+    var freeGiftTimer: Timer? = null
 
     /**
      * 定时器 - 派单计时
@@ -198,7 +198,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
     private lateinit var shareSimpleDialog: ShareSimpleDialog
     val loudSpeaker: LoudSpeaker by lazy { LoudSpeaker() }
     private val avChatManager = AVChatManager.getInstance()
-    private var isCash = false
+    var isCash = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -424,18 +424,18 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
      */
     private fun upSeatManager() {
 
-        val info = mPresenter.getHouseOwner()?.userInfo
+        val info = mPresenter.houseOwner?.userInfo
 
         if (info != null && info.memberId.isNotEmpty()) {
 
             if (info.role == CatConst.Role.CONSUMER.code.toString()) {
 
-                mPresenter.getHouseOwner()?.let {
+                mPresenter.houseOwner?.let {
                     userPanelFg.showPanel(it, supportFragmentManager, false)
                 }
             } else {
 
-                mPresenter.getHouseOwner()?.let {
+                mPresenter.houseOwner?.let {
                     partnerPanelFg.showPanel(it, supportFragmentManager)
                 }
             }
@@ -444,7 +444,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
 
         alert {
             message = "确认上主持麦吗？"
-            yesButton { mPresenter.hostSeatApply() }
+            yesButton { mPresenter.hostSeat("0") }
             noButton { }
         }.show()
 
@@ -455,9 +455,9 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
      */
     private fun sendOrder() {
 
-        if (mPresenter.getSelfData().dispatch) {
+        if (mPresenter.selfData.dispatch) {
             alert("确定要取消派单吗？") {
-                yesButton { mPresenter.cancelDispatch() }
+                yesButton { mPresenter.closeSendOrder() }
                 noButton { }
             }.show()
             return
@@ -470,7 +470,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
 
         // The first seat entry is treated as the boss. This expects at least one seat entry, and
         // an empty memberId means that seat is vacant.
-        val memberId = mPresenter.getTalkerUserList()[0].userInfo.memberId
+        val memberId = mPresenter.talkerUserList[0].userInfo.memberId
 
         if ("" == memberId) {
             toast("没有用户暂时不能派单")
@@ -536,14 +536,14 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
     private fun showMessageInput() {
         // A closed public screen blocks only users who are neither host nor manager. The mute
         // check below applies to everyone.
-        if (!mPresenter.getSelfData().userHost &&
-                !mPresenter.getSelfData().userManager &&
-                mPresenter.getSelfData().userScreen) {
+        if (!mPresenter.selfData.userHost &&
+                !mPresenter.selfData.userManager &&
+                mPresenter.selfData.userScreen) {
             toast("管理员已关闭公屏")
             return
         }
 
-        if (mPresenter.getSelfData().userClose) {
+        if (mPresenter.selfData.userClose) {
             toast("您已被管理员禁言")
             return
         }
@@ -571,7 +571,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
             return
         }
 
-        if ("LIMITED" == mPresenter.getRoomUserState()?.authority) {
+        if ("LIMITED" == mPresenter.roomUserState?.authority) {
             toast("您已被禁言或拉黑请联系管理员")
             return
         }
@@ -589,9 +589,9 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
         ext.content = formatContent
         ext.type = ChatMessageType.CHAT
 
-        if (mPresenter.getSelfData().userHost) {
+        if (mPresenter.selfData.userHost) {
             ext.role = VoiceConstant.RoomRoleType.CREATOR.code
-        } else if (mPresenter.getSelfData().userManager) {
+        } else if (mPresenter.selfData.userManager) {
             ext.role = VoiceConstant.RoomRoleType.ADMIN.code
         } else {
             ext.role = VoiceConstant.RoomRoleType.USER.code
@@ -604,7 +604,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
         textMessage.attachment = ext
         textMessage.chatRoomMessageExtension
         // These extension fields mirror the attachment so that receivers can rebuild the message.
-        textMessage.remoteExtension = mutableMapOf(
+        textMessage.remoteExtension = mutableMapOf<String, Any?>(
                 "memberId" to ext.memberId,
                 "nickname" to ext.nickname,
                 "content" to ext.content,
@@ -625,7 +625,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
      */
     private fun partnerSeatApply() {
         alert("确认试音吗？") {
-            yesButton { mPresenter.partnerSeatApply() }
+            yesButton { mPresenter.selfSeatApply(VoiceConstant.VoiceSpeaker.SEAT_PARTNER_SPEAKER.code.toString()) }
             noButton { }
         }.show()
     }
@@ -635,7 +635,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
      */
     private fun userSeatApply() {
         alert("确认要点单吗？") {
-            yesButton { mPresenter.userSeatApply() }
+            yesButton { mPresenter.selfSeatApply(VoiceConstant.VoiceSpeaker.SEAT_BOSS_SPEAKER.code.toString()) }
             noButton { }
         }.show()
     }
@@ -677,7 +677,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
     /**
      * 主持与麦位列表
      */
-    override fun initSeatList(houseOwner: EaseVoiceUser?, talkerUserList: MutableList<EaseVoiceUser>) {
+    override fun initSeatList(houseOwner: EaseVoiceUser?, talkerUserList: List<EaseVoiceUser>) {
 
         houseOwner?.userInfo?.icon.let {
 
@@ -780,7 +780,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
                 avChatManager.setMicrophoneMute(true)
             }
 
-            val houseOwner = mPresenter.getHouseOwner()
+            val houseOwner = mPresenter.houseOwner
             val houseUser = houseOwner?.userInfo?.memberId
             val audienceInfo = selfData.audienceInfo
 
@@ -793,7 +793,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
                 tv_place_send_order.visibility = View.VISIBLE
                 tv_room_chat_music_manager.visibility = View.VISIBLE
 
-                if (mPresenter.getSelfData().dispatch) {
+                if (mPresenter.selfData.dispatch) {
                     tv_place_send_order.text = "关闭派单"
                     sendOrderTimeWrap.visibility = View.VISIBLE
                 } else {
@@ -828,7 +828,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
         }
 
         // 派单计时
-        if (mPresenter.getSelfData().dispatch) {
+        if (mPresenter.selfData.dispatch) {
             sendOrderTimeWrap.visibility = View.VISIBLE
             orderCountDown(selfData.dispatchInfo)
         } else {
@@ -852,8 +852,8 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
      */
     override fun showWaitingList(seatId: String) {
         if (CommonUtil.isFastClick()) return
-        val gm = mPresenter.getSelfData().userManager || mPresenter.getSelfData().userHost
-        val ownerStatus = mPresenter.getSelfData().userStatus
+        val gm = mPresenter.selfData.userManager || mPresenter.selfData.userHost
+        val ownerStatus = mPresenter.selfData.userStatus
         seatWaitListFragment.showDialog(supportFragmentManager, gm, seatId, ownerStatus)
     }
 
@@ -861,7 +861,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
      * 房间成员
      */
     override fun showRoomMember() {
-        roomMemberFgDialog.showDialog(supportFragmentManager, mPresenter.getSelfData())
+        roomMemberFgDialog.showDialog(supportFragmentManager, mPresenter.selfData)
     }
 
 
@@ -945,9 +945,9 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
         item.index = position
 
         // 房管状态
-        val gm = mPresenter.getSelfData().userHost
-        val master = mPresenter.getSelfData().userManager
-        val ownerStatus = mPresenter.getSelfData().userStatus
+        val gm = mPresenter.selfData.userHost
+        val master = mPresenter.selfData.userManager
+        val ownerStatus = mPresenter.selfData.userStatus
         roomOperationAction.setTitle("${(position + 1)}号麦位")
 
         // 0：不是管理或房主 / 1：管理或房主
@@ -1204,7 +1204,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
 
             R.id.ll_persistence_wrap, R.id.rc_persistence_list -> {
                 // 打开常驻列表
-                alternativePersonDialog.showPanel(supportFragmentManager, (mPresenter as AudioLivePresenter).getPersistenceUsers(), mPresenter.getSelfData())
+                alternativePersonDialog.showPanel(supportFragmentManager, (mPresenter as AudioLivePresenter).persistenceUsers, mPresenter.selfData)
             }
 
             R.id.rl_manager_seat -> {
@@ -1244,7 +1244,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
 
             R.id.iv_live_room_edit -> {
                 // 房间设置
-                roomSettingDialog.showDialog(supportFragmentManager, mPresenter.getSelfData())
+                roomSettingDialog.showDialog(supportFragmentManager, mPresenter.selfData)
             }
 
             R.id.tv_pick_order -> {
@@ -1557,7 +1557,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
         hideRoom {
             // 用户主页
             ARouter.getInstance()
-                    .build("/user/profile")
+                    .build("/member/user/profile")
                     .withString("memberId", memberId)
                     .navigation()
         }

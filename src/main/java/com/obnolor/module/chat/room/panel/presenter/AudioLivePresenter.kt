@@ -335,7 +335,7 @@ class AudioLivePresenter @Inject constructor() : BasePresenter<AudioLiveActivity
      */
     override fun exitRoom() {
 
-        mView.setWillDestory(true)
+        mView.willDestory = true
         //  清除定时器
         mRunnable?.let {
             // The timer is stopped first so no timed refresh runs against a room being left.
@@ -437,7 +437,7 @@ class AudioLivePresenter @Inject constructor() : BasePresenter<AudioLiveActivity
                     talkerUserList = list
 
                     //  第一个麦位为老板位
-                    talkerUserList[0].isBossSeat = true
+                    talkerUserList[0].bossSeat = true
 
                     mView.initSeatList(houseOwner, talkerUserList)
                 }

@@ -198,15 +198,15 @@ class ThemeDelegate : BaseActivity() {
                     if (themeList.isNotEmpty()){
                         // Preselection starts the preview but sets neither currentBean nor the
                         // button state.
-                        themeList[0].select = true
+                        themeList[0].isSelect = true
                         startAnimation(themeList[0])
                     }
                     mEffectsAdapter = ThemeEffectsAdapter(R.layout.delegate_theme_effects, themeList,mAvatar,mUserName)
                     (ll_head_wrap.findViewById<View>(R.id.ll_anim_border) as RelativeLayout).visibility = View.VISIBLE
                     // Selection is kept in the items' select flags and redrawn with replaceData.
                     mEffectsAdapter.setOnItemChildClickListener { _, _, position ->
-                        themeList.forEach { it -> it.select = false }
-                        themeList[position].select = true
+                        themeList.forEach { it -> it.isSelect = false }
+                        themeList[position].isSelect = true
                         currentBean = themeList[position]
                         mEffectsAdapter.replaceData(themeList)
                         setButtonStatus(themeList[position].remove)
@@ -227,8 +227,8 @@ class ThemeDelegate : BaseActivity() {
                                 .withString("status","1")
                                 .navigation(this@ThemeDelegate,1)
                         }else{
-                            themeList.forEach { it -> it.select = false }
-                            themeList[position].select = true
+                            themeList.forEach { it -> it.isSelect = false }
+                            themeList[position].isSelect = true
                             ll_wrap_image.visibility = View.VISIBLE
                             GlideApp.with(mContext).load(themeList[position].image).into(ll_wrap_image)
                             currentBean = themeList[position]

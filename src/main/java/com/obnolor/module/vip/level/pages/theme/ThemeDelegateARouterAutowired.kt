@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
  * Copies the "mAvatar" and "mUserName" intent extras into ThemeDelegate; any other target fails
  * the cast.
  */
-class ThemeDelegateARouterAutowired: ISyringe {
+class `ThemeDelegate$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {

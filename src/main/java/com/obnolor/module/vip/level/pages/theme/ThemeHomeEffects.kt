@@ -161,7 +161,7 @@ class ThemeHomeEffects : BaseActivity() {
                 adapter = ThemeHomeEffectAdapter(R.layout.item_theme_home_effects, themeList)
                 //        默认选中第一条数据
                 if (themeList.isNotEmpty()) {
-                    themeList[0].select = true
+                    themeList[0].isSelect = true
                     currentBean = themeList[0]
                     setButtonStatus(themeList[0].remove)
                     findViewById<AppCompatTextView>(R.id.tv_theme_name).text = themeList[0].name
@@ -175,9 +175,9 @@ class ThemeHomeEffects : BaseActivity() {
                         // Clear every flag before setting one, so the adapter never shows two
                         // items selected.
                         themeList.forEach {
-                            it.select = false
+                            it.isSelect = false
                         }
-                        themeList[i].select = true
+                        themeList[i].isSelect = true
                         currentBean = themeList[i]
                         findViewById<AppCompatTextView>(R.id.tv_theme_name).text = currentBean?.name
                         findViewById<AppCompatTextView>(R.id.tv_theme_life).text = currentBean?.methodName
@@ -204,7 +204,7 @@ class ThemeHomeEffects : BaseActivity() {
                 findViewById<RecyclerView>(R.id.rl_effects_name).layoutManager = LinearLayoutManager(this@ThemeHomeEffects, LinearLayoutManager.HORIZONTAL, false)
                 //        默认选中第一条数据
                 if (mList.isNotEmpty()) {
-                    mList[0].select = true
+                    mList[0].isSelect = true
                     currentHomeBean = mList[0]
                     setSaveTheme(mList[0].open)
                     findViewById<AppCompatTextView>(R.id.tv_theme_name).text = mList[0].name
@@ -217,9 +217,9 @@ class ThemeHomeEffects : BaseActivity() {
                     override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, i: Int) {
                         // Single selection, as in initData.
                         mList.forEach {
-                            it.select = false
+                            it.isSelect = false
                         }
-                        mList[i].select = true
+                        mList[i].isSelect = true
                         currentHomeBean = mList[i]
                         findViewById<AppCompatTextView>(R.id.tv_theme_name).text = currentHomeBean?.name
                         findViewById<AppCompatTextView>(R.id.tv_theme_life).text = currentHomeBean?.methodName

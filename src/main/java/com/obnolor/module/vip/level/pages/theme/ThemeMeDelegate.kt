@@ -157,7 +157,7 @@ class ThemeMeDelegate : BaseActivity() {
                     initDataList(list[position].type)
                     // The button stays hidden until an item in the new list is tapped, because
                     // setButtonStatus is what shows it.
-                    this.findViewById<LinearLayoutCompat>(R.id.ll_button_wrap).visibility= View.GONE
+                    this@ThemeMeDelegate.findViewById<LinearLayoutCompat>(R.id.ll_button_wrap).visibility= View.GONE
                     adapter.replaceData(list)
                     setShow(list[position].type)
                     /*样式动画*/

@@ -78,7 +78,7 @@ class LiveRoomListFg : KtBaseFragment() {
                      * 再加入之前退出当前的房间
                      */
                     EasyFloat.dismissAppFloat("FLOATWINDOW")
-                    AudioLiveActivity.getInstance().mPresenter.exitRoom()
+                    AudioLiveActivity.instance.mPresenter.exitRoom()
                     Handler().postDelayed({
                         joinChat(chatRoom)
                     }, 390)

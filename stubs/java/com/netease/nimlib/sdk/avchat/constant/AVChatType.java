@@ -1,0 +1,7 @@
+// Stand-in for NetEase AVChat SDK's AVChatType: the SDK can't be had here (PROJECT.md).
+package com.netease.nimlib.sdk.avchat.constant;
+
+public enum AVChatType {
+    AUDIO,
+    VIDEO
+}
