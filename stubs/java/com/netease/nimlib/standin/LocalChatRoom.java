@@ -120,8 +120,12 @@ public final class LocalChatRoom {
         return list == null ? new ArrayList<ChatRoomMessage>() : new ArrayList<>(list);
     }
 
-    /** Forgets every room (for tests that start afresh). */
+    /**
+     * Forgets every room and the room screens watching them (for tests that start afresh: a screen
+     * of an earlier test that never left its room would else still hear the next test's notices).
+     */
     public static synchronized void reset() {
+        LocalIm.forget(RECEIVE_MESSAGE);
         ROOMS.clear();
         MEMBERS.clear();
         HISTORY.clear();

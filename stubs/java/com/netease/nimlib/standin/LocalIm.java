@@ -224,6 +224,11 @@ public final class LocalIm {
         }
     }
 
+    /** Forgets every observer of one kind (for tests that start afresh). */
+    public static void forget(String kind) {
+        OBSERVERS.remove(kind);
+    }
+
     /** Passes the event to each observer of that kind, on the main thread. */
     @SuppressWarnings("unchecked")
     public static void notifyObservers(String kind, final Object event) {

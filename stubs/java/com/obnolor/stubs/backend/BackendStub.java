@@ -84,6 +84,8 @@ public class BackendStub {
 
     private final JSONObject store;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Routes with a role segment that the app calls without a token, answered without one. */
+    private final java.util.Set<String> tokenless = new java.util.HashSet<>();
     private HttpServer server;
     private volatile String baseUrl = "http://127.0.0.1/";
     /** Files sent in multipart uploads, by their path under /files/. */
@@ -99,6 +101,8 @@ public class BackendStub {
         MemberRoutes.register(this);
         VipRoutes.register(this);
         OrderRoutes.register(this);
+        WalletRoutes.register(this);
+        HelpRoutes.register(this);
         ShellRoutes.register(this);
         PartnerRoutes.register(this);
     }
@@ -126,6 +130,12 @@ public class BackendStub {
     /** Registers a handler for a method ("get", "post", "put", "delete") and a path. */
     public void route(String method, String path, Handler handler) {
         routes.put(method.toUpperCase() + " " + normalize(path), handler);
+    }
+
+    /** Registers a handler that answers without a token although its path has a role segment. */
+    public void routeTokenless(String method, String path, Handler handler) {
+        route(method, path, handler);
+        tokenless.add(method.toUpperCase() + " " + normalize(path));
     }
 
     public JSONObject store() {
@@ -206,7 +216,7 @@ public class BackendStub {
         Handler handler = routes.get(method + " " + path);
         try {
             if (handler == null) throw new Reply(404, "no such path: " + method + " " + path);
-            if (member == null && guarded(path)) throw new Reply(TOKEN_OVERDUE, "token过期");
+            if (member == null && guarded(path) && !tokenless.contains(method + " " + path)) throw new Reply(TOKEN_OVERDUE, "token过期");
             Object data = handler.handle(new Call(method, path, params, member));
             envelope.put("code", SUCCESS);
             envelope.put("message", "请求成功");

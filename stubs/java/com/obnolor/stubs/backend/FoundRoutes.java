@@ -101,14 +101,15 @@ final class FoundRoutes {
             for (JSONObject row : rows(collects)) {
                 if (me.getString("memberId").equals(row.getString("memberId")) && target.equals(row.getString("targetId"))) {
                     collects.remove(row);
-                    return false;
+                    // An object, as the voice room's cards parse the answer's data as one.
+                    return new JSONObject(java.util.Collections.<String, Object>singletonMap("collect", false));
                 }
             }
             JSONObject row = new JSONObject(true);
             row.put("memberId", me.getString("memberId"));
             row.put("targetId", target);
             collects.add(row);
-            return true;
+            return new JSONObject(java.util.Collections.<String, Object>singletonMap("collect", true));
         });
 
         backend.route("get", "/api/trend/comment/ano/list", call -> {

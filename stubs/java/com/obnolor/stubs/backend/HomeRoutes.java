@@ -6,6 +6,10 @@
  * Tables: members, categories, skills (a partner's service in a game; game "0" is the voice zone),
  * collects (memberId follows targetId), browses (memberId viewed targetId), banners, rooms,
  * quickOrders (an open quick order of memberId).
+ * Also a game's partner list (price sort, gender and label filters) and cover, search, a skill's
+ * detail extras, score and reviews, and the notice lists. Tables (home.json): gameLabels (a game's
+ * filter groups), officialNotices; rows added to comments (a review may name its serviceId instead
+ * of an order) and messages (subType 7: a note about the member's trend orderId).
  */
 package com.obnolor.stubs.backend;
 
@@ -107,6 +111,259 @@ final class HomeRoutes {
 
         // Whether the member passed face recognition (the data is the boolean itself).
         backend.route("get", "/api/v2/check/findFaceStatus", call -> call.requireMember().getBooleanValue("face"));
+
+        registerGames(backend);
+        registerSkillReviews(backend);
+        registerNotices(backend);
+    }
+
+    // ---- a game's partners, search
+
+    /** The price sorts of a game's partner list ("smart"): 0 most orders first, 1 cheapest, 2 dearest. */
+    static final int SORT_PRICE_ASC = 1;
+    static final int SORT_PRICE_DESC = 2;
+
+    private static void registerGames(BackendStub backend) {
+        backend.seed("home.json");
+
+        // The partners of one game, paged, with gender, price sort and the chosen filter labels
+        // (match: {id: group, name: label id}; a skill passes with every chosen label as its rank
+        // or one of its values).
+        backend.route("post", "/api/v2/home/ano/game", call -> {
+            String game = call.param("id");
+            List<String> wanted = new ArrayList<>();
+            JSONArray match = call.params.getJSONArray("match");
+            for (int i = 0; match != null && i < match.size(); i++) {
+                JSONObject label = labelById(backend, game, match.getJSONObject(i).getString("name"));
+                if (label != null) wanted.add(label.getString("name"));
+            }
+            int sort = call.intParam("smart", 0);
+            Comparator<JSONObject> order = sort == SORT_PRICE_ASC || sort == SORT_PRICE_DESC
+                    ? Comparator.comparing(OrderRoutes::unitPrice)
+                    : Comparator.comparing((JSONObject s) -> -s.getIntValue("receiveCount"));
+            if (sort == SORT_PRICE_DESC) order = order.reversed();
+            JSONObject filter = new JSONObject();
+            filter.put("gender", call.param("gender"));
+            filter.put("game", game == null ? "" : game);
+            BackendStub.Call filtered = new BackendStub.Call(call.method, call.path, filter, call.member);
+            return records(rows(backend, filtered, skill -> {
+                JSONObject label = skill.getJSONObject("label");
+                for (String name : wanted) {
+                    if (label == null || !(name.equals(label.getString("name"))
+                            || (label.getJSONArray("values") != null && label.getJSONArray("values").contains(name)))) return false;
+                }
+                return true;
+            }, order), call);
+        });
+
+        // A game's cover (the category's picture). The app asks for it without a token.
+        backend.routeTokenless("get", "/api/v2/home/b/logo", call -> {
+            JSONObject category = BackendStub.find(backend.table("categories"), "id", call.param("id"));
+            JSONObject data = new JSONObject(true);
+            data.put("logo", category == null ? null : category.getString("pic"));
+            return data;
+        });
+
+        // A game's filter groups and their labels.
+        backend.route("get", "/api/v2/label/ano/match", call -> {
+            JSONArray groups = new JSONArray();
+            for (JSONObject group : rows(backend.table("gameLabels"))) {
+                if (!group.getString("game").equals(call.param("id"))) continue;
+                JSONObject item = new JSONObject(true);
+                item.put("id", group.getIntValue("id"));
+                item.put("name", group.getString("name"));
+                item.put("beans", group.getJSONArray("beans"));
+                groups.add(item);
+            }
+            return groups;
+        });
+
+        // Search: members whose nickname holds the keyword or whose id it is, and games whose name
+        // holds it. A blank keyword finds nothing.
+        backend.route("get", "/api/v2/member/ano/match", call -> {
+            String keyword = call.param("name") == null ? "" : call.param("name").trim();
+            JSONArray users = new JSONArray();
+            JSONArray services = new JSONArray();
+            if (!keyword.isEmpty()) {
+                for (JSONObject member : rows(backend.table("members"))) {
+                    String nickname = member.getString("nickname");
+                    if ((nickname == null || !nickname.contains(keyword)) && !keyword.equals(member.getString("memberId"))) continue;
+                    JSONObject user = new JSONObject(true);
+                    user.put("id", member.getString("memberId"));
+                    user.put("gender", member.getIntValue("gender"));
+                    user.put("nickname", member.getString("nickname"));
+                    user.put("icon", member.getString("icon"));
+                    user.put("personalizedSignature", member.getString("personalizedSignature"));
+                    user.put("activeTime", member.getString("activeTime"));
+                    users.add(user);
+                }
+                for (JSONObject category : categories(backend)) {
+                    if (!category.getString("name").contains(keyword)) continue;
+                    JSONObject service = new JSONObject(true);
+                    service.put("gameId", category.getString("id"));
+                    service.put("name", category.getString("name"));
+                    service.put("pic", category.getString("pic"));
+                    services.add(service);
+                }
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("user", users);
+            data.put("service", services);
+            return data;
+        });
+    }
+
+    private static JSONObject labelById(BackendStub backend, String game, String labelId) {
+        for (JSONObject group : rows(backend.table("gameLabels"))) {
+            if (!group.getString("game").equals(game)) continue;
+            JSONObject label = BackendStub.find(group.getJSONArray("beans"), "id", labelId);
+            if (label != null) return label;
+        }
+        return null;
+    }
+
+    // ---- a skill's detail and reviews
+
+    private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    /**
+     * What the skill detail page reads besides the service (OrderRoutes answers /api/home/ano/detail):
+     * whether the caller follows the partner, the voice sample, the skill's values, cover and hours.
+     */
+    static JSONObject skillDetail(BackendStub backend, BackendStub.Call call, JSONObject detail) {
+        JSONObject skill = BackendStub.find(backend.table("skills"), "id", detail.getString("serviceId"));
+        JSONObject partner = BackendStub.find(backend.table("members"), "memberId", detail.getString("memberId"));
+        boolean collect = call.member != null && follows(backend, call.member.getString("memberId"), detail.getString("memberId"));
+        detail.putIfAbsent("collect", collect);
+        JSONObject voice = skill.getJSONObject("voiceUrl");
+        JSONObject audio = new JSONObject(true);
+        audio.put("time", voice == null ? 0 : voice.getIntValue("length"));
+        audio.put("url", voice == null || voice.getString("url") == null ? "" : voice.getString("url"));
+        detail.putIfAbsent("audio", audio);
+        JSONObject label = skill.getJSONObject("label");
+        detail.putIfAbsent("values", label == null ? new JSONArray() : label.getJSONArray("values"));
+        detail.putIfAbsent("skillUrl", skill.getString("pic"));
+        String period = partner.getString("receivePeriod");
+        List<String> days = new ArrayList<>();
+        if (period != null) for (String day : period.split(",")) days.add(WEEK[Integer.parseInt(day.trim()) - 1]);
+        detail.putIfAbsent("period", period == null || days.size() == WEEK.length ? "每天" : String.join("、", days));
+        String start = partner.getString("receiveStart") == null ? "00:00" : partner.getString("receiveStart");
+        String end = partner.getString("receiveEnd") == null ? "24:00" : partner.getString("receiveEnd");
+        detail.putIfAbsent("receiveTime", start + " - " + end);
+        return detail;
+    }
+
+    private static boolean follows(BackendStub backend, String memberId, String targetId) {
+        for (JSONObject collect : rows(backend.table("collects"))) {
+            if (memberId.equals(collect.getString("memberId")) && targetId.equals(collect.getString("targetId"))) return true;
+        }
+        return false;
+    }
+
+    /** A service's reviews: members' evaluations of its orders (comments), newest first. */
+    private static List<JSONObject> reviews(BackendStub backend, String serviceId) {
+        List<JSONObject> reviews = new ArrayList<>();
+        for (JSONObject comment : rows(backend.table("comments"))) {
+            String service = comment.getString("serviceId");
+            if (service == null) {
+                JSONObject order = BackendStub.find(backend.table("orders"), "orderId", comment.getString("orderId"));
+                service = order == null ? null : order.getString("serviceId");
+            }
+            if (serviceId != null && serviceId.equals(service)) reviews.add(comment);
+        }
+        reviews.sort(Comparator.comparing((JSONObject c) -> String.valueOf(c.getString("commentTime"))).reversed());
+        return reviews;
+    }
+
+    private static void registerSkillReviews(BackendStub backend) {
+        // How many reviewed the service and their average score (0 without reviews).
+        backend.route("get", "/api/comment/ano/total", call -> {
+            List<JSONObject> reviews = reviews(backend, call.param("serviceId"));
+            double sum = 0;
+            for (JSONObject review : reviews) sum += review.getIntValue("commentInt");
+            JSONObject data = new JSONObject(true);
+            data.put("totalPerson", reviews.size());
+            data.put("totalScore", reviews.isEmpty() ? 0 : Math.round(sum / reviews.size() * 10) / 10.0);
+            return data;
+        });
+
+        // The reviews, paged; an anonymous one (ano 1) shows no name.
+        backend.route("get", "/api/comment/ano/lists", call -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject review : reviews(backend, call.param("serviceId"))) {
+                JSONObject writer = BackendStub.find(backend.table("members"), "memberId", review.getString("memberId"));
+                boolean anonymous = review.getIntValue("ano") == 1 || writer == null;
+                JSONObject row = new JSONObject(true);
+                row.put("nickName", anonymous ? "匿名用户" : writer.getString("nickname"));
+                row.put("icon", anonymous ? null : writer.getString("icon"));
+                row.put("content", review.getString("content"));
+                row.put("score", review.getString("commentInt"));
+                row.put("pics", review.getString("pics"));
+                row.put("commentDate", review.getString("commentTime"));
+                rows.add(row);
+            }
+            return records(rows, call);
+        });
+    }
+
+    // ---- notices
+
+    /** A message's subType for a note about one of the member's trends (orderId is the trend). */
+    static final int TREND_NOTE = 7;
+    /** The message type of an order a partner received (MsgType.REC_MSG). */
+    static final int RECEIVED_ORDER = 1;
+
+    private static void registerNotices(BackendStub backend) {
+        // The member's messages of one type, newest first, paged.
+        backend.route("get", "/api/v2/message/bc/find", call -> {
+            JSONObject me = call.requireMember();
+            int type = call.intParam("type", 0);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject message : rows(backend.table("messages"))) {
+                if (me.getString("memberId").equals(message.getString("memberId")) && message.getIntValue("type") == type) {
+                    rows.add(notice(backend, me, message));
+                }
+            }
+            rows.sort(Comparator.comparing((JSONObject m) -> m.getString("sendTime")).reversed());
+            return records(rows, call);
+        });
+
+        // The official notices, newest first, in pages.
+        backend.route("get", "/api/v2/message/bc/findOfficial", call -> {
+            List<JSONObject> rows = rows(backend.table("officialNotices"));
+            rows.sort(Comparator.comparing((JSONObject m) -> m.getString("sendTime")).reversed());
+            return records(rows, call);
+        });
+    }
+
+    /**
+     * A message as the notice lists read it: with its order's state (rec: a paid order the member
+     * received and may still accept) or, for a trend note, the trend's kind (tag).
+     */
+    private static JSONObject notice(BackendStub backend, JSONObject me, JSONObject message) {
+        JSONObject row = new JSONObject(true);
+        row.putAll(message);
+        JSONObject order = BackendStub.find(backend.table("orders"), "orderId", message.getString("orderId"));
+        row.put("rec", order != null && message.getIntValue("type") == RECEIVED_ORDER
+                && me.getString("memberId").equals(order.getString("partnerId"))
+                && order.getIntValue("status") == OrderRoutes.PAID);
+        row.put("orderType", order == null ? message.getIntValue("orderType") : order.getIntValue("orderType"));
+        if (order != null) {
+            JSONObject skill = BackendStub.find(backend.table("skills"), "id", order.getString("serviceId"));
+            JSONObject category = skill == null ? null : BackendStub.find(backend.table("categories"), "id", skill.getString("game"));
+            String other = me.getString("memberId").equals(order.getString("partnerId")) ? order.getString("memberId") : order.getString("partnerId");
+            JSONObject member = BackendStub.find(backend.table("members"), "memberId", other);
+            row.put("gameName", category == null ? null : category.getString("name"));
+            row.put("icon", member == null ? null : member.getString("icon"));
+            row.put("serviceTimeStr", order.getString("serviceTime"));
+            row.put("numStr", "x" + order.getIntValue("orderNum"));
+            row.put("statusOStr", OrderRoutes.TEXTS.get(order.getIntValue("status")));
+        }
+        if (message.getIntValue("subType") == TREND_NOTE) {
+            JSONObject trend = BackendStub.find(backend.table("trends"), "trendId", message.getString("orderId"));
+            row.put("tag", trend == null ? 0 : trend.getIntValue("type"));
+        }
+        return row;
     }
 
     private static JSONObject index(BackendStub backend) {

@@ -78,7 +78,8 @@ final class OrderRoutes {
         backend.seed("order.json");
 
         // The service as the order page shows it (also the skill detail's first read).
-        backend.route("get", "/api/home/ano/detail", call -> serviceDetail(backend, call.param("serviceId")));
+        backend.route("get", "/api/home/ano/detail", call ->
+                HomeRoutes.skillDetail(backend, call, serviceDetail(backend, call.param("serviceId"))));
 
         // Pay-later: whether the member turned it on (display) and whether this partner served
         // him before (game).
@@ -99,18 +100,20 @@ final class OrderRoutes {
 
         backend.route("post", "/api/v2/order/c/preOrder", call -> preOrder(backend, call));
 
-        // The member's cat food.
+        // The member's cat food and diamonds.
         backend.route("get", "/api/member/bill/bc/find", call -> {
             JSONObject data = new JSONObject(true);
             data.put("catAmt", wallet(backend, call.requireMember().getString("memberId")).getString("catAmt"));
+            data.put("diaAmt", String.valueOf(wallet(backend, call.requireMember().getString("memberId")).getIntValue("diaAmt")));
+            WalletRoutes.balances(wallet(backend, call.requireMember().getString("memberId")), data);
             return data;
         });
 
-        // What the member pays with the chosen coupon (no coupons are issued here: the amount).
+        // What the member pays with the chosen coupon (WalletRoutes keeps the coupons).
         backend.route("get", "/api/coupon/c/budget", call -> {
             JSONObject order = ownOrder(backend, call, call.param("orderId"));
             JSONObject data = new JSONObject(true);
-            data.put("payAmount", order.getString("amount"));
+            data.put("payAmount", WalletRoutes.discount(backend, call.requireMember(), new BigDecimal(order.getString("amount")), call.param("couponId"), false).toPlainString());
             data.put("favAmount", "0");
             return data;
         });
@@ -311,20 +314,21 @@ final class OrderRoutes {
             order.put("settleImages", images == null || images.isEmpty()
                     ? new JSONArray() : new JSONArray(new ArrayList<Object>(Arrays.asList(images.split(",")))));
             order.put("settleTime", System.currentTimeMillis());
-            order.put("subStatus", 2);
             setStatus(order, UNPAID);
             return null;
         });
         // The partner claims compensation of a settled pay-later order left unpaid.
         backend.route("post", "/api/v2/order/c/paid", call -> {
-            JSONObject order = takenOrder(backend, call, call.param("orderId"));
+            JSONObject order = takenOrder(backend, call, call.param("id"));
             if (order.getIntValue("status") != UNPAID || order.getIntValue("orderType") != PAY_LATER) {
                 throw fail("订单不能申请赔付");
             }
+            if (flag(order) != 3) throw fail("对方7天未付款才可以申请先行赔付哦");
             String reason = call.param("reason");
             if (reason == null || reason.trim().isEmpty()) throw fail("请描述申请赔付原因");
             order.put("subStatus", 3);
             order.put("claimReason", reason);
+            order.put("claimPics", call.param("pic"));
             return null;
         });
 
@@ -786,6 +790,7 @@ final class OrderRoutes {
      */
     private static Object pay(BackendStub backend, BackendStub.Call call) throws BackendStub.Reply {
         JSONObject me = call.requireMember();
+        if (call.intParam("itemType", 1) == WalletRoutes.TOP_UP) return WalletRoutes.payRecharge(backend, call);
         JSONObject order = ownOrder(backend, call, call.param("itemId"));
         if (order.getIntValue("status") != UNPAID) throw fail("订单已支付");
         int payType = call.intParam("payType", WALLET);
@@ -807,8 +812,9 @@ final class OrderRoutes {
         }
         JSONObject wallet = wallet(backend, me.getString("memberId"));
         BigDecimal balance = new BigDecimal(wallet.getString("catAmt"));
-        BigDecimal amount = new BigDecimal(order.getString("amount"));
+        BigDecimal amount = WalletRoutes.discount(backend, me, new BigDecimal(order.getString("amount")), call.param("couponId"), false);
         if (balance.compareTo(amount) < 0) throw fail("猫粮余额不足");
+        WalletRoutes.discount(backend, me, new BigDecimal(order.getString("amount")), call.param("couponId"), true);
         wallet.put("catAmt", money(balance.subtract(amount)));
         order.put("paid", true);
         order.put("payType", WALLET);
@@ -883,6 +889,13 @@ final class OrderRoutes {
         return order;
     }
 
+    /** A settled pay-later order left unpaid 7 days is flagged 3 (the partner may claim, the member no longer appeal). */
+    private static int flag(JSONObject order) {
+        boolean overdue = order.getIntValue("orderType") == PAY_LATER && order.getIntValue("status") == UNPAID
+                && order.getLongValue("settleTime") > 0 && System.currentTimeMillis() - order.getLongValue("settleTime") >= 7 * 24 * 3600 * 1000L;
+        return overdue ? 3 : order.getIntValue("flag");
+    }
+
     private static void setStatus(JSONObject order, int status) {
         order.put("status", status);
         order.put("text", TEXTS.get(status));
@@ -919,7 +932,7 @@ final class OrderRoutes {
             row.put("partnerIsMark", order.getBooleanValue("partnerIsMark"));
             row.put("appeal", order.getBooleanValue("appeal"));
             row.put("orderType", order.getIntValue("orderType"));
-            row.put("flag", order.getIntValue("flag"));
+            row.put("flag", flag(order));
             row.put("subStatus", order.getIntValue("subStatus"));
             list.add(row);
         }
@@ -960,7 +973,7 @@ final class OrderRoutes {
         data.put("appeal", order.getBooleanValue("appeal"));
         data.put("orderType", order.getIntValue("orderType"));
         data.put("gameNickname", order.getString("gameNickname"));
-        data.put("flag", order.getIntValue("flag"));
+        data.put("flag", flag(order));
         data.put("subStatus", order.getIntValue("subStatus"));
         data.put("couponId", "");
         data.put("settleImages", order.getJSONArray("settleImages") == null ? new JSONArray() : order.getJSONArray("settleImages"));

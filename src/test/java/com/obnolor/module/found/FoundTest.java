@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -26,7 +27,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnolor.app.AppHost;
 import com.obnolor.corelibrary.config.AppConfig;
+import com.obnolor.corelibrary.ui.refresh.header.CommonRefreshHeader;
 import com.obnolor.module.found.entity.DynamicListBean;
+import com.obnolor.module.found.entity.PositionBean;
 import com.obnolor.module.found.pages.details.GraphicDynamicDetails;
 import com.obnolor.module.found.pages.dynamic.DynamicFocus;
 import com.obnolor.module.found.pages.focus.FragmentFocus;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +64,8 @@ import java.util.function.BooleanSupplier;
  * The feed ("found") against the backend stand-in: the found tab's hot and followed pages, likes
  * behind the login guard, a picture post's details (comments, replies, follow, like, share menu,
  * delete), the video feed, publishing (text, pictures, a video through object storage, the
- * camera screen), picking a place, a member's own posts and the near page.
+ * camera screen), picking a place (AMap's search stand-in), a member's own posts, the near page
+ * and paging.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoundTest {
@@ -324,43 +329,111 @@ public class FoundTest {
     }
 
     @Test
-    public void placeSearchRefusesAnEmptyKeyword() {
-        SearchPosition search = host.launch(SearchPosition.class, new Intent(RuntimeEnvironment.getApplication(), SearchPosition.class));
-        host.idle();
-        ShadowToast.reset();
-        search.findViewById(R.id.tv_found_search).performClick();
-        assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.et_search_result_text)).setText("科技园");
-        search.findViewById(R.id.tv_found_search).performClick();
-        host.idle(1500);
-        System.out.println("place search 科技园: " + ShadowToast.getTextOfLatestToast());
+    public void aPlaceFoundNearbyOrByKeywordGoesOnThePost() {
+        AppConfig.lat = 22.54;
+        AppConfig.longitude = 113.95;
+        try {
+            host.signIn("20001");
+            SendDynamic send = host.launch(SendDynamic.class, new Intent(RuntimeEnvironment.getApplication(), SendDynamic.class));
+            host.idle();
+            send.findViewById(R.id.rl_found_search_position).performClick();
+            SearchPosition search = (SearchPosition) host.next(3000);
+            RecyclerView places = search.findViewById(R.id.rl_found_search);
+            // Nearby: the shipped places within 1000 m of the last known position, nearest first.
+            waitFor("nearby places", () -> places.getAdapter() != null && titles(places).size() == 3);
+            assertEquals(List.of("科技园地铁站", "科技园文化广场", "大冲商务中心"), titles(places));
+
+            ShadowToast.reset();
+            View searchButton = search.findViewById(R.id.tv_found_search);
+            searchButton.performClick();
+            assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
+            EditText keyword = search.findViewById(R.id.et_search_result_text);
+            keyword.setText("无此地");
+            searchButton.performClick();
+            waitFor("no result", () -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+            // By name or address, anywhere.
+            keyword.setText("科技园");
+            searchButton.performClick();
+            waitFor("keyword places", () -> titles(places).size() == 4);
+            assertEquals(List.of("科技园地铁站", "科技园文化广场", "科兴科学园", "中关村科技园"), titles(places));
+
+            // The place picked goes back to the post and is published with it.
+            waitFor("row", () -> places.findViewHolderForAdapterPosition(2) != null);
+            places.findViewHolderForAdapterPosition(2).itemView.performClick();
+            assertTrue(search.isFinishing());
+            ShadowActivity.IntentForResult started = shadowOf(send).getNextStartedActivityForResult();
+            shadowOf(send).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+            assertEquals("广东省深圳市科兴科学园", ((TextView) send.findViewById(R.id.tv_found_chooses)).getText().toString());
+            ((EditText) send.findViewById(R.id.et_found_send_content)).setText("在园区");
+            send.findViewById(R.id.tv_found_release).performClick();
+            waitFor("published", () -> BackendStub.find(host.backend.table("trends"), "content", "在园区") != null);
+            JSONObject posted = BackendStub.find(host.backend.table("trends"), "content", "在园区");
+            assertEquals("科兴科学园", posted.getString("address"));
+            assertEquals("南山区", posted.getString("region"));
+            assertEquals(22.548, posted.getDoubleValue("lat"), 1e-9);
+        } finally {
+            AppConfig.lat = 0;
+            AppConfig.longitude = 0;
+        }
     }
 
     @Test
-    public void membersOwnPostsAndNearPage() {
+    public void membersOwnPosts() {
         host.signIn("10001");
         Fragment mine = (Fragment) ARouter.getInstance().build("/found/activity/dynamic/trill/me")
                 .withString("memberId", "20002").navigation();
-        AppCompatActivity screen = hostFragment(mine);
+        hostFragment(mine);
         RecyclerView list = mine.getView().findViewById(R.id.rv_found_dynamic_hot);
         waitFor("own posts", () -> list.getAdapter() != null && ids(list).size() == 2);
         assertEquals(List.of("7004", "7002"), ids(list));
         child(list, 0, R.id.iv_found_hot_user_number).performClick();
         waitFor("like", () -> item(list, 0).isPraise());
+    }
 
+    @Test
+    public void nearPageOfTheFoundTabListsPostsAroundTheLastKnownPosition() {
         AppConfig.lat = 22.54;
         AppConfig.longitude = 113.95;
         try {
-            FragmentNear near = new FragmentNear();
-            hostFragment(near);
-            RecyclerView nearList = near.getView().findViewById(R.id.rv_found_dynamic_near);
-            waitFor("near posts", () -> nearList.getAdapter() != null && ids(nearList).size() == 3);
-            assertEquals(List.of("7001", "7002", "7004"), ids(nearList));
+            DynamicFocus feed = openFoundTab();
+            ViewPager pager = feed.getView().findViewById(R.id.vp_found_dynamic);
+            // The page after hot, reached by a swipe; neither tab label is lit there.
+            pager.setCurrentItem(2);
+            host.idle();
+            int unlit = Color.parseColor("#69707F");
+            assertEquals(unlit, ((TextView) feed.getView().findViewById(R.id.tv_found_hot)).getCurrentTextColor());
+            assertEquals(unlit, ((TextView) feed.getView().findViewById(R.id.tv_found_focus)).getCurrentTextColor());
+            RecyclerView near = list(page(feed, FragmentNear.class), R.id.rv_found_dynamic_near);
+            // The posts that have a place, nearest first.
+            waitFor("near posts", () -> near.getAdapter() != null && ids(near).size() == 3);
+            assertEquals(List.of("7001", "7002", "7004"), ids(near));
+
+            waitFor("row", () -> near.findViewHolderForAdapterPosition(0) != null);
+            near.findViewHolderForAdapterPosition(0).itemView.performClick();
+            host.idle();
+            assertRouted("/found/activity/dynamic/graphic/details", "GraphicDynamicDetails");
         } finally {
             AppConfig.lat = 0;
             AppConfig.longitude = 0;
         }
-        assertNotNull(screen);
+    }
+
+    @Test
+    public void hotPageLoadsTheNextPage() {
+        JSONArray trends = host.backend.table("trends");
+        for (int i = 0; i < 6; i++) {
+            JSONObject trend = new JSONObject(trends.getJSONObject(1));
+            trend.put("trendId", String.valueOf(7101 + i));
+            trend.put("createTime", 1765700000000L - i);
+            trends.add(trend);
+        }
+        DynamicFocus feed = openFoundTab();
+        Fragment hotPage = page(feed, FragmentHot.class);
+        RecyclerView hot = list(hotPage, R.id.rv_found_dynamic_hot);
+        waitFor("first page", () -> hot.getAdapter() != null && ids(hot).size() == 10);
+        assertTrue(((CommonRefreshHeader) hotPage.getView().findViewById(R.id.rf_refresh_dynamic_hot)).autoLoadMore());
+        waitFor("second page", () -> ids(hot).size() == 11);
+        assertEquals("7106", ids(hot).get(10));
     }
 
     // region helpers
@@ -404,6 +477,13 @@ public class FoundTest {
         RecyclerView list = details.findViewById(R.id.rv_found_dynamic_details);
         waitFor("details", () -> list.getAdapter() != null && !ids(list).isEmpty());
         return details;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        if (list.getAdapter() == null) return titles;
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) titles.add(((PositionBean) row).getTitle());
+        return titles;
     }
 
     private AppCompatActivity hostFragment(Fragment fragment) {

@@ -320,7 +320,8 @@ public class OrderJobsTest {
         // Once the face check passed, the last step opens.
         member.put("face", true);
         OpenAfterPlayingPay done = open("/order/open/after/play/pay", null, null, OpenAfterPlayingPay.class);
-        waitFor("face passed", () -> "人脸认证".equals(text(done, R.id.tv_order_play_face)));
+        waitFor("name and face passed", () -> "人脸认证".equals(text(done, R.id.tv_order_play_face))
+                && "实名认证(*阿狸  110*********777)".equals(text(done, R.id.tv_order_play_name)));
         tap(done.findViewById(R.id.tv_order_next_pay));
         assertEquals(OrderCompleteOpen.class, host.next(3000).getClass());
     }

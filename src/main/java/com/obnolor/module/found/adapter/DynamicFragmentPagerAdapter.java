@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 动态页（关注 / 热门）ViewPager 的适配器：按列表顺序给出各页 fragment
+ * 动态页（关注 / 热门 / 附近）ViewPager 的适配器：按列表顺序给出各页 fragment
  */
 public class DynamicFragmentPagerAdapter extends FragmentPagerAdapter {
 

@@ -1,56 +1,66 @@
 package com.obnolor.module.chat.room.util;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.provider.MediaStore;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 
 import com.obnolor.module.chat.room.entities.SongEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Finds the music files on the device through the media store, for the room's accompaniment list.
+ * Finds the songs for the room's accompaniment list: the audio files in the app's music folder
+ * (Android/data/&lt;package&gt;/files/Music), by name.
  */
 public final class ScanMusicUtils {
 
-    /** Files shorter than this (ms) are ringtones and notification sounds, not songs. */
-    private static final long MIN_DURATION = 30 * 1000;
+    private static final List<String> AUDIO = Arrays.asList("mp3", "m4a", "aac", "wav", "flac", "ogg");
 
     private ScanMusicUtils() {
     }
 
-    /** The songs on the device, by title; empty when none can be read. */
+    /** The songs in the app's music folder, by file name; empty when there are none. */
     public static List<SongEntity> getMusicData(Context context) {
         List<SongEntity> list = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
-                    MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE);
-            if (cursor == null) {
-                return list;
+        File folder = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC);
+        File[] files = folder == null ? null : folder.listFiles();
+        if (files == null) {
+            return list;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            String name = file.getName();
+            int dot = name.lastIndexOf('.');
+            if (!file.isFile() || dot < 1 || !AUDIO.contains(name.substring(dot + 1).toLowerCase(Locale.ROOT))) {
+                continue;
             }
-            while (cursor.moveToNext()) {
-                String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-                if (path == null || duration < MIN_DURATION || !new File(path).exists()) {
-                    continue;
+            SongEntity song = new SongEntity();
+            song.setSong(name.substring(0, dot));
+            song.setPath(file.getAbsolutePath());
+            song.setSize(file.length());
+            song.setSinger("<unknown>");
+            song.setDuration(0L);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getAbsolutePath());
+                String artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (artist != null) song.setSinger(artist);
+                if (duration != null) song.setDuration(Long.parseLong(duration));
+            } catch (RuntimeException unreadable) {
+                // Not a readable audio file: listed by its name only.
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ignored) {
+                    // Nothing to free.
                 }
-                SongEntity song = new SongEntity();
-                song.setSong(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)));
-                song.setSinger(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)));
-                song.setPath(path);
-                song.setDuration(duration);
-                song.setSize(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE)));
-                list.add(song);
             }
-        } catch (RuntimeException e) {
-            // No permission to read the storage, or no media store: no songs.
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            list.add(song);
         }
         return list;
     }

@@ -15,8 +15,8 @@ import com.obnolor.module.chat.room.emnus.SeatOperationEnum
 
 /**
  * A bottom sheet of actions (seat and member operations): an optional title, one row per action in
- * the order given, and 取消. A tapped action goes to the callback set with call(); the callback
- * dismisses the sheet when it needs to.
+ * the order given, and 取消. A tapped action goes to the callback set with call(), and the sheet
+ * closes.
  */
 class ActionSheetDialog : DialogFragment() {
 
@@ -72,7 +72,10 @@ class ActionSheetDialog : DialogFragment() {
             root.addView(row(title!!, "#999999", null))
         }
         for (action in actions) {
-            root.addView(row(action.text, "#333333", View.OnClickListener { callback?.call(action) }))
+            root.addView(row(action.text, "#333333", View.OnClickListener {
+                callback?.call(action)
+                if (isAdded) dismissAllowingStateLoss()
+            }))
         }
         root.addView(row("取消", "#999999", View.OnClickListener { dismissAllowingStateLoss() }))
         return root

@@ -93,14 +93,16 @@ public class DynamicFocus extends BaseFragment {
         //切换fragment
         fragment_focus = new FragmentFocus();
         fragment_hot = new FragmentHot();
+        fragment_near = new FragmentNear();
         // Cleared first so a repeated initView does not append the same pages twice.
         fragmentList.clear();
         fragmentList.add(fragment_focus);
         fragmentList.add(fragment_hot);
+        fragmentList.add(fragment_near);
         DynamicFragmentPagerAdapter adapter = new DynamicFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
-        // With two pages, a limit of 2 keeps both alive, so switching tabs never recreates either
-        // fragment.
+        // A limit of 2 around the hot page keeps all three pages alive, so switching tabs never
+        // recreates a fragment.
         viewPager.setOffscreenPageLimit(2);     //预加载
         // Opens on the hot page. The listener is added after this call, so this first selection
         // does not run switchTopbar.
@@ -159,8 +161,8 @@ public class DynamicFocus extends BaseFragment {
 
     //切换顶栏
     private void switchTopbar() {
-        // Index 0 highlights focus and 1 highlights hot; 2 clears both. With the two pages in
-        // fragmentList, only 0 and 1 occur.
+        // Index 0 highlights focus and 1 highlights hot; 2 (the near page, reached by swiping past
+        // hot, it has no tab label) clears both.
         int i = viewPager.getCurrentItem();
         if (i == 0) {//关注
             focus.setBackground(ContextCompat.getDrawable(mContext, R.drawable.fund_border_radius_background));

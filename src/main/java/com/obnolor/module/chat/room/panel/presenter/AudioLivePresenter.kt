@@ -1416,6 +1416,7 @@ class AudioLivePresenter @Inject constructor() : BasePresenter<AudioLiveActivity
                     // Own state and seats load only after the server join succeeds.
                     refreshInRoomState()
                     refreshSeatList()
+                    mView.countDownTimeGift()
                 }
             })
     }

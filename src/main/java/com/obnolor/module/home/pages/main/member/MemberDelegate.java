@@ -156,7 +156,7 @@ public class MemberDelegate extends BaseImmersionFragment implements View.OnClic
         initView();
         initUserData();
         initDataName();
-        if (instance == null)
+        if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
     }

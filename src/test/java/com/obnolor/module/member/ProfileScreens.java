@@ -1,0 +1,223 @@
+package com.obnolor.module.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
+import com.obnolor.app.AppHost;
+import com.obnolor.corelibrary.util.CommonUtil;
+import com.obnolor.stubs.backend.BackendStub;
+import com.yalantis.ucrop.UCrop;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What a person does on the profile, edit and setting screens, for the tests of this package. */
+final class ProfileScreens {
+
+    private final AppHost host;
+
+    ProfileScreens(AppHost host) {
+        this.host = host;
+    }
+
+    void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached: " + what);
+            host.idle(50);
+        }
+        host.idle(50);
+    }
+
+    /** The screen ARouter opens for path (with a String extra pair or none). */
+    <T extends Activity> T open(Class<T> type, String path, String... extras) {
+        com.alibaba.android.arouter.facade.Postcard postcard = ARouter.getInstance().build(path);
+        for (int i = 0; i + 1 < extras.length; i += 2) postcard.withString(extras[i], extras[i + 1]);
+        postcard.navigation();
+        return next(type);
+    }
+
+    /** The screen the app started last, which must be of type. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T next(Class<T> type) {
+        Activity next = host.next(5000);
+        assertNotNull("no screen opened, expected " + type.getSimpleName(), next);
+        assertEquals(type, next.getClass());
+        return (T) next;
+    }
+
+    /** Clicks a view, as far apart from the last click as a person would. */
+    void click(View view) {
+        try {
+            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        view.performClick();
+        host.idle(50);
+    }
+
+    void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** The toast shown after the action, waiting for the backend's answer when there is one. */
+    String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+        host.idle(50);
+    }
+
+    /** The top bar's right-hand or left-hand button. */
+    void topBar(Activity activity, int topBarId, boolean right) {
+        click((View) field(activity.findViewById(topBarId), right ? "rightButon" : "leftButon"));
+    }
+
+    /** Confirms the alert dialog shown last (framework or support) with its positive button. */
+    void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        click(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The screen's own dialog (its DIALOG field) as shown. */
+    static View dialog(Activity activity) {
+        return ((Dialog) field(activity, "DIALOG")).getWindow().getDecorView();
+    }
+
+    /** The list's laid-out row that shows text. */
+    View row(RecyclerView list, String text) {
+        waitFor("row " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return true;
+            return false;
+        });
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        throw new AssertionError(text);
+    }
+
+    /** What the page returns to the screen that started it for a result, as Android does when it closes. */
+    static void returnTo(Activity caller, Activity page) {
+        shadowOf(caller).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+    }
+
+    /**
+     * Takes a picture as a person would: the trigger's click, "从相册选择" in the chooser, a picture
+     * the gallery hands back, and the crop screen's result.
+     */
+    void pickImage(Activity activity, View trigger) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier starts are not this one's
+        }
+        click(trigger);
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the camera / gallery chooser", chooser);
+        shadowOf(chooser).clickOnItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the gallery", gallery);
+        File picture = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), "picture");
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the crop screen", crop);
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        write(new File(output.getPath()), "cropped picture");
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        host.idle(50);
+    }
+
+    JSONObject member(String memberId) {
+        return BackendStub.find(host.backend.table("members"), "memberId", memberId);
+    }
+
+    /** The store's rows of table from memberId to targetId. */
+    int rows(String table, String memberId, String targetId) {
+        int count = 0;
+        for (int i = 0; i < host.backend.table(table).size(); i++) {
+            JSONObject row = host.backend.table(table).getJSONObject(i);
+            if (memberId.equals(row.getString("memberId")) && targetId.equals(row.getString("targetId"))) count++;
+        }
+        return count;
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    static Object field(Object owner, String name) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look further up
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    static File write(File file, String content) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+}
