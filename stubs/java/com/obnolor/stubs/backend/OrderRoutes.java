@@ -817,6 +817,7 @@ final class OrderRoutes {
         WalletRoutes.discount(backend, me, new BigDecimal(order.getString("amount")), call.param("couponId"), true);
         wallet.put("catAmt", money(balance.subtract(amount)));
         order.put("paid", true);
+        order.put("paidAmount", money(amount));
         order.put("payType", WALLET);
         if (order.getIntValue("orderType") == PAY_LATER) {
             complete(backend, order);
@@ -841,7 +842,9 @@ final class OrderRoutes {
     private static void refundToMember(BackendStub backend, JSONObject order) {
         if (!order.getBooleanValue("paid")) return;
         JSONObject wallet = wallet(backend, order.getString("memberId"));
-        wallet.put("catAmt", money(new BigDecimal(wallet.getString("catAmt")).add(new BigDecimal(order.getString("amount")))));
+        // What was paid (after a coupon) goes back; seeded paid orders only have their amount.
+        String paid = order.containsKey("paidAmount") ? order.getString("paidAmount") : order.getString("amount");
+        wallet.put("catAmt", money(new BigDecimal(wallet.getString("catAmt")).add(new BigDecimal(paid))));
         order.put("paid", false);
     }
 
