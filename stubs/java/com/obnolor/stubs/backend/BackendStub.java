@@ -174,6 +174,26 @@ public class BackendStub {
         return page;
     }
 
+    /** A page in the other paged shape the app's lists read: records, current, size, pageSize, pages, total. */
+    public static JSONObject records(List<JSONObject> rows, Call call) {
+        JSONObject page = page(rows, call);
+        JSONObject data = new JSONObject(true);
+        data.put("records", page.get("list"));
+        data.put("current", page.get("pageNum"));
+        data.put("size", page.get("pageSize"));
+        data.put("pageSize", page.get("pageSize"));
+        data.put("pages", page.get("pages"));
+        data.put("total", page.get("total"));
+        return data;
+    }
+
+    /** A table's rows, as a list. */
+    public static List<JSONObject> rows(JSONArray table) {
+        List<JSONObject> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < table.size(); i++) rows.add(table.getJSONObject(i));
+        return rows;
+    }
+
     /** Gives a member a new token, as sign-in does. */
     public String issueToken(JSONObject member) {
         String token = UUID.randomUUID().toString().replace("-", "");

@@ -13,6 +13,9 @@
  */
 package com.obnolor.stubs.backend;
 
+import static com.obnolor.stubs.backend.BackendStub.rows;
+import static com.obnolor.stubs.backend.BackendStub.records;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -921,21 +924,4 @@ final class ChatRoomRoutes {
         return value == null ? "" : value;
     }
 
-    private static JSONObject records(List<JSONObject> rows, BackendStub.Call call) {
-        JSONObject page = BackendStub.page(rows, call);
-        JSONObject data = new JSONObject(true);
-        data.put("records", page.get("list"));
-        data.put("current", page.get("pageNum"));
-        data.put("size", page.get("pageSize"));
-        data.put("pageSize", page.get("pageSize"));
-        data.put("pages", page.get("pages"));
-        data.put("total", page.get("total"));
-        return data;
-    }
-
-    private static List<JSONObject> rows(JSONArray table) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (int i = 0; i < table.size(); i++) rows.add(table.getJSONObject(i));
-        return rows;
-    }
 }

@@ -9,6 +9,9 @@
  */
 package com.obnolor.stubs.backend;
 
+import static com.obnolor.stubs.backend.BackendStub.rows;
+import static com.obnolor.stubs.backend.BackendStub.records;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -257,12 +260,6 @@ final class FoundRoutes {
 
     // region store
 
-    private static List<JSONObject> rows(JSONArray table) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (int i = 0; i < table.size(); i++) rows.add(table.getJSONObject(i));
-        return rows;
-    }
-
     private static List<JSONObject> trends(BackendStub backend, Predicate<JSONObject> which) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject trend : rows(backend.table("trends"))) if (which.test(trend)) rows.add(trend);
@@ -427,18 +424,6 @@ final class FoundRoutes {
         view.put("answerNickname", answerer == null ? "" : answerer.getString("nickname"));
         view.put("commentNickname", answered == null ? "" : answered.getString("nickname"));
         return view;
-    }
-
-    /** The page asked for as {records, current, pages, total, size}. */
-    private static JSONObject records(List<JSONObject> rows, BackendStub.Call call) {
-        JSONObject page = BackendStub.page(rows, call);
-        JSONObject data = new JSONObject(true);
-        data.put("records", page.getJSONArray("list"));
-        data.put("current", page.getIntValue("pageNum"));
-        data.put("size", page.getIntValue("pageSize"));
-        data.put("total", page.getIntValue("total"));
-        data.put("pages", page.getIntValue("pages"));
-        return data;
     }
 
     private static double km(double lat, double lng, JSONObject trend) {

@@ -13,6 +13,8 @@
  */
 package com.obnolor.stubs.backend;
 
+import static com.obnolor.stubs.backend.BackendStub.records;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -55,7 +57,7 @@ final class HomeRoutes {
         backend.route("get", "/api/v2/home/follow/list", call -> {
             JSONObject me = call.requireMember();
             Set<String> followed = new HashSet<>();
-            for (JSONObject collect : rows(backend.table("collects"))) {
+            for (JSONObject collect : BackendStub.rows(backend.table("collects"))) {
                 if (me.getString("memberId").equals(collect.getString("memberId"))) {
                     followed.add(collect.getString("targetId"));
                 }
@@ -78,7 +80,7 @@ final class HomeRoutes {
         backend.route("get", "/api/member/bc/setting", call -> {
             String memberId = call.member.getString("memberId");
             JSONArray classes = new JSONArray();
-            for (JSONObject skill : rows(backend.table("skills"))) {
+            for (JSONObject skill : BackendStub.rows(backend.table("skills"))) {
                 if (!memberId.equals(skill.getString("memberId"))) continue;
                 if (skill.getInteger("status") != null && skill.getIntValue("status") != 1) continue;
                 JSONObject category = BackendStub.find(backend.table("categories"), "id", skill.getString("game"));
@@ -167,7 +169,7 @@ final class HomeRoutes {
         // A game's filter groups and their labels.
         backend.route("get", "/api/v2/label/ano/match", call -> {
             JSONArray groups = new JSONArray();
-            for (JSONObject group : rows(backend.table("gameLabels"))) {
+            for (JSONObject group : BackendStub.rows(backend.table("gameLabels"))) {
                 if (!group.getString("game").equals(call.param("id"))) continue;
                 JSONObject item = new JSONObject(true);
                 item.put("id", group.getIntValue("id"));
@@ -185,7 +187,7 @@ final class HomeRoutes {
             JSONArray users = new JSONArray();
             JSONArray services = new JSONArray();
             if (!keyword.isEmpty()) {
-                for (JSONObject member : rows(backend.table("members"))) {
+                for (JSONObject member : BackendStub.rows(backend.table("members"))) {
                     String nickname = member.getString("nickname");
                     if ((nickname == null || !nickname.contains(keyword)) && !keyword.equals(member.getString("memberId"))) continue;
                     JSONObject user = new JSONObject(true);
@@ -214,7 +216,7 @@ final class HomeRoutes {
     }
 
     private static JSONObject labelById(BackendStub backend, String game, String labelId) {
-        for (JSONObject group : rows(backend.table("gameLabels"))) {
+        for (JSONObject group : BackendStub.rows(backend.table("gameLabels"))) {
             if (!group.getString("game").equals(game)) continue;
             JSONObject label = BackendStub.find(group.getJSONArray("beans"), "id", labelId);
             if (label != null) return label;
@@ -254,7 +256,7 @@ final class HomeRoutes {
     }
 
     private static boolean follows(BackendStub backend, String memberId, String targetId) {
-        for (JSONObject collect : rows(backend.table("collects"))) {
+        for (JSONObject collect : BackendStub.rows(backend.table("collects"))) {
             if (memberId.equals(collect.getString("memberId")) && targetId.equals(collect.getString("targetId"))) return true;
         }
         return false;
@@ -263,7 +265,7 @@ final class HomeRoutes {
     /** A service's reviews: members' evaluations of its orders (comments), newest first. */
     private static List<JSONObject> reviews(BackendStub backend, String serviceId) {
         List<JSONObject> reviews = new ArrayList<>();
-        for (JSONObject comment : rows(backend.table("comments"))) {
+        for (JSONObject comment : BackendStub.rows(backend.table("comments"))) {
             String service = comment.getString("serviceId");
             if (service == null) {
                 JSONObject order = BackendStub.find(backend.table("orders"), "orderId", comment.getString("orderId"));
@@ -319,7 +321,7 @@ final class HomeRoutes {
             JSONObject me = call.requireMember();
             int type = call.intParam("type", 0);
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject message : rows(backend.table("messages"))) {
+            for (JSONObject message : BackendStub.rows(backend.table("messages"))) {
                 if (me.getString("memberId").equals(message.getString("memberId")) && message.getIntValue("type") == type) {
                     rows.add(notice(backend, me, message));
                 }
@@ -330,7 +332,7 @@ final class HomeRoutes {
 
         // The official notices, newest first, in pages.
         backend.route("get", "/api/v2/message/bc/findOfficial", call -> {
-            List<JSONObject> rows = rows(backend.table("officialNotices"));
+            List<JSONObject> rows = BackendStub.rows(backend.table("officialNotices"));
             rows.sort(Comparator.comparing((JSONObject m) -> m.getString("sendTime")).reversed());
             return records(rows, call);
         });
@@ -373,7 +375,7 @@ final class HomeRoutes {
         // Anchors: the partners with a voice-zone skill.
         JSONArray broadcasters = new JSONArray();
         Set<String> seen = new HashSet<>();
-        for (JSONObject skill : rows(backend.table("skills"))) {
+        for (JSONObject skill : BackendStub.rows(backend.table("skills"))) {
             if (!VOICE_GAME.equals(skill.getString("game")) || !seen.add(skill.getString("memberId"))) continue;
             JSONObject member = BackendStub.find(backend.table("members"), "memberId", skill.getString("memberId"));
             if (member == null) continue;
@@ -389,7 +391,7 @@ final class HomeRoutes {
         // The room queue: everyone online in the rooms, and the busiest room's cover.
         int count = 0;
         JSONObject busiest = null;
-        for (JSONObject room : rows(backend.table("rooms"))) {
+        for (JSONObject room : BackendStub.rows(backend.table("rooms"))) {
             count += room.getIntValue("online");
             if (busiest == null || room.getIntValue("online") > busiest.getIntValue("online")) busiest = room;
         }
@@ -404,7 +406,7 @@ final class HomeRoutes {
     }
 
     private static List<JSONObject> categories(BackendStub backend) {
-        List<JSONObject> categories = rows(backend.table("categories"));
+        List<JSONObject> categories = BackendStub.rows(backend.table("categories"));
         categories.sort(Comparator.comparing((JSONObject c) -> c.getIntValue("sort")));
         return categories;
     }
@@ -415,7 +417,7 @@ final class HomeRoutes {
         String gender = call.param("gender");
         String game = call.param("game");
         List<JSONObject> skills = new ArrayList<>();
-        for (JSONObject skill : rows(backend.table("skills"))) {
+        for (JSONObject skill : BackendStub.rows(backend.table("skills"))) {
             JSONObject member = BackendStub.find(backend.table("members"), "memberId", skill.getString("memberId"));
             if (member == null || !test.test(skill)) continue;
             // Only skills taking orders are listed (a skill without a status, as first seeded, is).
@@ -438,19 +440,6 @@ final class HomeRoutes {
             rows.add(row);
         }
         return rows;
-    }
-
-    /** A page in the shape the home lists read: records, current, pages, total, size. */
-    private static JSONObject records(List<JSONObject> rows, BackendStub.Call call) {
-        JSONObject page = BackendStub.page(rows, call);
-        JSONObject data = new JSONObject(true);
-        data.put("records", page.get("list"));
-        data.put("current", page.get("pageNum"));
-        data.put("size", page.get("pageSize"));
-        data.put("pageSize", page.get("pageSize"));
-        data.put("pages", page.get("pages"));
-        data.put("total", page.get("total"));
-        return data;
     }
 
     /** The member's profile as the "me" tab reads it, with the counts from the follow and visit tables. */
@@ -477,15 +466,10 @@ final class HomeRoutes {
 
     private static int count(JSONArray table, String key, String value) {
         int count = 0;
-        for (JSONObject row : rows(table)) {
+        for (JSONObject row : BackendStub.rows(table)) {
             if (value.equals(row.getString(key))) count++;
         }
         return count;
     }
 
-    private static List<JSONObject> rows(JSONArray table) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (int i = 0; i < table.size(); i++) rows.add(table.getJSONObject(i));
-        return rows;
-    }
 }

@@ -9,6 +9,9 @@
  */
 package com.obnolor.stubs.backend;
 
+import static com.obnolor.stubs.backend.BackendStub.rows;
+import static com.obnolor.stubs.backend.BackendStub.records;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -277,12 +280,6 @@ final class MemberRoutes {
         return member;
     }
 
-    private static List<JSONObject> rows(JSONArray table) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (int i = 0; i < table.size(); i++) rows.add(table.getJSONObject(i));
-        return rows;
-    }
-
     /** The row of table (blacks, collects, browses) from me to targetId, or null. */
     private static JSONObject related(BackendStub backend, String table, JSONObject me, String targetId) {
         if (me == null) return null;
@@ -322,17 +319,6 @@ final class MemberRoutes {
         card.put("personalizedSignature", signature == null ? "" : signature);
         card.put("view", member.getJSONObject("view"));
         return card;
-    }
-
-    private static JSONObject records(List<JSONObject> rows, BackendStub.Call call) {
-        JSONObject page = BackendStub.page(rows, call);
-        JSONObject data = new JSONObject(true);
-        data.put("records", page.get("list"));
-        data.put("current", page.get("pageNum"));
-        data.put("pageSize", page.get("pageSize"));
-        data.put("pages", page.get("pages"));
-        data.put("total", page.get("total"));
-        return data;
     }
 
     /** The profile page: the member, his photos, fans, whether the viewer follows him, his active skills (sort first). */

@@ -19,6 +19,9 @@
  */
 package com.obnolor.stubs.backend;
 
+import static com.obnolor.stubs.backend.BackendStub.rows;
+import static com.obnolor.stubs.backend.BackendStub.records;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -1012,26 +1015,8 @@ final class OrderRoutes {
         return null;
     }
 
-    /** A page in the shape the app's lists read: records, current, pages, total, size. */
-    static JSONObject records(List<JSONObject> rows, BackendStub.Call call) {
-        JSONObject page = BackendStub.page(rows, call);
-        JSONObject data = new JSONObject(true);
-        data.put("records", page.get("list"));
-        data.put("current", page.get("pageNum"));
-        data.put("size", page.get("pageSize"));
-        data.put("pageSize", page.get("pageSize"));
-        data.put("pages", page.get("pages"));
-        data.put("total", page.get("total"));
-        return data;
-    }
-
     static BackendStub.Reply fail(String message) {
         return new BackendStub.Reply(BackendStub.FAIL, message);
     }
 
-    static List<JSONObject> rows(JSONArray table) {
-        List<JSONObject> rows = new ArrayList<>();
-        for (int i = 0; i < table.size(); i++) rows.add(table.getJSONObject(i));
-        return rows;
-    }
 }

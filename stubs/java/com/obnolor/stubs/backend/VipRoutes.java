@@ -11,6 +11,8 @@
  */
 package com.obnolor.stubs.backend;
 
+import static com.obnolor.stubs.backend.BackendStub.rows;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -141,9 +143,4 @@ final class VipRoutes {
         return BackendStub.find(backend.table("themes"), "id", memberTheme.getString("themeId"));
     }
 
-    private static java.util.List<JSONObject> rows(JSONArray table) {
-        java.util.List<JSONObject> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < table.size(); i++) rows.add(table.getJSONObject(i));
-        return rows;
-    }
 }

@@ -16,6 +16,8 @@
  */
 package com.obnolor.stubs.backend;
 
+import static com.obnolor.stubs.backend.BackendStub.records;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -346,18 +348,6 @@ final class WalletRoutes {
             if (me.getString("memberId").equals(row.getString("memberId"))) rows.add(row);
         }
         return rows;
-    }
-
-    /** A page in the records shape these screens read (records, current, pages, total). */
-    private static JSONObject records(List<JSONObject> rows, BackendStub.Call call) {
-        JSONObject page = BackendStub.page(rows, call);
-        JSONObject data = new JSONObject(true);
-        data.put("records", page.get("list"));
-        data.put("current", page.get("pageNum"));
-        data.put("size", page.get("pageSize"));
-        data.put("pages", page.get("pages"));
-        data.put("total", page.get("total"));
-        return data;
     }
 
     private static boolean usable(JSONObject coupon, BigDecimal amount) {
