@@ -1,5 +1,7 @@
 package com.obnolor.module.member;
 
+import static com.obnolor.app.AppHost.tap;
+import static com.obnolor.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
@@ -56,7 +57,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * module.member's coupons, feedback, help and reports (issue 7 part B): the coupon list and
@@ -82,7 +82,7 @@ public class MemberServiceTest {
         host.signIn("10001");
         CouponsListDelegate coupons = open("/member/coupons/list", CouponsListDelegate.class);
         RecyclerView list = coupons.findViewById(R.id.tv_coupons_list);
-        waitFor("coupons", () -> list.getAdapter() != null && list.getChildCount() == 3);
+        host.waitFor("coupons", () -> list.getAdapter() != null && list.getChildCount() == 3);
         assertEquals("新人立减券", text(list.getChildAt(0), R.id.tv_coupons_name));
         assertEquals("5元", text(list.getChildAt(0), R.id.tv_price));
         assertEquals("到期时间:2099-12-31", text(list.getChildAt(0), R.id.tv_coupons_end_time));
@@ -94,7 +94,7 @@ public class MemberServiceTest {
         assertEquals(List.of("回到首页"), goHome);
         // The router's interceptors run off the main thread: the start comes a moment later.
         Intent[] home = new Intent[1];
-        waitFor("home", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        host.waitFor("home", () -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(HomeScreen.class.getName(), home[0].getComponent().getClassName());
     }
 
@@ -103,7 +103,7 @@ public class MemberServiceTest {
         host.signIn("10001");
         ARouter.getInstance().build("/order/confirm").withString("serviceId", "301").navigation();
         OrderConfirm confirm = next(OrderConfirm.class);
-        waitFor("service detail", () -> "16".equals(text(confirm.getWindow().getDecorView(), com.obnolor.module.order.R.id.tv_order_confirm_price)));
+        host.waitFor("service detail", () -> "16".equals(text(confirm.getWindow().getDecorView(), com.obnolor.module.order.R.id.tv_order_confirm_price)));
         tap(confirm.findViewById(com.obnolor.module.order.R.id.tv_order_confirm_sub));
         View sheet = waitForSheet(com.obnolor.module.order.R.id.tv_ll_coupons);
         tap(sheet.findViewById(com.obnolor.module.order.R.id.tv_ll_coupons));
@@ -111,7 +111,7 @@ public class MemberServiceTest {
         ChooseCouponsListDelegate choose = next(ChooseCouponsListDelegate.class);
         RecyclerView list = choose.findViewById(R.id.tv_coupons_list);
         // The 满30 coupon is not for an order of 16; the used one is gone.
-        waitFor("coupons for the order", () -> list.getAdapter() != null && list.getChildCount() == 2);
+        host.waitFor("coupons for the order", () -> list.getAdapter() != null && list.getChildCount() == 2);
         assertEquals("新人立减券", text(list.getChildAt(0), R.id.tv_coupons_name));
         assertEquals("9折券", text(list.getChildAt(1), R.id.tv_coupons_name));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -123,7 +123,7 @@ public class MemberServiceTest {
         ShadowActivity.IntentForResult started = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
         shadowOf(confirm).receiveResult(started.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        waitFor("price with the coupon", () -> "11.00".equals(text(sheet, com.obnolor.module.order.R.id.tv_lay_price_count)));
+        host.waitFor("price with the coupon", () -> "11.00".equals(text(sheet, com.obnolor.module.order.R.id.tv_lay_price_count)));
         assertEquals("新人立减券", text(sheet, com.obnolor.module.order.R.id.tv_coupons_text));
 
         // Paid from the wallet: 11 cat food, and the coupon is used.
@@ -140,7 +140,7 @@ public class MemberServiceTest {
         FeedbackDelegate feedback = open("/member/feedback", FeedbackDelegate.class);
         RecyclerView types = feedback.findViewById(R.id.rc_type_list);
         RecyclerView groups = feedback.findViewById(R.id.rc_qq_list);
-        waitFor("types and groups", () -> types.getChildCount() == 4 && groups.getChildCount() == 2);
+        host.waitFor("types and groups", () -> types.getChildCount() == 4 && groups.getChildCount() == 2);
 
         tap(groups.getChildAt(0));
         assertEquals("群号复制成功", ShadowToast.getTextOfLatestToast());
@@ -157,11 +157,11 @@ public class MemberServiceTest {
         assertEquals("10/100", text(feedback.getWindow().getDecorView(), R.id.tv_count_number));
         PhotoLayout photo = feedback.findViewById(R.id.pl_feedback_update_photo);
         pickImage(feedback, photo);
-        waitFor("picture uploaded", () -> photo.getPics().size() == 1);
+        host.waitFor("picture uploaded", () -> photo.getPics().size() == 1);
         pauseBetweenTaps();
         rightOfTopBar(feedback, R.id.top_bar_common);
 
-        waitFor("sent", () -> host.backend.table("feedbacks").size() == 1);
+        host.waitFor("sent", () -> host.backend.table("feedbacks").size() == 1);
         JSONObject sent = host.backend.table("feedbacks").getJSONObject(0);
         assertEquals("2", sent.getString("typeId"));
         assertEquals("订单页面偶尔加载很慢", sent.getString("content"));
@@ -177,7 +177,7 @@ public class MemberServiceTest {
         host.signIn("10001");
         HelpDelegate help = open("/member/help/list", HelpDelegate.class);
         RecyclerView list = help.findViewById(R.id.rc_help_list);
-        waitFor("articles", () -> list.getAdapter() != null && list.getChildCount() == 3);
+        host.waitFor("articles", () -> list.getAdapter() != null && list.getChildCount() == 3);
         assertEquals("如何充值猫粮", text(list.getChildAt(1), R.id.tv_help_label_name));
         tap(list.getChildAt(1));
         CommonWebView page = next(CommonWebView.class);
@@ -199,7 +199,7 @@ public class MemberServiceTest {
         ARouter.getInstance().build("/member/report/partner").withString("memberId", "20002").navigation();
         ReportDelegate report = next(ReportDelegate.class);
         RecyclerView reasons = report.findViewById(R.id.rv_apply_refund_list);
-        waitFor("reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 4);
+        host.waitFor("reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 4);
 
         tap(report.findViewById(R.id.tv_apply_refund_submit));
         assertEquals("请选择一个退款理由", ShadowToast.getTextOfLatestToast());
@@ -208,10 +208,10 @@ public class MemberServiceTest {
         ((EditText) report.findViewById(R.id.edit_refund_msg)).setText("私信骂人");
         PhotoLayout photo = report.findViewById(R.id.pl_apply_update_photo);
         pickImage(report, photo);
-        waitFor("picture uploaded", () -> photo.getPics().size() == 1);
+        host.waitFor("picture uploaded", () -> photo.getPics().size() == 1);
         tap(report.findViewById(R.id.tv_apply_refund_submit));
 
-        waitFor("reported", () -> host.backend.table("tips").size() == 1);
+        host.waitFor("reported", () -> host.backend.table("tips").size() == 1);
         JSONObject tip = host.backend.table("tips").getJSONObject(0);
         assertEquals("20002", tip.getString("itemId"));
         assertEquals("2", tip.getString("itemReasonIds"));
@@ -271,14 +271,14 @@ public class MemberServiceTest {
     }
 
     private AlertDialog waitForAlert() {
-        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        host.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The content of the order's pay sheet (a dialog whose window holds the given view), once shown. */
     private View waitForSheet(int id) {
         View[] found = new View[1];
-        waitFor("pay sheet", () -> {
+        host.waitFor("pay sheet", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog == null || !dialog.isShowing()) return false;
             found[0] = dialog.getWindow().getDecorView();
@@ -301,23 +301,5 @@ public class MemberServiceTest {
     /** CommonUtil.isFastClick drops a tap within 500 ms of the last one, as a person's would not be. */
     private void pauseBetweenTaps() {
         host.idle(550);
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            host.idle(50);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.obnolor.module.member;
 
+import static com.obnolor.app.AppHost.tap;
+import static com.obnolor.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The wallet jobs of module.member (issue 7 part B) as a member goes through them from the wallet
@@ -63,7 +63,7 @@ public class MemberWalletTest {
     public void walletShowsTheBalancesAndTheEarnings() {
         host.signIn("10001");
         MemberWalletDelegate wallet = open("/member/me/wallet", MemberWalletDelegate.class);
-        waitFor("balances", () -> "500.00".equals(text(wallet, R.id.tv_member_cat_money)));
+        host.waitFor("balances", () -> "500.00".equals(text(wallet, R.id.tv_member_cat_money)));
         assertEquals("100", text(wallet, R.id.tv_member_masonry_money));
         assertEquals("5.00", text(wallet, R.id.tv_member_income_charm));
         assertEquals("30.00", text(wallet, R.id.tv_member_income_earnings));
@@ -72,7 +72,7 @@ public class MemberWalletTest {
         EarningsDetailedDelegate earnings = next(EarningsDetailedDelegate.class);
         assertEquals(0, earnings.getIntent().getIntExtra("type", -1));
         RecyclerView months = earnings.findViewById(R.id.rl_member_earnings_details);
-        waitFor("earnings", () -> months.getChildCount() == 1 && texts(months).contains("订单收益"));
+        host.waitFor("earnings", () -> months.getChildCount() == 1 && texts(months).contains("订单收益"));
         assertEquals("30", text(earnings, R.id.tv_member_details));
         assertTrue(texts(months).contains("+30.00"));
     }
@@ -84,7 +84,7 @@ public class MemberWalletTest {
         tap(wallet.findViewById(R.id.tv_member_cat_top_up));
         TopUpCatFoodDelegate topUp = next(TopUpCatFoodDelegate.class);
         RecyclerView items = topUp.findViewById(R.id.rl_member_top_up_list);
-        waitFor("top-up items", () -> items.getAdapter() != null && items.getChildCount() == 4);
+        host.waitFor("top-up items", () -> items.getAdapter() != null && items.getChildCount() == 4);
         assertEquals("500.00", text(topUp, R.id.tv_member_cat_number));
 
         // A typed amount over 10000 is cut to 10000.
@@ -96,7 +96,7 @@ public class MemberWalletTest {
 
         // WeChat (the default): its payment is asked of WeChat, which is not installed here.
         tap(topUp.findViewById(R.id.ll_cat_pay));
-        waitFor("WeChat top-up", () -> recharges() == 1);
+        host.waitFor("WeChat top-up", () -> recharges() == 1);
         JSONObject weChat = host.backend.table("recharges").getJSONObject(0);
         assertEquals("10000.00", weChat.getString("amount"));
         assertEquals(1, weChat.getIntValue("payType"));
@@ -106,7 +106,7 @@ public class MemberWalletTest {
         tap(items.getChildAt(1).findViewById(R.id.ll_cat));
         assertEquals("", amount.getText().toString());
         tap(topUp.findViewById(R.id.ll_cat_pay));
-        waitFor("Alipay top-up", () -> recharges() == 2);
+        host.waitFor("Alipay top-up", () -> recharges() == 2);
         JSONObject alipay = host.backend.table("recharges").getJSONObject(1);
         assertEquals("30.00", alipay.getString("amount"));
         assertEquals(2, alipay.getIntValue("payType"));
@@ -119,7 +119,7 @@ public class MemberWalletTest {
         rightOfTopBar(topUp, R.id.top_bar_top_up_cat);
         BillDetailsMemberList bills = next(BillDetailsMemberList.class);
         RecyclerView months = bills.findViewById(R.id.rl_member_bill_details);
-        waitFor("bills", () -> months.getChildCount() == 2 && texts(months).contains("充值猫粮"));
+        host.waitFor("bills", () -> months.getChildCount() == 2 && texts(months).contains("充值猫粮"));
         List<String> shown = texts(months);
         assertTrue(shown.toString(), shown.contains("支付订单") && shown.contains("-32.00"));
         assertTrue(shown.toString(), shown.contains("充值猫粮") && shown.contains("+100.00"));
@@ -129,24 +129,24 @@ public class MemberWalletTest {
     public void diamondsTopUpFromCatFoodChangesTheBalances() {
         host.signIn("10001");
         MemberWalletDelegate wallet = open("/member/me/wallet", MemberWalletDelegate.class);
-        waitFor("balances", () -> "100".equals(text(wallet, R.id.tv_member_masonry_money)));
+        host.waitFor("balances", () -> "100".equals(text(wallet, R.id.tv_member_masonry_money)));
         tap(wallet.findViewById(R.id.tv_member_masonry_top_up));
         TopUpMasonryDelegate topUp = next(TopUpMasonryDelegate.class);
         RecyclerView items = topUp.findViewById(R.id.rl_member_masonry);
-        waitFor("diamond items", () -> items.getAdapter() != null && items.getChildCount() == 3);
+        host.waitFor("diamond items", () -> items.getAdapter() != null && items.getChildCount() == 3);
         assertEquals("100", text(topUp, R.id.tv_member_masonry_price));
         assertEquals("(500.00猫粮)", text(topUp, R.id.tv_member_cat_price));
 
         // Cat food is the default way: 60 diamonds for 6 cat food.
         tap(topUp.findViewById(R.id.ll_go_pay));
-        waitFor("exchanged", topUp::isFinishing);
+        host.waitFor("exchanged", topUp::isFinishing);
         assertEquals("喵!充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("494.00", walletRow("10001").getString("catAmt"));
         assertEquals(160, walletRow("10001").getIntValue("diaAmt"));
 
         // Back on the wallet, the balances are read again.
         returnTo(wallet);
-        waitFor("new balances", () -> "160".equals(text(wallet, R.id.tv_member_masonry_money)));
+        host.waitFor("new balances", () -> "160".equals(text(wallet, R.id.tv_member_masonry_money)));
         assertEquals("494.00", text(wallet, R.id.tv_member_cat_money));
     }
 
@@ -155,17 +155,17 @@ public class MemberWalletTest {
         host.signIn("10001");
         TopUpMasonryDelegate topUp = open("/member/masonry/top/up", TopUpMasonryDelegate.class);
         RecyclerView items = topUp.findViewById(R.id.rl_member_masonry);
-        waitFor("diamond items", () -> items.getAdapter() != null && items.getChildCount() == 3);
+        host.waitFor("diamond items", () -> items.getAdapter() != null && items.getChildCount() == 3);
 
         // 6480 diamonds cost 648 cat food, more than the 500 held.
         tap(items.getChildAt(2).findViewById(R.id.ll_masonry));
         tap(topUp.findViewById(R.id.ll_go_pay));
-        waitFor("refused", () -> "喵!您的猫粮余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        host.waitFor("refused", () -> "喵!您的猫粮余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, walletRow("10001").getIntValue("diaAmt"));
 
         tap(topUp.findViewById(R.id.rl_member_apply));
         tap(topUp.findViewById(R.id.ll_go_pay));
-        waitFor("Alipay top-up", () -> recharges() == 1);
+        host.waitFor("Alipay top-up", () -> recharges() == 1);
         assertEquals("648.00", host.backend.table("recharges").getJSONObject(0).getString("amount"));
         host.idle(300);
         assertFalse(topUp.isFinishing());
@@ -176,7 +176,7 @@ public class MemberWalletTest {
         BillDetailsMemberList bills = next(BillDetailsMemberList.class);
         assertEquals(1, bills.getIntent().getIntExtra("tag", -1));
         RecyclerView months = bills.findViewById(R.id.rl_member_bill_details);
-        waitFor("bills", () -> months.getChildCount() == 1 && texts(months).contains("赠送礼物"));
+        host.waitFor("bills", () -> months.getChildCount() == 1 && texts(months).contains("赠送礼物"));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class MemberWalletTest {
         assertEquals("50.0", text(topUp, R.id.tv_top_up_count_price));
         tap(topUp.findViewById(R.id.ll_top_up_alipay));
         tap(topUp.findViewById(R.id.tv_top_up_go_pay));
-        waitFor("recharge paid by Alipay", () -> recharges() == 1
+        host.waitFor("recharge paid by Alipay", () -> recharges() == 1
                 && host.backend.table("recharges").getJSONObject(0).getIntValue("payType") == 2);
         JSONObject recharge = host.backend.table("recharges").getJSONObject(0);
         assertEquals("50.00", recharge.getString("amount"));
@@ -204,19 +204,19 @@ public class MemberWalletTest {
         tap(wallet.findViewById(R.id.tv_member_earnings_exchange));
         MemberDelegateCatExchange exchange = next(MemberDelegateCatExchange.class);
         RecyclerView items = exchange.findViewById(R.id.rl_member_top_up_list);
-        waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
+        host.waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
         assertEquals("500.00", text(exchange, R.id.tv_member_cat_exchange_number));
         assertEquals("￥30.00", text(exchange, R.id.tv_member_cat_exchange_digital));
 
         // The first item: 10 income for 10 cat food.
         pauseBetweenTaps();
         tap(exchange.findViewById(R.id.ll_cat_pay));
-        waitFor("exchanged", exchange::isFinishing);
+        host.waitFor("exchanged", exchange::isFinishing);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("20.00", walletRow("10001").getString("inAmt"));
         assertEquals("510.00", walletRow("10001").getString("catAmt"));
         returnTo(wallet);
-        waitFor("new balances", () -> "20.00".equals(text(wallet, R.id.tv_member_income_earnings)));
+        host.waitFor("new balances", () -> "20.00".equals(text(wallet, R.id.tv_member_income_earnings)));
         assertEquals("510.00", text(wallet, R.id.tv_member_cat_money));
     }
 
@@ -225,7 +225,7 @@ public class MemberWalletTest {
         host.signIn("10001");
         MemberDelegateCatExchange exchange = open("/member/cat/ex/change", MemberDelegateCatExchange.class);
         RecyclerView items = exchange.findViewById(R.id.rl_member_top_up_list);
-        waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
+        host.waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
 
         // An item over the income (50 of 30).
         tap(items.getChildAt(1).findViewById(R.id.ll_cat));
@@ -256,7 +256,7 @@ public class MemberWalletTest {
         tap(wallet.findViewById(R.id.tv_member_income_exchange));
         MemberDelegateMasonryExchange exchange = next(MemberDelegateMasonryExchange.class);
         RecyclerView items = exchange.findViewById(R.id.rl_member_exchange_list);
-        waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
+        host.waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
         assertEquals("100", text(exchange, R.id.tv_member_masonry_price_exchange));
         assertEquals("5.00", text(exchange, R.id.tv_member_masonry_exchange_digital));
 
@@ -277,12 +277,12 @@ public class MemberWalletTest {
         amount.setText("300");
         pauseBetweenTaps();
         tap(exchange.findViewById(R.id.ll_masonry_pay));
-        waitFor("exchanged", exchange::isFinishing);
+        host.waitFor("exchanged", exchange::isFinishing);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2.00", walletRow("10001").getString("glaAmt"));
         assertEquals(400, walletRow("10001").getIntValue("diaAmt"));
         returnTo(wallet);
-        waitFor("new balances", () -> "400".equals(text(wallet, R.id.tv_member_masonry_money)));
+        host.waitFor("new balances", () -> "400".equals(text(wallet, R.id.tv_member_masonry_money)));
     }
 
     @Test
@@ -290,7 +290,7 @@ public class MemberWalletTest {
         host.signIn("20001");
         WalletDelegate wallet = open("/member/wallet", WalletDelegate.class);
         RecyclerView menu = wallet.findViewById(R.id.rv_wallet_list);
-        waitFor("wallet menu", () -> menu.getAdapter() != null && menu.getChildCount() == 1);
+        host.waitFor("wallet menu", () -> menu.getAdapter() != null && menu.getChildCount() == 1);
         assertEquals("0.00", text(wallet, R.id.tv_wallet_price));
         assertEquals("268.00", text(menu.getChildAt(0), R.id.tv_wallet_item_unit));
         tap(menu.getChildAt(0));
@@ -302,11 +302,11 @@ public class MemberWalletTest {
         tap(wallet.findViewById(R.id.tv_bill_link));
         CapitalSubsidiaryDelegate capital = next(CapitalSubsidiaryDelegate.class);
         RecyclerView list = capital.findViewById(R.id.rl_capital_list);
-        waitFor("this month", () -> list.getAdapter() != null && list.getChildCount() == 1);
+        host.waitFor("this month", () -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals(View.VISIBLE, capital.findViewById(R.id.rl_income_spend_wrap).getVisibility());
         assertEquals("+50.00", text(list.getChildAt(0), R.id.tv_transaction_detail_price));
         assertEquals("赏金", text(list.getChildAt(0), R.id.tv_transaction_detail_title));
-        waitFor("totals", () -> "50.00".equals(text(capital, R.id.tv_capital_spending_text)));
+        host.waitFor("totals", () -> "50.00".equals(text(capital, R.id.tv_capital_spending_text)));
         assertEquals("100.00", text(capital, R.id.tv_capital_income_text));
 
         // The month before, picked on the year-month wheels.
@@ -323,7 +323,7 @@ public class MemberWalletTest {
             month.setValue(month.getValue() - 1);
         }
         tap(findText(picker.getWindow().getDecorView(), "确定"));
-        waitFor("last month", () -> list.getChildCount() == 1
+        host.waitFor("last month", () -> list.getChildCount() == 1
                 && "-100.00".equals(text(list.getChildAt(0), R.id.tv_transaction_detail_price)));
         assertEquals("提现", text(list.getChildAt(0), R.id.tv_transaction_detail_title));
     }
@@ -333,7 +333,7 @@ public class MemberWalletTest {
         host.signIn("20001");
         ARouter.getInstance().build("/member/edit/detail").withString("financialId", "F2001").navigation();
         BillDetailDelegate detail = next(BillDetailDelegate.class);
-        waitFor("bill", () -> "50.00".equals(text(detail, R.id.tv_bill_detail_price)));
+        host.waitFor("bill", () -> "50.00".equals(text(detail, R.id.tv_bill_detail_price)));
         assertEquals("订单IDO1003", text(detail, R.id.tv_bill_detail_order_id));
         assertEquals("F2001", text(detail, R.id.tv_bill_detail_financial));
         assertEquals("小鹿", text(detail, R.id.tv_bill_detail_nickname));
@@ -386,21 +386,6 @@ public class MemberWalletTest {
         host.idle(550);
     }
 
-    /** A tap, then the main looper runs (ButterKnife's click debounce re-enables clicks there). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
     private static List<String> texts(View root) {
         List<TextView> views = new ArrayList<>();
         collect(root, TextView.class, views);
@@ -423,14 +408,6 @@ public class MemberWalletTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, into);
-        }
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            host.idle(50);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.obnolor.module.order;
 
+import static com.obnolor.app.AppHost.tap;
+import static com.obnolor.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The order module's jobs against the backend stand-in, reached as the app reaches them (ARouter
@@ -72,7 +72,7 @@ public class OrderJobsTest {
     public void placeAnOrderAndPayFromTheWallet() {
         host.signIn("10001");
         OrderConfirm confirm = open("/order/confirm", "serviceId", "301", OrderConfirm.class);
-        waitFor("service detail", () -> "16".equals(text(confirm, R.id.tv_order_confirm_price)));
+        host.waitFor("service detail", () -> "16".equals(text(confirm, R.id.tv_order_confirm_price)));
         assertEquals("小鹿", text(confirm, R.id.civ_order_confirm_nickname));
 
         tap(confirm.findViewById(R.id.tv_order_confirm_jia));
@@ -92,7 +92,7 @@ public class OrderJobsTest {
         assertEquals(OrderDetailDelegate.class, detail.getClass());
         assertEquals(2, order.getIntValue("status"));
         assertEquals("468.00", wallet("10001"));
-        waitFor("order detail", () -> "待接单".equals(text(detail, R.id.tv_order_status)));
+        host.waitFor("order detail", () -> "待接单".equals(text(detail, R.id.tv_order_status)));
         System.out.println("placed and paid " + order.getString("orderId") + ": " + text(detail, R.id.tv_order_status));
     }
 
@@ -100,13 +100,13 @@ public class OrderJobsTest {
     public void abandoningThePaySheetCancelsThePreOrder() {
         host.signIn("10001");
         OrderConfirm confirm = open("/order/confirm", "serviceId", "303", OrderConfirm.class);
-        waitFor("service detail", () -> "25".equals(text(confirm, R.id.tv_order_confirm_price)));
+        host.waitFor("service detail", () -> "25".equals(text(confirm, R.id.tv_order_confirm_price)));
         tap(confirm.findViewById(R.id.tv_order_confirm_sub));
 
         View sheet = waitForSheet(R.id.iv_order_pay_cancel);
         JSONObject order = latestOrder();
         tap(sheet.findViewById(R.id.iv_order_pay_cancel));
-        waitFor("pre-order cancelled", () -> order.getIntValue("status") == 6);
+        host.waitFor("pre-order cancelled", () -> order.getIntValue("status") == 6);
         assertEquals("500.00", wallet("10001"));
     }
 
@@ -117,7 +117,7 @@ public class OrderJobsTest {
         member.put("authState", 1);
         member.put("face", true);
         OrderConfirm confirm = open("/order/confirm", "serviceId", "304", OrderConfirm.class);
-        waitFor("pay-later switch", () -> confirm.findViewById(R.id.rl_is_open_pay).getVisibility() == View.VISIBLE);
+        host.waitFor("pay-later switch", () -> confirm.findViewById(R.id.rl_is_open_pay).getVisibility() == View.VISIBLE);
 
         ((android.widget.CompoundButton) confirm.findViewById(R.id.sb_order_open_pay)).setChecked(true);
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_wrap_submit).getVisibility());
@@ -145,7 +145,7 @@ public class OrderJobsTest {
         host.signIn("10001");
         OrderListTab tab = open("/order/list", null, null, OrderListTab.class);
         RecyclerView list = tab.findViewById(R.id.rl_order_list_context);
-        waitFor("order list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        host.waitFor("order list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertEquals(View.GONE, tab.findViewById(R.id.ll_order_list_tab_header).getVisibility());
         assertEquals(List.of("O1002", "O1001", "O1004", "O1003"), orderIds(list));
         assertTrue(shownTexts(list).contains("服务中"));
@@ -165,7 +165,7 @@ public class OrderJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_order_list_tab_header).getVisibility());
         RecyclerView received = (RecyclerView) ((ViewGroup) pager.getChildAt(0)).findViewById(R.id.rl_order_list_context);
-        waitFor("received orders", () -> received.getAdapter() != null && received.getAdapter().getItemCount() == 2);
+        host.waitFor("received orders", () -> received.getAdapter() != null && received.getAdapter().getItemCount() == 2);
         assertEquals(List.of("O1002", "O1004"), orderIds(received));
 
         // "接单" on the paid order, confirmed.
@@ -173,19 +173,19 @@ public class OrderJobsTest {
         tap(row.findViewById(R.id.tv_item_order_confirm));
         confirmDialog();
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1002");
-        waitFor("order accepted", () -> order.getIntValue("status") == 3);
+        host.waitFor("order accepted", () -> order.getIntValue("status") == 3);
     }
 
     @Test
     public void confirmingTheServiceDoneCompletesItAndPaysThePartner() {
         host.signIn("10001");
         OrderDetailDelegate detail = open("/order/user/detail", "orderId", "O1001", OrderDetailDelegate.class);
-        waitFor("order detail", () -> "服务中".equals(text(detail, R.id.tv_order_status)));
+        host.waitFor("order detail", () -> "服务中".equals(text(detail, R.id.tv_order_status)));
         assertEquals("确认完成", text(detail, R.id.tv_order_submit_evaluation));
 
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         confirmDialog();
-        waitFor("order completed", () -> "已完成".equals(text(detail, R.id.tv_order_status)));
+        host.waitFor("order completed", () -> "已完成".equals(text(detail, R.id.tv_order_status)));
         assertEquals("50.00", wallet("20002"));
     }
 
@@ -195,7 +195,7 @@ public class OrderJobsTest {
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1002");
         OrderCancelDelegate cancel = open("/order/cancel", "orderId", "O1002", OrderCancelDelegate.class);
         RecyclerView reasons = cancel.findViewById(R.id.rv_order_cancel_list);
-        waitFor("cancel reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 3);
+        host.waitFor("cancel reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 3);
 
         ShadowToast.reset();
         tap(cancel.findViewById(R.id.tv_order_cancel_submit));
@@ -206,11 +206,11 @@ public class OrderJobsTest {
         adapter.getOnItemClickListener().onItemClick(adapter, reasons.getChildAt(1), 1);
         ((EditText) cancel.findViewById(R.id.edit_order_cancel_msg)).setText("临时有事去不了");
         tap(cancel.findViewById(R.id.tv_order_cancel_submit));
-        waitFor("order cancelled", () -> order.getIntValue("status") == 6);
+        host.waitFor("order cancelled", () -> order.getIntValue("status") == 6);
         assertEquals("2", order.getString("cancelReasonId"));
         // The paid amount went back to the wallet.
         assertEquals("532.00", wallet("10001"));
-        waitFor("cancel page closed", cancel::isFinishing);
+        host.waitFor("cancel page closed", cancel::isFinishing);
     }
 
     @Test
@@ -259,7 +259,7 @@ public class OrderJobsTest {
         host.signIn("20001");
         OrderSetPrice setPrice = open("/order/set/price", "skillId", "301", OrderSetPrice.class);
         RecyclerView discounts = setPrice.findViewById(R.id.rl_order_discount);
-        waitFor("discounts", () -> discounts.getAdapter() != null && discounts.getChildCount() == 5);
+        host.waitFor("discounts", () -> discounts.getAdapter() != null && discounts.getChildCount() == 5);
         assertEquals("20", text(setPrice, R.id.tv_order_original_price));
         assertEquals("16", text(setPrice, R.id.tv_order_total_price));
 
@@ -267,7 +267,7 @@ public class OrderJobsTest {
         tap(discounts.getChildAt(3).findViewById(R.id.iv_order_checkout));
         assertEquals("17", text(setPrice, R.id.tv_order_total_price));
         tap(setPrice.findViewById(R.id.tv_order_save));
-        waitFor("saved", setPrice::isFinishing);
+        host.waitFor("saved", setPrice::isFinishing);
         JSONObject skill = BackendStub.find(host.backend.table("skills"), "id", "301");
         assertEquals("0.85", skill.getString("discount"));
         assertEquals("17", skill.getString("priceAfterDiscount"));
@@ -275,7 +275,7 @@ public class OrderJobsTest {
         // The same day the discount can't change again.
         OrderSetPrice again = open("/order/set/price", "skillId", "301", OrderSetPrice.class);
         RecyclerView discounts2 = again.findViewById(R.id.rl_order_discount);
-        waitFor("discounts", () -> discounts2.getAdapter() != null && discounts2.getChildCount() == 5);
+        host.waitFor("discounts", () -> discounts2.getAdapter() != null && discounts2.getChildCount() == 5);
         ShadowToast.reset();
         tap(discounts2.getChildAt(4).findViewById(R.id.iv_order_checkout));
         assertEquals("喵！每天只能修改一次折扣哦~", ShadowToast.getTextOfLatestToast());
@@ -287,7 +287,7 @@ public class OrderJobsTest {
         JSONObject member = host.signIn("10001");
         open("/order/play/pay", null, null, AfterPlayingPay.class);
         OpenAfterPlayingPay open = open("/order/open/after/play/pay", null, null, OpenAfterPlayingPay.class);
-        waitFor("verification state", () -> "实名认证(未认证)".equals(text(open, R.id.tv_order_play_name)));
+        host.waitFor("verification state", () -> "实名认证(未认证)".equals(text(open, R.id.tv_order_play_name)));
 
         ShadowToast.reset();
         tap(open.findViewById(R.id.tv_order_face_certification));
@@ -308,19 +308,19 @@ public class OrderJobsTest {
         assertEquals("请确保支付宝账号正确", ShadowToast.getTextOfLatestToast());
         ((EditText) next.findViewById(R.id.et_api_ay)).setText("13800000001");
         tap(next.findViewById(R.id.tv_order_submit));
-        waitFor("real name passed", next::isFinishing);
+        host.waitFor("real name passed", next::isFinishing);
         assertEquals(1, member.getIntValue("authState"));
 
         // Back on the page: the name is shown masked; face verification goes to the Alipay app.
         OpenAfterPlayingPay again = open("/order/open/after/play/pay", null, null, OpenAfterPlayingPay.class);
-        waitFor("verified name", () -> "实名认证(*阿狸  110*********777)".equals(text(again, R.id.tv_order_play_name)));
+        host.waitFor("verified name", () -> "实名认证(*阿狸  110*********777)".equals(text(again, R.id.tv_order_play_name)));
         tap(again.findViewById(R.id.tv_order_face_certification));
-        waitFor("no Alipay", () -> "请安装支付宝app".equals(ShadowToast.getTextOfLatestToast()));
+        host.waitFor("no Alipay", () -> "请安装支付宝app".equals(ShadowToast.getTextOfLatestToast()));
 
         // Once the face check passed, the last step opens.
         member.put("face", true);
         OpenAfterPlayingPay done = open("/order/open/after/play/pay", null, null, OpenAfterPlayingPay.class);
-        waitFor("name and face passed", () -> "人脸认证".equals(text(done, R.id.tv_order_play_face))
+        host.waitFor("name and face passed", () -> "人脸认证".equals(text(done, R.id.tv_order_play_face))
                 && "实名认证(*阿狸  110*********777)".equals(text(done, R.id.tv_order_play_name)));
         tap(done.findViewById(R.id.tv_order_next_pay));
         assertEquals(OrderCompleteOpen.class, host.next(3000).getClass());
@@ -331,7 +331,7 @@ public class OrderJobsTest {
         host.signIn("10001");
         QuickOrder quick = open("/order/quick/create", null, null, QuickOrder.class);
         RecyclerView games = quick.findViewById(R.id.rc_game_list);
-        waitFor("games", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4);
+        host.waitFor("games", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4);
         host.idle();
         tap(quick.findViewById(R.id.tv_order_confirm_jia));
         tap(quick.findViewById(R.id.tv_order_confirm_jia));
@@ -340,7 +340,7 @@ public class OrderJobsTest {
         tap(quick.findViewById(R.id.rl_sound_label_wrap));
         View sheet = waitForSheet(R.id.lay_item_list);
         RecyclerView voices = sheet.findViewById(R.id.lay_item_list);
-        waitFor("voices", () -> voices.getChildCount() > 0);
+        host.waitFor("voices", () -> voices.getChildCount() > 0);
         tap(voices.getChildAt(0).findViewById(R.id.tv_multi_text));
         tap(sheet.findViewById(R.id.lay_confirm_btn));
         tap(quick.findViewById(R.id.btn_quick_start));
@@ -355,16 +355,16 @@ public class OrderJobsTest {
         ARouter.getInstance().build("/order/quick/notice/list").withInt("tabIndex", 1).navigation();
         QuickNotice notice = (QuickNotice) host.next(3000);
         RecyclerView notices = fragment(notice, QuickNoticeList.class).getView().findViewById(R.id.rc_quick_notice_list);
-        waitFor("quick notices", () -> notices.getAdapter() != null && notices.getChildCount() == 1);
+        host.waitFor("quick notices", () -> notices.getAdapter() != null && notices.getChildCount() == 1);
         assertEquals("抢单", text(notices.getChildAt(0), R.id.tv_status_btn));
         tap(notices.getChildAt(0).findViewById(R.id.tv_status_btn));
-        waitFor("grabbed", () -> notices.getChildCount() == 1 && "抢单成功".equals(text(notices.getChildAt(0), R.id.tv_status_btn)));
+        host.waitFor("grabbed", () -> notices.getChildCount() == 1 && "抢单成功".equals(text(notices.getChildAt(0), R.id.tv_status_btn)));
 
         // The member picks her and pays from the wallet: 3 × 16.
         host.signIn("10001");
         QuickOrderList picks = open("/order/quick/list", null, null, QuickOrderList.class);
         RecyclerView partners = picks.findViewById(R.id.rc_quick_order_list);
-        waitFor("partners", () -> partners.getAdapter() != null && partners.getChildCount() == 1);
+        host.waitFor("partners", () -> partners.getAdapter() != null && partners.getChildCount() == 1);
         assertTrue(shownTexts(partners).contains("小鹿"));
         tap(partners.getChildAt(0).findViewById(R.id.tv_choose_btn));
         tap(waitForSheet(R.id.tv_submit).findViewById(R.id.tv_submit));
@@ -384,22 +384,22 @@ public class OrderJobsTest {
         host.signIn("20001");
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1002");
         OrderDetailPartnerDelegate detail = open("/order/partner/detail", "orderId", "O1002", OrderDetailPartnerDelegate.class);
-        waitFor("partner detail", () -> "待接单".equals(text(detail, R.id.tv_order_status)));
+        host.waitFor("partner detail", () -> "待接单".equals(text(detail, R.id.tv_order_status)));
         assertEquals("阿狸", text(detail, R.id.tv_user_name));
         assertEquals("接单", text(detail, R.id.tv_order_submit_evaluation));
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         confirmDialog();
-        waitFor("accepted", () -> "开始服务".equals(text(detail, R.id.tv_order_submit_evaluation)));
+        host.waitFor("accepted", () -> "开始服务".equals(text(detail, R.id.tv_order_submit_evaluation)));
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         confirmDialog();
-        waitFor("start asked", () -> order.getIntValue("status") == 11);
+        host.waitFor("start asked", () -> order.getIntValue("status") == 11);
 
         host.signIn("10001");
         OrderDetailDelegate mine = open("/order/user/detail", "orderId", "O1002", OrderDetailDelegate.class);
-        waitFor("start to confirm", () -> "确认开始服务".equals(text(mine, R.id.tv_order_submit_evaluation)));
+        host.waitFor("start to confirm", () -> "确认开始服务".equals(text(mine, R.id.tv_order_submit_evaluation)));
         tap(mine.findViewById(R.id.tv_order_submit_evaluation));
         confirmDialog();
-        waitFor("in service", () -> order.getIntValue("status") == 4);
+        host.waitFor("in service", () -> order.getIntValue("status") == 4);
     }
 
     @Test
@@ -408,21 +408,21 @@ public class OrderJobsTest {
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1002");
         ApplyRefund refund = open("/order/apply/refund", "orderId", "O1002", ApplyRefund.class);
         RecyclerView reasons = refund.findViewById(R.id.rv_apply_refund_list);
-        waitFor("refund reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 2);
+        host.waitFor("refund reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 2);
         ShadowToast.reset();
         tap(refund.findViewById(R.id.tv_apply_refund_submit));
         assertEquals("请选择一个退款理由", ShadowToast.getTextOfLatestToast());
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) reasons.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, reasons.getChildAt(0), 0);
         tap(refund.findViewById(R.id.tv_apply_refund_submit));
-        waitFor("refund asked", () -> order.getIntValue("status") == 7);
+        host.waitFor("refund asked", () -> order.getIntValue("status") == 7);
 
         host.signIn("20001");
         OrderDetailPartnerDelegate detail = open("/order/partner/detail", "orderId", "O1002", OrderDetailPartnerDelegate.class);
-        waitFor("refund to handle", () -> "同意退款".equals(text(detail, R.id.tv_order_submit_evaluation)));
+        host.waitFor("refund to handle", () -> "同意退款".equals(text(detail, R.id.tv_order_submit_evaluation)));
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         confirmDialog();
-        waitFor("refunded", () -> order.getIntValue("status") == 8);
+        host.waitFor("refunded", () -> order.getIntValue("status") == 8);
         assertEquals("532.00", wallet("10001"));
     }
 
@@ -431,25 +431,25 @@ public class OrderJobsTest {
         host.signIn("20001");
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
         OrderDetailsPartnerPayDelegate settle = open("/order/partner/detail/pay", "orderId", "O1004", OrderDetailsPartnerPayDelegate.class);
-        waitFor("settle button", () -> "结算订单".equals(text(settle, R.id.tv_order_submit_evaluation)));
+        host.waitFor("settle button", () -> "结算订单".equals(text(settle, R.id.tv_order_submit_evaluation)));
         tap(settle.findViewById(R.id.tv_order_confirm_jia));
         tap(settle.findViewById(R.id.tv_order_confirm_jia));
         tap(settle.findViewById(R.id.tv_order_submit_evaluation));
         confirmDialog();
         // 3 rounds of 小鹿's voice chat at 10 each.
-        waitFor("settled", () -> order.getIntValue("status") == 1);
+        host.waitFor("settled", () -> order.getIntValue("status") == 1);
         assertEquals("30", order.getString("amount"));
 
         host.signIn("10001");
         OrderDetailsUserPayDelegate pay = open("/order/user/detail/pay", "orderId", "O1004", OrderDetailsUserPayDelegate.class);
-        waitFor("pay button", () -> "确认结算并支付".equals(text(pay, R.id.tv_order_submit_evaluation)));
+        host.waitFor("pay button", () -> "确认结算并支付".equals(text(pay, R.id.tv_order_submit_evaluation)));
         host.idle(500);
         tap(pay.findViewById(R.id.tv_order_submit_evaluation));
         View sheet = waitForSheet(R.id.tv_sub_confirm);
         assertEquals("30", text(sheet, R.id.tv_lay_price_count));
         host.idle(1100);
         tap(sheet.findViewById(R.id.tv_sub_confirm));
-        waitFor("paid", () -> order.getIntValue("status") == 5);
+        host.waitFor("paid", () -> order.getIntValue("status") == 5);
         assertEquals("470.00", wallet("10001"));
         assertEquals("30.00", wallet("20001"));
     }
@@ -469,7 +469,7 @@ public class OrderJobsTest {
         tap(stars.getChildAt(3));
         ((EditText) evaluation.findViewById(R.id.et_order_evaluation_content)).setText("很会带，下次还找她");
         tap(evaluation.findViewById(R.id.tv_order_submit_evaluation));
-        waitFor("evaluated", () -> order.getBooleanValue("userIsMark"));
+        host.waitFor("evaluated", () -> order.getBooleanValue("userIsMark"));
         JSONObject comment = BackendStub.find(host.backend.table("comments"), "orderId", "O1003");
         assertEquals(4, comment.getIntValue("commentInt"));
         assertEquals("很会带，下次还找她", comment.getString("content"));
@@ -501,7 +501,7 @@ public class OrderJobsTest {
     /** The content of the pay sheet (a dialog whose window holds the given view), once shown. */
     private View waitForSheet(int id) {
         View[] found = new View[1];
-        waitFor("pay sheet", () -> {
+        host.waitFor("pay sheet", () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog == null || !dialog.isShowing()) return false;
             View view = dialog.getWindow().getDecorView().findViewById(id);
@@ -513,7 +513,7 @@ public class OrderJobsTest {
 
     /** Presses the positive button of the confirmation shown last. */
     private void confirmDialog() {
-        waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        host.waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
             tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -521,12 +521,6 @@ public class OrderJobsTest {
             tap(((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
         }
         host.idle();
-    }
-
-    /** A tap, then the main looper runs (ButterKnife's click debounce re-enables clicks there). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <F extends android.support.v4.app.Fragment> F fragment(android.support.v4.app.FragmentActivity activity, Class<F> type) {
@@ -555,23 +549,6 @@ public class OrderJobsTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            host.idle(50);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.obnolor.module.order;
 
+import static com.obnolor.app.AppHost.tap;
+import static com.obnolor.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -53,7 +54,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The order module's jobs left after OrderJobsTest: the room dispatch orders of a partner's
@@ -76,7 +76,7 @@ public class OrderMoreJobsTest {
         ARouter.getInstance().build("/order/quick/notice/list").withInt("tabIndex", 0).navigation();
         QuickNotice notice = (QuickNotice) host.next(3000);
         RecyclerView orders = fragment(notice, RoomOrderList.class).getView().findViewById(R.id.rc_quick_notice_list);
-        waitFor("room orders", () -> orders.getAdapter() != null && orders.getChildCount() == 2);
+        host.waitFor("room orders", () -> orders.getAdapter() != null && orders.getChildCount() == 2);
         assertEquals("王者荣耀", text(orders.getChildAt(0), R.id.tv_category_name));
         assertEquals("进入房间", text(orders.getChildAt(0), R.id.tv_status_btn));
         assertEquals("已结束", text(orders.getChildAt(1), R.id.tv_status_btn));
@@ -112,12 +112,12 @@ public class OrderMoreJobsTest {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, routed).commitNow();
         RecyclerView notices = routed.getView().findViewById(R.id.rc_quick_notice_list);
-        waitFor("quick notices", () -> notices.getAdapter() != null && notices.getChildCount() == 1);
+        host.waitFor("quick notices", () -> notices.getAdapter() != null && notices.getChildCount() == 1);
         assertEquals("抢单", text(notices.getChildAt(0), R.id.tv_status_btn));
 
         ShadowToast.reset();
         tap(notices.getChildAt(0).findViewById(R.id.tv_status_btn));
-        waitFor("grabbed", () -> notices.getChildCount() == 1 && "抢单成功".equals(text(notices.getChildAt(0), R.id.tv_status_btn)));
+        host.waitFor("grabbed", () -> notices.getChildCount() == 1 && "抢单成功".equals(text(notices.getChildAt(0), R.id.tv_status_btn)));
         assertEquals("请求成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(BackendStub.find(host.backend.table("robs"), "robId", "M5101-20001"));
 
@@ -134,11 +134,11 @@ public class OrderMoreJobsTest {
         host.signIn("20002");
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1001");
         OrderDetailPartnerDelegate detail = open("/order/partner/detail", "O1001", OrderDetailPartnerDelegate.class);
-        waitFor("in service", () -> "终止服务".equals(text(detail, R.id.tv_order_submit_evaluation)));
+        host.waitFor("in service", () -> "终止服务".equals(text(detail, R.id.tv_order_submit_evaluation)));
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         TerminationService stop = (TerminationService) host.next(3000);
         RecyclerView reasons = stop.findViewById(R.id.rv_apply_refund_list);
-        waitFor("stop reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 2);
+        host.waitFor("stop reasons", () -> reasons.getAdapter() != null && reasons.getChildCount() == 2);
         assertEquals("临时有事", text(reasons.getChildAt(1), R.id.item_refund_reason_title));
 
         ShadowToast.reset();
@@ -149,7 +149,7 @@ public class OrderMoreJobsTest {
         adapter.getOnItemClickListener().onItemClick(adapter, reasons.getChildAt(1), 1);
         ((EditText) stop.findViewById(R.id.edit_refund_msg)).setText("家里停电了");
         tap(stop.findViewById(R.id.tv_apply_refund_submit));
-        waitFor("stopped", stop::isFinishing);
+        host.waitFor("stopped", stop::isFinishing);
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(10, order.getIntValue("status"));
         assertEquals("22", order.getString("stopReasonIds"));
@@ -163,7 +163,7 @@ public class OrderMoreJobsTest {
         host.signIn("20001");
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
         OrderDetailsPartnerPayDelegate detail = open("/order/partner/detail/pay", "O1004", OrderDetailsPartnerPayDelegate.class);
-        waitFor("settle button", () -> "结算订单".equals(text(detail, R.id.tv_order_submit_evaluation)));
+        host.waitFor("settle button", () -> "结算订单".equals(text(detail, R.id.tv_order_submit_evaluation)));
 
         // The camera tile, "相册", and 13 pictures picked in the gallery: 12 are taken.
         RecyclerView grid = detail.findViewById(R.id.rl_game_image);
@@ -183,7 +183,7 @@ public class OrderMoreJobsTest {
         result.setClipData(picked);
         shadowOf(detail).receiveResult(gallery, Activity.RESULT_OK, result);
         BaseQuickAdapter<?, ?> images = (BaseQuickAdapter<?, ?>) grid.getAdapter();
-        waitFor("12 uploads", () -> images.getData().size() == 13 && urls(images) == 12);
+        host.waitFor("12 uploads", () -> images.getData().size() == 13 && urls(images) == 12);
         assertEquals("一次性最多只能上传12张截图", ShadowToast.getTextOfLatestToast());
         // The camera tile is gone.
         assertTrue(!((OrderUpItemBean) images.getData().get(12)).isMethod());
@@ -191,12 +191,12 @@ public class OrderMoreJobsTest {
         tap(detail.findViewById(R.id.tv_order_confirm_jia));
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         confirmDialog();
-        waitFor("settled", () -> order.getIntValue("status") == 1);
+        host.waitFor("settled", () -> order.getIntValue("status") == 1);
         assertEquals(2, order.getIntValue("orderNum"));
         assertEquals(12, order.getJSONArray("settleImages").size());
 
         // Settled today: compensation can't be claimed yet.
-        waitFor("claim button and the 12 screenshots", () -> "申请赔付".equals(text(detail, R.id.tv_order_submit_evaluation))
+        host.waitFor("claim button and the 12 screenshots", () -> "申请赔付".equals(text(detail, R.id.tv_order_submit_evaluation))
                 && "共12张".equals(text(detail, R.id.tv_order_number_image)));
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         assertEquals("对方7天未付款才可以申请先行赔付哦", ShadowToast.getTextOfLatestToast());
@@ -214,7 +214,7 @@ public class OrderMoreJobsTest {
 
         host.signIn("20001");
         OrderDetailsPartnerPayDelegate detail = open("/order/partner/detail/pay", "O1004", OrderDetailsPartnerPayDelegate.class);
-        waitFor("claim button", () -> "申请赔付".equals(text(detail, R.id.tv_order_submit_evaluation)));
+        host.waitFor("claim button", () -> "申请赔付".equals(text(detail, R.id.tv_order_submit_evaluation)));
         tap(detail.findViewById(R.id.tv_order_submit_evaluation));
         OrderDelegatePay claim = (OrderDelegatePay) host.next(3000);
 
@@ -227,13 +227,13 @@ public class OrderMoreJobsTest {
 
         ((EditText) claim.findViewById(R.id.et_order_desc)).setText("老板打完8天了还没付款");
         tap(claim.findViewById(R.id.tv_order_apply));
-        waitFor("claimed", claim::isFinishing);
+        host.waitFor("claimed", claim::isFinishing);
         assertEquals(3, order.getIntValue("subStatus"));
         assertEquals("老板打完8天了还没付款", order.getString("claimReason"));
 
         // Claimed: the detail offers it no more.
         OrderDetailsPartnerPayDelegate again = open("/order/partner/detail/pay", "O1004", OrderDetailsPartnerPayDelegate.class);
-        waitFor("claimed detail", () -> "申请赔付".equals(text(again, R.id.tv_order_submit_evaluation)));
+        host.waitFor("claimed detail", () -> "申请赔付".equals(text(again, R.id.tv_order_submit_evaluation)));
         assertEquals(View.GONE, again.findViewById(R.id.ll_btn_wrap).getVisibility());
     }
 
@@ -242,7 +242,7 @@ public class OrderMoreJobsTest {
         host.signIn("10001");
         QuickOrder quick = open("/order/quick/create", null, QuickOrder.class);
         RecyclerView games = quick.findViewById(R.id.rc_game_list);
-        waitFor("games", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4);
+        host.waitFor("games", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4);
         host.idle();
 
         // The count stops at 1 without a word.
@@ -258,7 +258,7 @@ public class OrderMoreJobsTest {
         tap(quick.findViewById(R.id.rl_partner_label_wrap));
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView labels = sheet.findViewById(R.id.lay_item_list);
-        waitFor("labels", () -> labels.getChildCount() == 6);
+        host.waitFor("labels", () -> labels.getChildCount() == 6);
         for (int i = 0; i < 4; i++) tap(labels.getChildAt(i).findViewById(R.id.tv_multi_text));
         assertEquals("最多选择3个标签", ShadowToast.getTextOfLatestToast());
         tap(sheet.findViewById(R.id.lay_confirm_btn));
@@ -288,7 +288,7 @@ public class OrderMoreJobsTest {
     /** The next screen the app asked for (the router may answer on a later turn), not started. */
     private Intent started() {
         Intent[] intent = new Intent[1];
-        waitFor("a screen started", () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        host.waitFor("a screen started", () -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return intent[0];
     }
 
@@ -308,7 +308,7 @@ public class OrderMoreJobsTest {
 
     /** Presses the positive button of the confirmation shown last. */
     private void confirmDialog() {
-        waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        host.waitFor("confirmation", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
             tap(((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -328,28 +328,5 @@ public class OrderMoreJobsTest {
             }
         }
         return null;
-    }
-
-    /** A tap, then the main looper runs (ButterKnife's click debounce re-enables clicks there). */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            host.idle(50);
-        }
     }
 }
