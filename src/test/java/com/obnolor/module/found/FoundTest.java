@@ -543,19 +543,17 @@ public class FoundTest {
         host.idle();
     }
 
-    /** The login guard: the sign-in screen started, or ARouter's no-route toast while member is out. */
+    /** The login guard: the sign-in screen started. */
     private void assertLoginAsked() {
         assertRouted("/member/login", "SingInDelegate");
     }
 
+    /** path was routed to screen: the app started it (a lost route starts nothing). */
     private void assertRouted(String path, String screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith(screen));
-        } else {
-            String toast = ShadowToast.getTextOfLatestToast();
-            assertTrue(String.valueOf(toast), toast != null && toast.contains(path));
-        }
+        Intent[] next = new Intent[1];
+        waitFor(path, () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().endsWith("." + screen));
     }
 
     private static String repeat(String text, int times) {

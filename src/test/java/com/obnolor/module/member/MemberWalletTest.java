@@ -85,7 +85,7 @@ public class MemberWalletTest {
         TopUpCatFoodDelegate topUp = next(TopUpCatFoodDelegate.class);
         RecyclerView items = topUp.findViewById(R.id.rl_member_top_up_list);
         host.waitFor("top-up items", () -> items.getAdapter() != null && items.getChildCount() == 4);
-        assertEquals("500.00", text(topUp, R.id.tv_member_cat_number));
+        host.waitFor("balance", () -> "500.00".equals(text(topUp, R.id.tv_member_cat_number)));
 
         // A typed amount over 10000 is cut to 10000.
         EditText amount = topUp.findViewById(R.id.et_member_exchange_number);
@@ -134,8 +134,8 @@ public class MemberWalletTest {
         TopUpMasonryDelegate topUp = next(TopUpMasonryDelegate.class);
         RecyclerView items = topUp.findViewById(R.id.rl_member_masonry);
         host.waitFor("diamond items", () -> items.getAdapter() != null && items.getChildCount() == 3);
-        assertEquals("100", text(topUp, R.id.tv_member_masonry_price));
-        assertEquals("(500.00猫粮)", text(topUp, R.id.tv_member_cat_price));
+        host.waitFor("balances", () -> "100".equals(text(topUp, R.id.tv_member_masonry_price))
+                && "(500.00猫粮)".equals(text(topUp, R.id.tv_member_cat_price)));
 
         // Cat food is the default way: 60 diamonds for 6 cat food.
         tap(topUp.findViewById(R.id.ll_go_pay));
@@ -205,8 +205,8 @@ public class MemberWalletTest {
         MemberDelegateCatExchange exchange = next(MemberDelegateCatExchange.class);
         RecyclerView items = exchange.findViewById(R.id.rl_member_top_up_list);
         host.waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
-        assertEquals("500.00", text(exchange, R.id.tv_member_cat_exchange_number));
-        assertEquals("￥30.00", text(exchange, R.id.tv_member_cat_exchange_digital));
+        host.waitFor("balances", () -> "500.00".equals(text(exchange, R.id.tv_member_cat_exchange_number))
+                && "￥30.00".equals(text(exchange, R.id.tv_member_cat_exchange_digital)));
 
         // The first item: 10 income for 10 cat food.
         pauseBetweenTaps();
@@ -257,8 +257,8 @@ public class MemberWalletTest {
         MemberDelegateMasonryExchange exchange = next(MemberDelegateMasonryExchange.class);
         RecyclerView items = exchange.findViewById(R.id.rl_member_exchange_list);
         host.waitFor("exchange items", () -> items.getAdapter() != null && items.getChildCount() == 3);
-        assertEquals("100", text(exchange, R.id.tv_member_masonry_price_exchange));
-        assertEquals("5.00", text(exchange, R.id.tv_member_masonry_exchange_digital));
+        host.waitFor("balances", () -> "100".equals(text(exchange, R.id.tv_member_masonry_price_exchange))
+                && "5.00".equals(text(exchange, R.id.tv_member_masonry_exchange_digital)));
 
         EditText amount = exchange.findViewById(R.id.et_member_exchange_number_masonry);
         amount.requestFocus();
