@@ -189,7 +189,7 @@ public class MemberProfileTest {
         screens.waitFor("the notice", () -> ShadowToast.getLatestToast() != null);
         assertEquals("您已将对方拉入黑名单",
                 ProfileScreens.text(ShadowToast.getLatestToast().getView().findViewById(R.id.tv_member_dialog_text)));
-        screens.waitFor("the menu closed", () -> !((Dialog) ProfileScreens.field(page, "DIALOG")).isShowing());
+        screens.waitFor("the menu closed", () -> !((Dialog) AppHost.field(page, "DIALOG")).isShowing());
         screens.click(page, R.id.tv_menu_icon);
         screens.waitFor("the blacklist state", () -> "移除黑名单".equals(ProfileScreens.text(
                 ProfileScreens.dialog(page).findViewById(R.id.tv_member_text))));
@@ -337,6 +337,7 @@ public class MemberProfileTest {
         Dialog alert = ShadowDialog.getLatestDialog();
         screens.click(alert.findViewById(R.id.tv_dialog_confirm));
         screens.waitFor("blocked", () -> blocked.isChecked() && screens.rows("blacks", "10001", "20003") == 1);
+        screens.waitFor("block state read again", () -> settings.getUserInfo() != null && settings.getUserInfo().getBlack());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         screens.click(settings, R.id.tv_switch_button);
         screens.waitFor("unblocked", () -> !blocked.isChecked() && screens.rows("blacks", "10001", "20003") == 0);

@@ -104,6 +104,7 @@ public class MemberServiceTest {
         ARouter.getInstance().build("/order/confirm").withString("serviceId", "301").navigation();
         OrderConfirm confirm = next(OrderConfirm.class);
         host.waitFor("service detail", () -> "16".equals(text(confirm.getWindow().getDecorView(), com.obnolor.module.order.R.id.tv_order_confirm_price)));
+        host.waitFor("balance", () -> AppHost.field(confirm, "catNumber") != null);
         tap(confirm.findViewById(com.obnolor.module.order.R.id.tv_order_confirm_sub));
         View sheet = waitForSheet(com.obnolor.module.order.R.id.tv_ll_coupons);
         tap(sheet.findViewById(com.obnolor.module.order.R.id.tv_ll_coupons));

@@ -195,7 +195,7 @@ public class MemberSettingsTest {
         ARouter.getInstance().build("/member/fans/list").withInt("index", 1).navigation();
         FansAndFocusDelegate page = screens.next(FansAndFocusDelegate.class);
         @SuppressWarnings("unchecked")
-        List<Fragment> tabs = (List<Fragment>) ProfileScreens.field(page, "mFragments");
+        List<Fragment> tabs = (List<Fragment>) AppHost.field(page, "mFragments");
 
         // 粉丝: 阿狸 follows 阿杰, who follows him back.
         RecyclerView fans = tabs.get(1).getView().findViewById(R.id.rc_common_list);

@@ -1,5 +1,6 @@
 package com.obnolor.module.order;
 
+import static com.obnolor.app.AppHost.field;
 import static com.obnolor.app.AppHost.tap;
 import static com.obnolor.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
@@ -74,6 +75,7 @@ public class OrderJobsTest {
         OrderConfirm confirm = open("/order/confirm", "serviceId", "301", OrderConfirm.class);
         host.waitFor("service detail", () -> "16".equals(text(confirm, R.id.tv_order_confirm_price)));
         assertEquals("小鹿", text(confirm, R.id.civ_order_confirm_nickname));
+        host.waitFor("balance", () -> field(confirm, "catNumber") != null);
 
         tap(confirm.findViewById(R.id.tv_order_confirm_jia));
         assertEquals("2", text(confirm, R.id.tv_order_confirm_count));
@@ -101,6 +103,7 @@ public class OrderJobsTest {
         host.signIn("10001");
         OrderConfirm confirm = open("/order/confirm", "serviceId", "303", OrderConfirm.class);
         host.waitFor("service detail", () -> "25".equals(text(confirm, R.id.tv_order_confirm_price)));
+        host.waitFor("balance", () -> field(confirm, "catNumber") != null);
         tap(confirm.findViewById(R.id.tv_order_confirm_sub));
 
         View sheet = waitForSheet(R.id.iv_order_pay_cancel);
@@ -118,6 +121,7 @@ public class OrderJobsTest {
         member.put("face", true);
         OrderConfirm confirm = open("/order/confirm", "serviceId", "304", OrderConfirm.class);
         host.waitFor("pay-later switch", () -> confirm.findViewById(R.id.rl_is_open_pay).getVisibility() == View.VISIBLE);
+        host.waitFor("service detail", () -> "糖糖".equals(text(confirm, R.id.civ_order_confirm_nickname)));
 
         ((android.widget.CompoundButton) confirm.findViewById(R.id.sb_order_open_pay)).setChecked(true);
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_wrap_submit).getVisibility());
@@ -332,6 +336,7 @@ public class OrderJobsTest {
         QuickOrder quick = open("/order/quick/create", null, null, QuickOrder.class);
         RecyclerView games = quick.findViewById(R.id.rc_game_list);
         host.waitFor("games", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4);
+        host.waitFor("voice labels", () -> field(quick, "soundLabelsBeans") != null);
         host.idle();
         tap(quick.findViewById(R.id.tv_order_confirm_jia));
         tap(quick.findViewById(R.id.tv_order_confirm_jia));
@@ -366,6 +371,7 @@ public class OrderJobsTest {
         RecyclerView partners = picks.findViewById(R.id.rc_quick_order_list);
         host.waitFor("partners", () -> partners.getAdapter() != null && partners.getChildCount() == 1);
         assertTrue(shownTexts(partners).contains("小鹿"));
+        host.waitFor("balance", () -> field(picks, "catNumber") != null);
         tap(partners.getChildAt(0).findViewById(R.id.tv_choose_btn));
         tap(waitForSheet(R.id.tv_submit).findViewById(R.id.tv_submit));
         View pay = waitForSheet(R.id.tv_sub_confirm);
@@ -443,6 +449,8 @@ public class OrderJobsTest {
         host.signIn("10001");
         OrderDetailsUserPayDelegate pay = open("/order/user/detail/pay", "orderId", "O1004", OrderDetailsUserPayDelegate.class);
         host.waitFor("pay button", () -> "确认结算并支付".equals(text(pay, R.id.tv_order_submit_evaluation)));
+        host.waitFor("balance and first-order info", () -> field(pay, "catNumber") != null
+                && field(pay, "firstPlayOrderInfoBean") != null);
         host.idle(500);
         tap(pay.findViewById(R.id.tv_order_submit_evaluation));
         View sheet = waitForSheet(R.id.tv_sub_confirm);

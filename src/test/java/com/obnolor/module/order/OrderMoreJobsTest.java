@@ -1,5 +1,6 @@
 package com.obnolor.module.order;
 
+import static com.obnolor.app.AppHost.field;
 import static com.obnolor.app.AppHost.tap;
 import static com.obnolor.app.AppHost.text;
 import static org.junit.Assert.assertEquals;
@@ -243,6 +244,7 @@ public class OrderMoreJobsTest {
         QuickOrder quick = open("/order/quick/create", null, QuickOrder.class);
         RecyclerView games = quick.findViewById(R.id.rc_game_list);
         host.waitFor("games", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4);
+        host.waitFor("skill labels", () -> field(quick, "labelsBeans") != null);
         host.idle();
 
         // The count stops at 1 without a word.

@@ -73,7 +73,7 @@ public class CertificationSkillsTest {
         assertEquals("封面图不能为空", submit(page));
 
         screens.pickImage(page, page.findViewById(R.id.iv_cer_cover));
-        screens.waitFor("cover uploaded", () -> !((String) PartnerScreens.field(page, "coverCurl")).isEmpty());
+        screens.waitFor("cover uploaded", () -> !((String) AppHost.field(page, "coverCurl")).isEmpty());
 
         assertEquals("请求成功", submit(page));
         Activity waiting = host.next(2000);
@@ -88,7 +88,7 @@ public class CertificationSkillsTest {
         }
         assertNotNull(skill);
         assertEquals(0, skill.getIntValue("status"));
-        assertEquals(PartnerScreens.field(page, "coverCurl"), skill.getString("pic"));
+        assertEquals(AppHost.field(page, "coverCurl"), skill.getString("pic"));
         assertEquals("五阶", skill.getJSONObject("label").getString("name"));
         assertEquals(List.of("监管者"), skill.getJSONObject("label").getJSONArray("values").toJavaList(String.class));
         assertEquals("402", skill.getJSONArray("beans").getJSONObject(0).getString("value"));

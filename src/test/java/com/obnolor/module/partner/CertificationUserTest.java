@@ -53,10 +53,10 @@ public class CertificationUserTest {
         aliPay.setText("zhangsan@example.com");
 
         screens.pickImage(page, page.findViewById(R.id.riv_card_positive));
-        screens.waitFor("front uploaded", () -> ((String) PartnerScreens.field(page, "cardPositiveUrl")).length() > 10);
+        screens.waitFor("front uploaded", () -> ((String) AppHost.field(page, "cardPositiveUrl")).length() > 10);
         assertEquals("请上传身份证反面照", submit(page));
         screens.pickImage(page, page.findViewById(R.id.riv_card_reverse));
-        screens.waitFor("back uploaded", () -> ((String) PartnerScreens.field(page, "cardReverseUrl")).length() > 10);
+        screens.waitFor("back uploaded", () -> ((String) AppHost.field(page, "cardReverseUrl")).length() > 10);
 
         assertEquals("请输入正确的身份证信息", submit(page));
         assertEquals(-1, screens.member("10001").getIntValue("authState"));
@@ -77,7 +77,7 @@ public class CertificationUserTest {
         assertEquals("张三", authc.getString("name"));
         assertEquals("11010519491231002X", authc.getString("cardId"));
         assertEquals("cropped picture", new String(host.backend.file(authc.getString("facadeUrl")), "UTF-8"));
-        assertEquals(PartnerScreens.field(page, "cardReverseUrl"), authc.getString("reverseUrl"));
+        assertEquals(AppHost.field(page, "cardReverseUrl"), authc.getString("reverseUrl"));
     }
 
     private String submit(CertificationUser page) {

@@ -1,5 +1,6 @@
 package com.obnolor.module.partner;
 
+import static com.obnolor.app.AppHost.field;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,21 +180,6 @@ final class PartnerScreens {
         List<String> texts = new ArrayList<>();
         for (TextView text : views) texts.add(text.getText().toString());
         return texts;
-    }
-
-    static Object field(Object owner, String name) {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look further up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 
     private static View child(View owner, String name) {

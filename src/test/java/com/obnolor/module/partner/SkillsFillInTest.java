@@ -120,11 +120,11 @@ public class SkillsFillInTest {
         Activity cover = host.next(2000);
         assertTrue(String.valueOf(cover), cover instanceof SkillsEditCover);
         screens.pickImage(cover, cover.findViewById(R.id.iv_cer_cover));
-        screens.waitFor("cover uploaded", () -> ((String) PartnerScreens.field(cover, "currentUrl")).startsWith("http://127.0.0.1"));
+        screens.waitFor("cover uploaded", () -> ((String) AppHost.field(cover, "currentUrl")).startsWith("http://127.0.0.1"));
         assertEquals("请求成功", screens.toastAfter(() -> screens.clickRight(cover, R.id.top_bar_common)));
         back(page, cover);
         screens.waitFor("cover audit read back", () -> page.findViewById(R.id.tv_cover_audit).getVisibility() == View.VISIBLE);
-        assertEquals(PartnerScreens.field(cover, "currentUrl"), screens.skill("301").getString("pic"));
+        assertEquals(AppHost.field(cover, "currentUrl"), screens.skill("301").getString("pic"));
         assertEquals("技能审核中，暂不可以编辑",
                 screens.toastAfter(() -> screens.click(page.findViewById(R.id.tv_link_to_edit_cover))));
     }
@@ -173,8 +173,8 @@ public class SkillsFillInTest {
     private SkillsFillIn open(String skillId, String gameId) {
         SkillsFillIn page = host.launch(SkillsFillIn.class, new Intent(RuntimeEnvironment.getApplication(), SkillsFillIn.class)
                 .putExtra("skillsId", skillId).putExtra("gameId", gameId));
-        screens.waitFor("the skill's settings", () -> PartnerScreens.field(page, "skillsSettingBeans") != null
-                && PartnerScreens.field(page, "categoryBean") != null);
+        screens.waitFor("the skill's settings", () -> AppHost.field(page, "skillsSettingBeans") != null
+                && AppHost.field(page, "categoryBean") != null);
         return page;
     }
 

@@ -287,7 +287,7 @@ public class RoomSeatsAndGiftsTest {
         room.findViewById(R.id.freeGiftWrap).performClick();
         waitFor("claimed", () -> "1".equals(String.valueOf(pack("10001", 9))));
         // The next countdown runs.
-        assertFalse(room.isCash());
+        waitFor("countdown restarted", () -> !room.isCash());
         assertEquals(View.VISIBLE, room.findViewById(R.id.chatRoomCountDownTime).getVisibility());
 
         ChatGiftFragment gifts = openGifts();
