@@ -53,7 +53,7 @@ public class ShellChatTest {
         assertEquals("10001", SessionCurrentUser.getMemberId());
 
         // The chat the member's screens open (service detail, profile, order details): with the IM
-        // account signed out (a restart), NeteaseUtil signs the stored member in first.
+        // account signed out, NeteaseUtil signs the stored member in first.
         LocalIm.logout();
         NeteaseUtil.INSTANCE.chatSingle(RuntimeEnvironment.getApplication(), "20001");
         Activity chat = host.next(2000);

@@ -14,8 +14,6 @@ import com.netease.nim.uikit.R;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.standin.LocalIm;
 import com.obnolor.app.AppHost;
-import com.obnolor.corelibrary.util.UserDataUtils;
-import com.obnolor.kt.baselibrary.helper.RegisterHelper;
 import com.obnolor.module.home.pages.main.HomeScreen;
 import com.obnolor.stubs.backend.BackendStub;
 
@@ -60,10 +58,11 @@ public class ShellMessagesTabTest {
 
     @Test
     public void aMessageFromAnotherMemberShowsInTheMessagesTab() {
-        // A finished sign-in: the member's token, and his IM account signed in.
+        // A member still signed in when the app starts again: the start signs him in to the IM.
         BackendStub.find(host.backend.table("members"), "memberId", "10001").put("netToken", "im-10001");
         host.signIn("10001");
-        RegisterHelper.registerNetease(UserDataUtils.getUserData());
+        LocalIm.logout();
+        RuntimeEnvironment.getApplication().onCreate();
         HomeScreen home = host.launch(HomeScreen.class, new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class));
         host.idle();
 

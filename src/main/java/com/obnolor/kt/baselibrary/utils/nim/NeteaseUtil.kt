@@ -56,8 +56,8 @@ object NeteaseUtil {
     }
 
     /**
-     * Opens the P2P chat with account (a memberId). When the IM account is not signed in yet (e.g.
-     * after a restart), the stored member signs in first.
+     * Opens the P2P chat with account (a memberId). When the IM account is not signed in, the stored
+     * member signs in first.
      */
     fun chatSingle(context: Context, account: String?) {
         if (account.isNullOrEmpty()) return
