@@ -107,8 +107,8 @@ public class HomeTabsTest {
         waitFor("newcomer list", () -> newcomer.getAdapter() != null);
         assertEquals(List.of("糖糖/304"), partners(newcomer));
 
-        // The filter panel on "推荐": 女生 and 王者荣耀.
-        pager.setCurrentItem(1);
+        // The filter panel on "实力", reached by a swipe: 女生 and 王者荣耀.
+        pager.setCurrentItem(2);
         host.idle();
         home.findViewById(R.id.tv_choose_filtrate).performClick();
         host.idle();
@@ -116,8 +116,8 @@ public class HomeTabsTest {
         clickItem(panel.findViewById(R.id.rv_gender_list), "女生");
         clickItem(panel.findViewById(R.id.rc_game_list), "王者荣耀");
         panel.findViewById(R.id.tv_confirm).performClick();
-        waitFor("filtered recommend list", () -> partners(recommend).equals(List.of("小鹿/301")));
-        System.out.println("index tab: menu " + categoryNames(menu) + ", recommend (女生, 王者荣耀) " + partners(recommend));
+        waitFor("filtered strength list", () -> partners(strength).equals(List.of("小鹿/301")));
+        System.out.println("index tab: menu " + categoryNames(menu) + ", strength (女生, 王者荣耀) " + partners(strength));
 
         // Without a token the follow list is not asked for.
         assertNull(tab(HomeFollowList.class).rcHomeList.getAdapter());

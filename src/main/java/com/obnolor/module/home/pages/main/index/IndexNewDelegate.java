@@ -578,6 +578,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
 
             @Override
             public void onPageSelected(int position) {
+                currentFragment = mFragments.get(position);
                 // Page 0 is "关注", which has no filter, so the button is hidden there.
                 if (position == 0){
                     tvChooseFiltrateBtn.setVisibility(View.GONE);
