@@ -23,6 +23,7 @@ import com.netease.nimlib.standin.AVChatManagerImpl;
 import com.netease.nimlib.standin.LocalChatRoom;
 import com.netease.nimlib.standin.LocalIm;
 import com.obnolor.app.AppHost;
+import com.obnolor.corelibrary.ui.refresh.header.CommonRefreshHeader;
 import com.obnolor.module.chat.room.entities.ChatRoomMessageExt;
 import com.obnolor.module.chat.room.pages.roomList.LiveRoomListActivity;
 import com.obnolor.module.chat.room.panel.activity.AudioLiveActivity;
@@ -60,6 +61,11 @@ public class ChatRoomTest {
 
     @Test
     public void roomListShowsTheRoomsOfEachTag() {
+        // Nine more rooms, none online: twelve hot rooms, ten a page.
+        for (int i = 1; i <= 9; i++) {
+            host.backend.table("rooms").add(JSONObject.parseObject("{\"id\":\"60" + i + "\",\"name\":\"新房间" + i
+                    + "\",\"online\":0,\"inRoom\":[],\"collectors\":[]}"));
+        }
         signIn("10001");
         LiveRoomListActivity list = openRoomList();
 
@@ -67,8 +73,12 @@ public class ChatRoomTest {
         // The hidden tag is left out.
         assertEquals(List.of("热门", "交友", "游戏"), tabTitles(tabs));
         RecyclerView rooms = roomsOnScreen(list);
-        waitFor("hot rooms", () -> data(rooms).size() == 3);
+        waitFor("hot rooms", () -> data(rooms).size() == 10);
         assertTrue(shownTexts(rooms).contains("深夜电台"));
+        // Pulling up adds the second page: the last two rooms.
+        assertTrue(((CommonRefreshHeader) rooms.getParent()).autoLoadMore());
+        waitFor("second page", () -> data(rooms).size() == 12);
+        assertEquals(List.of("新房间8", "新房间9"), shownNames(rooms).subList(10, 12));
 
         tabs.getTabAt(1).select();
         host.idle();

@@ -123,7 +123,7 @@ class LiveRoomListRefreshHandler(
         map["pageNum"] = bean.current
         map["pageSize"] = bean.pageSize
 
-        chatRoomService.roomList(type, 0, 10).execute(object : BaseObserver<String>() {
+        chatRoomService.roomList(type, bean.current, bean.pageSize).execute(object : BaseObserver<String>() {
 
             override fun onSuccess(data: JSONObject, msg: String?) {
                 val array: String = data.getString("records")
