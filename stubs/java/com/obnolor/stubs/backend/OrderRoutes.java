@@ -115,9 +115,11 @@ final class OrderRoutes {
         // What the member pays with the chosen coupon (WalletRoutes keeps the coupons).
         backend.route("get", "/api/coupon/c/budget", call -> {
             JSONObject order = ownOrder(backend, call, call.param("orderId"));
+            BigDecimal amount = new BigDecimal(order.getString("amount"));
+            BigDecimal pay = WalletRoutes.discount(backend, call.requireMember(), amount, call.param("couponId"), false);
             JSONObject data = new JSONObject(true);
-            data.put("payAmount", WalletRoutes.discount(backend, call.requireMember(), new BigDecimal(order.getString("amount")), call.param("couponId"), false).toPlainString());
-            data.put("favAmount", "0");
+            data.put("payAmount", pay.toPlainString());
+            data.put("favAmount", money(amount.subtract(pay)));
             return data;
         });
 
@@ -160,11 +162,9 @@ final class OrderRoutes {
             }
             if (order.getBooleanValue("appealed")) throw fail("订单已申诉");
             order.put("appealed", true);
-            order.put("appeal", false);
             order.put("appealReason", reason);
             order.put("appealReasonId", call.param("reasonId"));
             order.put("appealPics", call.param("pic"));
-            order.put("flag", 3);
             return null;
         });
 
@@ -176,7 +176,7 @@ final class OrderRoutes {
             return null;
         });
 
-        // A settled pay-later order waiting for payment.
+        // A settled pay-later order waiting for payment, with a usable coupon of the member (mark 1).
         backend.route("get", "/api/v2/order/c/exist", call -> {
             JSONObject me = call.requireMember();
             JSONObject order = ownOrder(backend, call, call.param("orderId"));
@@ -184,13 +184,15 @@ final class OrderRoutes {
             boolean exist = order.getIntValue("status") == UNPAID;
             data.put("exist", exist);
             if (exist) {
+                BigDecimal amount = new BigDecimal(order.getString("amount"));
+                JSONObject coupon = WalletRoutes.usableCoupon(backend, me, amount);
                 JSONObject info = new JSONObject(true);
-                info.put("couponId", "");
-                info.put("couponName", "");
-                info.put("orderAmt", order.getString("amount"));
+                info.put("couponId", coupon == null ? "" : coupon.getString("couponId"));
+                info.put("couponName", coupon == null ? "" : coupon.getString("name"));
+                info.put("orderAmt", WalletRoutes.discount(backend, me, amount, info.getString("couponId"), false).toPlainString());
                 info.put("lateAmt", order.getString("lateAmount") == null ? "0" : order.getString("lateAmount"));
                 info.put("catAmt", wallet(backend, me.getString("memberId")).getString("catAmt"));
-                info.put("mark", 0);
+                info.put("mark", coupon == null ? 0 : 1);
                 data.put("info", info);
             }
             return data;
@@ -504,6 +506,7 @@ final class OrderRoutes {
         // The partners who grabbed the member's quick order.
         backend.route("get", "/api/quick/c/listPlay", call -> {
             call.requireMember();
+            if (BackendStub.find(backend.table("quickMatches"), "matchId", call.param("matchId")) == null) throw fail("订单不存在");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject rob : rows(backend.table("robs"))) {
                 if (!rob.getString("matchId").equals(call.param("matchId"))) continue;
@@ -514,6 +517,7 @@ final class OrderRoutes {
                 row.put("robId", rob.getString("robId"));
                 row.put("matchId", rob.getString("matchId"));
                 row.put("memberId", partner.getString("memberId"));
+                row.put("playId", partner.getString("memberId"));
                 row.put("serviceId", skill.getString("id"));
                 row.put("classId", skill.getString("game"));
                 row.put("nicknameP", partner.getString("nickname"));
@@ -775,14 +779,18 @@ final class OrderRoutes {
         setStatus(order, type == PAY_LATER ? PAID : UNPAID);
         backend.table("orders").add(order);
 
+        // The member's first usable coupon comes chosen.
+        JSONObject coupon = WalletRoutes.usableCoupon(backend, me, new BigDecimal(amount));
+        String couponId = coupon == null ? "" : coupon.getString("couponId");
+        BigDecimal pay = WalletRoutes.discount(backend, me, new BigDecimal(amount), couponId, false);
         JSONObject data = new JSONObject(true);
         data.put("orderId", order.getString("orderId"));
-        data.put("payAmount", amount);
+        data.put("payAmount", pay.toPlainString());
         data.put("shouldAmount", amount);
-        data.put("favAmount", "0");
+        data.put("favAmount", money(new BigDecimal(amount).subtract(pay)));
         data.put("balance", wallet(backend, me.getString("memberId")).getString("catAmt"));
-        data.put("couponId", "");
-        data.put("couponName", "");
+        data.put("couponId", couponId);
+        data.put("couponName", coupon == null ? "" : coupon.getString("name"));
         return data;
     }
 
@@ -821,6 +829,7 @@ final class OrderRoutes {
         wallet.put("catAmt", money(balance.subtract(amount)));
         order.put("paid", true);
         order.put("paidAmount", money(amount));
+        order.put("favAmount", money(new BigDecimal(order.getString("amount")).subtract(amount)));
         order.put("payType", WALLET);
         if (order.getIntValue("orderType") == PAY_LATER) {
             complete(backend, order);

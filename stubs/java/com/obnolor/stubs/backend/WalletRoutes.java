@@ -75,9 +75,10 @@ final class WalletRoutes {
                 if (row.getIntValue("transMode") == 0) income = income.add(row.getBigDecimal("transAmt"));
                 else spending = spending.add(row.getBigDecimal("transAmt"));
             }
+            // The screen shows "income" in its 支出 card and "spending" in its 收入 card.
             JSONObject data = new JSONObject(true);
-            data.put("income", money(income));
-            data.put("spending", money(spending));
+            data.put("income", money(spending));
+            data.put("spending", money(income));
             return data;
         });
         backend.route("get", "/api/financial/bc/list", call -> {
@@ -175,6 +176,14 @@ final class WalletRoutes {
         BigDecimal pay = coupon.getIntValue("type") == 2 ? amount.multiply(amt) : amount.subtract(amt);
         if (use) coupon.put("status", "1");
         return pay.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The member's first unused coupon that an order of this amount can use, or null. */
+    static JSONObject usableCoupon(BackendStub backend, JSONObject me, BigDecimal amount) {
+        for (JSONObject row : rows(backend.table("coupons"), me)) {
+            if ("0".equals(row.getString("status")) && usable(row, amount)) return row;
+        }
+        return null;
     }
 
     /** unifiedPay of a top-up order: WeChat or Alipay's payment parameters; it stays unpaid. */

@@ -115,7 +115,7 @@ public class MemberServiceTest {
         assertEquals("新人立减券", text(list.getChildAt(0), R.id.tv_coupons_name));
         assertEquals("9折券", text(list.getChildAt(1), R.id.tv_coupons_name));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, list.getChildAt(0), 0);
+        adapter.getOnItemClickListener().onItemClick(adapter, list.getChildAt(1), 1);
         choose.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 
@@ -123,15 +123,15 @@ public class MemberServiceTest {
         ShadowActivity.IntentForResult started = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(3, started.requestCode);
         shadowOf(confirm).receiveResult(started.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        host.waitFor("price with the coupon", () -> "11.00".equals(text(sheet, com.obnolor.module.order.R.id.tv_lay_price_count)));
-        assertEquals("新人立减券", text(sheet, com.obnolor.module.order.R.id.tv_coupons_text));
+        host.waitFor("price with the coupon", () -> "14.40".equals(text(sheet, com.obnolor.module.order.R.id.tv_lay_price_count)));
+        assertEquals("9折券", text(sheet, com.obnolor.module.order.R.id.tv_coupons_text));
 
-        // Paid from the wallet: 11 cat food, and the coupon is used.
+        // Paid from the wallet: 14.40 cat food, and the coupon is used.
         host.idle(1100);
         tap(sheet.findViewById(com.obnolor.module.order.R.id.tv_sub_confirm));
         next(OrderDetailDelegate.class);
-        assertEquals("489.00", BackendStub.find(host.backend.table("wallets"), "memberId", "10001").getString("catAmt"));
-        assertEquals("1", BackendStub.find(host.backend.table("coupons"), "couponId", "CP01").getString("status"));
+        assertEquals("485.60", BackendStub.find(host.backend.table("wallets"), "memberId", "10001").getString("catAmt"));
+        assertEquals("1", BackendStub.find(host.backend.table("coupons"), "couponId", "CP03").getString("status"));
     }
 
     @Test

@@ -306,8 +306,9 @@ public class MemberWalletTest {
         assertEquals(View.VISIBLE, capital.findViewById(R.id.rl_income_spend_wrap).getVisibility());
         assertEquals("+50.00", text(list.getChildAt(0), R.id.tv_transaction_detail_price));
         assertEquals("赏金", text(list.getChildAt(0), R.id.tv_transaction_detail_title));
-        host.waitFor("totals", () -> "50.00".equals(text(capital, R.id.tv_capital_spending_text)));
-        assertEquals("100.00", text(capital, R.id.tv_capital_income_text));
+        // 收入 the 50.00 in, 支出 the 100.00 out (last month's).
+        host.waitFor("totals", () -> "100.00".equals(text(capital, R.id.tv_capital_spending_text)));
+        assertEquals("50.00", text(capital, R.id.tv_capital_income_text));
 
         // The month before, picked on the year-month wheels.
         tap(capital.findViewById(R.id.tv_capital_timer));

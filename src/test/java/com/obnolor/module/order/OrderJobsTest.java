@@ -82,7 +82,9 @@ public class OrderJobsTest {
         View sheet = waitForSheet(R.id.tv_sub_confirm);
         // The balance pay drops a second tap within a second of the last one (of any screen).
         host.idle(1100);
-        assertEquals("32", text(sheet, R.id.tv_lay_price_count));
+        // The pre-order comes with the member's first usable coupon: 5 off the 32.
+        assertEquals("新人立减券", text(sheet, R.id.tv_coupons_text));
+        assertEquals("27.00", text(sheet, R.id.tv_lay_price_count));
         assertEquals("立即支付", text(sheet, R.id.tv_sub_confirm));
         JSONObject order = latestOrder();
         assertEquals(1, order.getIntValue("status"));
@@ -91,8 +93,9 @@ public class OrderJobsTest {
         Activity detail = host.next(5000);
         assertEquals(OrderDetailDelegate.class, detail.getClass());
         assertEquals(2, order.getIntValue("status"));
-        assertEquals("468.00", wallet("10001"));
-        host.waitFor("order detail", () -> "待接单".equals(text(detail, R.id.tv_order_status)));
+        assertEquals("473.00", wallet("10001"));
+        host.waitFor("order detail", () -> "待接单".equals(text(detail, R.id.tv_order_status))
+                && "优惠金额: 5.00猫粮".equals(text(detail, R.id.tv_order_preferential)));
         System.out.println("placed and paid " + order.getString("orderId") + ": " + text(detail, R.id.tv_order_status));
     }
 
@@ -360,12 +363,14 @@ public class OrderJobsTest {
         tap(notices.getChildAt(0).findViewById(R.id.tv_status_btn));
         host.waitFor("grabbed", () -> notices.getChildCount() == 1 && "抢单成功".equals(text(notices.getChildAt(0), R.id.tv_status_btn)));
 
-        // The member picks her and pays from the wallet: 3 × 16.
+        // The member picks her and pays from the wallet: 3 × 16, less the 5 of his coupon.
         host.signIn("10001");
         QuickOrderList picks = open("/order/quick/list", null, null, QuickOrderList.class);
         RecyclerView partners = picks.findViewById(R.id.rc_quick_order_list);
         host.waitFor("partners", () -> partners.getAdapter() != null && partners.getChildCount() == 1);
         assertTrue(shownTexts(partners).contains("小鹿"));
+        tap(partners.getChildAt(0).findViewById(R.id.ll_link_detail));
+        assertEquals("20001", host.next(3000).getIntent().getStringExtra("memberId"));
         tap(partners.getChildAt(0).findViewById(R.id.tv_choose_btn));
         tap(waitForSheet(R.id.tv_submit).findViewById(R.id.tv_submit));
         View pay = waitForSheet(R.id.tv_sub_confirm);
@@ -375,7 +380,7 @@ public class OrderJobsTest {
         JSONObject order = latestOrder();
         assertEquals(2, order.getIntValue("status"));
         assertEquals("20001", order.getString("partnerId"));
-        assertEquals("452.00", wallet("10001"));
+        assertEquals("457.00", wallet("10001"));
         assertEquals(null, BackendStub.find(host.backend.table("quickMatches"), "memberId", "10001"));
     }
 
@@ -446,11 +451,13 @@ public class OrderJobsTest {
         host.idle(500);
         tap(pay.findViewById(R.id.tv_order_submit_evaluation));
         View sheet = waitForSheet(R.id.tv_sub_confirm);
-        assertEquals("30", text(sheet, R.id.tv_lay_price_count));
+        // With the member's first usable coupon: 5 off the 30.
+        assertEquals("新人立减券", text(sheet, R.id.tv_coupons_text));
+        assertEquals("25.00", text(sheet, R.id.tv_lay_price_count));
         host.idle(1100);
         tap(sheet.findViewById(R.id.tv_sub_confirm));
         host.waitFor("paid", () -> order.getIntValue("status") == 5);
-        assertEquals("470.00", wallet("10001"));
+        assertEquals("475.00", wallet("10001"));
         assertEquals("30.00", wallet("20001"));
     }
 

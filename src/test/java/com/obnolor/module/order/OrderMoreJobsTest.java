@@ -29,10 +29,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnolor.app.AppHost;
 import com.obnolor.module.chat.room.panel.activity.AudioLiveActivity;
 import com.obnolor.module.order.entity.OrderUpItemBean;
+import com.obnolor.module.order.pages.order.detail.OrderDetailDelegate;
 import com.obnolor.module.order.pages.order.detail.OrderDetailPartnerDelegate;
 import com.obnolor.module.order.pages.order.payDetails.OrderDelegatePay;
+import com.obnolor.module.order.pages.order.payDetails.OrderDetailsComplaint;
 import com.obnolor.module.order.pages.order.payDetails.OrderDetailsPartnerPayDelegate;
+import com.obnolor.module.order.pages.order.payDetails.OrderDetailsUserPayDelegate;
 import com.obnolor.module.order.pages.quickOrder.QuickNotice;
+import com.obnolor.module.order.pages.quickOrder.QuickOrderList;
 import com.obnolor.module.order.pages.quickOrder.create.QuickOrder;
 import com.obnolor.module.order.pages.quickOrder.noticeList.QuickNoticeList_back;
 import com.obnolor.module.order.pages.quickOrder.roomList.RoomOrderList;
@@ -59,8 +63,9 @@ import java.util.List;
  * The order module's jobs left after OrderJobsTest: the room dispatch orders of a partner's
  * quick-order notices (tab 0) entering the room, the routed notice list (/order/quick/notice/list/fr)
  * grabbing an order, the partner stopping a service with a reason, settling a pay-later order with
- * screenshots (at most 12), claiming compensation only after 7 days unpaid, and the quick order's
- * voice and label checks.
+ * screenshots (at most 12), claiming compensation only after 7 days unpaid (an appeal changes
+ * neither that nor the member's appeal), and the quick order's voice and label checks and its
+ * list without an order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMoreJobsTest {
@@ -235,6 +240,59 @@ public class OrderMoreJobsTest {
         OrderDetailsPartnerPayDelegate again = open("/order/partner/detail/pay", "O1004", OrderDetailsPartnerPayDelegate.class);
         host.waitFor("claimed detail", () -> "申请赔付".equals(text(again, R.id.tv_order_submit_evaluation)));
         assertEquals(View.GONE, again.findViewById(R.id.ll_btn_wrap).getVisibility());
+    }
+
+    @Test
+    public void anAppealOfASettlementLeavesTheClaimToThe7Days() {
+        // O1004 was settled (3 rounds) today and is unpaid: the member appeals it.
+        JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
+        order.put("status", 1);
+        order.put("orderNum", 3);
+        order.put("amount", "30");
+        order.put("settleTime", System.currentTimeMillis());
+
+        host.signIn("10001");
+        OrderDetailsUserPayDelegate mine = open("/order/user/detail/pay", "O1004", OrderDetailsUserPayDelegate.class);
+        host.waitFor("appeal offered", () -> findText(mine.getWindow().getDecorView(), "订单申诉") != null);
+        tap(findText(mine.getWindow().getDecorView(), "订单申诉"));
+        OrderDetailsComplaint appeal = (OrderDetailsComplaint) host.next(3000);
+        ((EditText) appeal.findViewById(R.id.et_order_details)).setText("只打了两局");
+        tap(appeal.findViewById(R.id.tv_order_details_submit));
+        host.waitFor("appealed", appeal::isFinishing);
+
+        host.signIn("20001");
+        OrderDetailsPartnerPayDelegate detail = open("/order/partner/detail/pay", "O1004", OrderDetailsPartnerPayDelegate.class);
+        host.waitFor("claim button", () -> "申请赔付".equals(text(detail, R.id.tv_order_submit_evaluation)));
+        ShadowToast.reset();
+        tap(detail.findViewById(R.id.tv_order_submit_evaluation));
+        assertEquals("对方7天未付款才可以申请先行赔付哦", ShadowToast.getTextOfLatestToast());
+        assertNull(host.next(300));
+    }
+
+    @Test
+    public void anAppealedOrderOffersNoRefundAgain() {
+        // The partner refused O1001's refund (in service): the member may appeal instead.
+        JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1001");
+        order.put("appeal", true);
+        host.signIn("10001");
+        OrderDetailDelegate detail = open("/order/user/detail", "O1001", OrderDetailDelegate.class);
+        host.waitFor("appeal offered", () -> findText(detail.getWindow().getDecorView(), "订单申诉") != null);
+        tap(findText(detail.getWindow().getDecorView(), "订单申诉"));
+        confirmDialog();
+        host.waitFor("appealed", () -> order.getBooleanValue("appealed"));
+
+        OrderDetailDelegate again = open("/order/user/detail", "O1001", OrderDetailDelegate.class);
+        host.waitFor("still the appeal", () -> findText(again.getWindow().getDecorView(), "订单申诉") != null);
+    }
+
+    @Test
+    public void theQuickOrderListWithoutAnOrderCloses() {
+        host.signIn("10001");
+        QuickOrderList list = open("/order/quick/list", null, QuickOrderList.class);
+        host.waitFor("closed", () -> list.isFinishing() && "您还没有下单".equals(ShadowToast.getTextOfLatestToast()));
+        // The list it still asks for (with no match) is refused: no countdown starts.
+        host.idle(1000);
+        assertNull(((RecyclerView) list.findViewById(R.id.rc_quick_order_list)).getAdapter());
     }
 
     @Test
