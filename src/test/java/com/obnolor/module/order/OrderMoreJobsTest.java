@@ -257,6 +257,7 @@ public class OrderMoreJobsTest {
         host.waitFor("appeal offered", () -> findText(mine.getWindow().getDecorView(), "订单申诉") != null);
         tap(findText(mine.getWindow().getDecorView(), "订单申诉"));
         OrderDetailsComplaint appeal = (OrderDetailsComplaint) host.next(3000);
+        host.waitFor("reasons", () -> field(appeal, "list") != null);
         ((EditText) appeal.findViewById(R.id.et_order_details)).setText("只打了两局");
         tap(appeal.findViewById(R.id.tv_order_details_submit));
         host.waitFor("appealed", appeal::isFinishing);
