@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The level centre as the "me" tab opens it: the member and noble levels of the signed-in member
@@ -55,6 +57,8 @@ public class VipLevelTest {
         assertEquals("黄金会员", VipScreens.text(member, R.id.tv_vip_end));
         assertEquals("180", VipScreens.text(member, R.id.tv_vip_member_experience));
         assertEquals(64, ((ProgressBar) member.findViewById(R.id.pb_vip)).getProgress());
+        // 等级特权: a tap on a level shows how it is reached.
+        assertLevelDialog(member.findViewById(R.id.rc_vip_member_list), "黄金会员", "消费满500成长值升级", "升级到V3解锁此技能");
 
         // 贵族中心: 1200 of 5000, 子爵 on the way to 伯爵.
         ((ViewPager) centre.findViewById(R.id.vp_vip_level)).setCurrentItem(1);
@@ -65,6 +69,7 @@ public class VipLevelTest {
         assertEquals("伯爵", VipScreens.text(noble, R.id.tv_vip_end));
         assertEquals("3800", VipScreens.text(noble, R.id.tv_vip_member_experience));
         assertEquals(24, ((ProgressBar) noble.findViewById(R.id.pb_vip)).getProgress());
+        assertLevelDialog(noble.findViewById(R.id.rc_vip_noble_list), "伯爵", "贵族值满5000晋升", "升级到伯爵解锁此技能");
 
         // The help icon opens the rules; its back button closes them.
         centre.findViewById(R.id.iv_vip_help).performClick();
@@ -84,6 +89,15 @@ public class VipLevelTest {
                     "com.obnolor.module.vip.level." + screen);
             assertNotNull(screen, packages.getActivityInfo(name, 0));
         }
+    }
+
+    private void assertLevelDialog(RecyclerView levels, String name, String desc, String privilege) {
+        screens.tap(levels, name, R.id.ll_level);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(name, VipScreens.text(dialog, R.id.tv_vip_level_logo));
+        assertEquals(desc, VipScreens.text(dialog, R.id.tv_vip_level_desc));
+        assertEquals(privilege, VipScreens.text(dialog, R.id.tv_vip_privilege));
+        dialog.findViewById(R.id.iv_vip_close).performClick();
     }
 
     private View page(Activity centre, Class<? extends Fragment> type) {

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -73,6 +74,8 @@ public class VipLevelMemberDelegate extends Fragment {
 
     private void initView() {
         progressBar = view.findViewById(R.id.pb_vip);
+        recyclerView = view.findViewById(R.id.rc_vip_member_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         // Looked up on the host activity, not on this fragment's view, so this fragment only works
         // inside a layout that contains ll_vip_wrap.
         llWrap = getActivity().findViewById(R.id.ll_vip_wrap);
@@ -177,6 +180,9 @@ public class VipLevelMemberDelegate extends Fragment {
         int percentage = (new BigDecimal(gradeBeans.getValue().toString()).divide(new BigDecimal(gradeBeans.getNextValue().toString()), 2, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100))).intValue();
         difference.setText(diff + "");
         progressBar.setProgress(percentage);
+        adapter = new LevelListAdapter(R.layout.vip_level_item_grade, gradeBeans.getGrades());
+        adapter.setOnItemChildClickListener((a, v, position) -> showDialog(adapter.getItem(position)));
+        recyclerView.setAdapter(adapter);
     }
 
 }

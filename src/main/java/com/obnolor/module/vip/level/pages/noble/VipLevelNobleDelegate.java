@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -72,6 +73,8 @@ public class VipLevelNobleDelegate extends Fragment {
 
     private void initView() {
         progressBar = view.findViewById(R.id.pb_vip);
+        recyclerView = view.findViewById(R.id.rc_vip_noble_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         portrait = view.findViewById(R.id.iv_noble_user_portrait);
         vipLevel = view.findViewById(R.id.iv_noble_level);
         nickName = view.findViewById(R.id.tv_noble_user_name);
@@ -143,6 +146,9 @@ public class VipLevelNobleDelegate extends Fragment {
         int percentage = (new BigDecimal(gradeBeans.getValue().toString()).divide(new BigDecimal(gradeBeans.getNextValue().toString()), 2, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(100))).intValue();
         difference.setText(diff + "");
         progressBar.setProgress(percentage);
+        adapter = new LevelListAdapter(R.layout.vip_level_item_grade, gradeBeans.getGrades());
+        adapter.setOnItemChildClickListener((a, v, position) -> showDialog(adapter.getItem(position)));
+        recyclerView.setAdapter(adapter);
     }
 
     private void showDialog(GradeBean.Grade grade) {
