@@ -30,6 +30,7 @@ import com.obnolor.app.AppHost;
 import com.obnolor.module.chat.room.panel.activity.AudioLiveActivity;
 import com.obnolor.module.order.entity.OrderUpItemBean;
 import com.obnolor.module.order.pages.order.detail.OrderDetailPartnerDelegate;
+import com.obnolor.module.order.pages.orderEvaluation.OrderDetailsEvaluation;
 import com.obnolor.module.order.pages.order.payDetails.OrderDelegatePay;
 import com.obnolor.module.order.pages.order.payDetails.OrderDetailsPartnerPayDelegate;
 import com.obnolor.module.order.pages.quickOrder.QuickNotice;
@@ -60,7 +61,7 @@ import java.util.List;
  * quick-order notices (tab 0) entering the room, the routed notice list (/order/quick/notice/list/fr)
  * grabbing an order, the partner stopping a service with a reason, settling a pay-later order with
  * screenshots (at most 12), claiming compensation only after 7 days unpaid, and the quick order's
- * voice and label checks.
+ * voice and label checks, and the routed evaluation screen (/order/partner/details) copying the order number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderMoreJobsTest {
@@ -264,6 +265,15 @@ public class OrderMoreJobsTest {
         tap(sheet.findViewById(R.id.lay_confirm_btn));
         assertEquals("辅助|法师|射手", text(quick, R.id.tv_skills_label_text));
         assertNull(BackendStub.find(host.backend.table("quickMatches"), "memberId", "10001"));
+    }
+
+    @Test
+    public void theRoutedEvaluationScreenCopiesTheOrderNumber() {
+        host.signIn("10001");
+        OrderDetailsEvaluation evaluation = open("/order/partner/details", null, OrderDetailsEvaluation.class);
+        ShadowToast.reset();
+        tap(evaluation.findViewById(R.id.tv_order_number_copy));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers

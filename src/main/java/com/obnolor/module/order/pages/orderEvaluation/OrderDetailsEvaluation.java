@@ -5,12 +5,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.obnolor.corelibrary.delegates.BaseActivity;
 import com.obnolor.corelibrary.ui.rating.RatingLayout;
 import com.obnolor.corelibrary.util.LogUtils;
@@ -27,8 +29,8 @@ public class OrderDetailsEvaluation extends BaseActivity {
     private AppCompatTextView sendMassage;
     private AppCompatTextView order_number;
     private RatingLayout ratingLayout;
-    private AppCompatTextView evaluation_content;
-    private AppCompatTextView avatar;
+    private AppCompatEditText evaluation_content;
+    private RoundedImageView avatar;
     private AppCompatTextView submitEvaluation;
     private TopBar topBar;
 
