@@ -41,6 +41,7 @@ public class AVChatManagerImpl extends AVChatManager {
     private boolean localAudioMuted;
     private String mixingPath;
     private float mixingVolume;
+    private String effectPath;
 
     public static AVChatManagerImpl get() {
         return INSTANCE;
@@ -204,13 +205,20 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public synchronized boolean preloadAudioEffect(int effectId, String path) {
+        if (path == null || !new File(path).canRead()) {
+            return false;
+        }
         effects.put(effectId, path);
-        return path != null && new File(path).canRead();
+        return true;
     }
 
     @Override
     public synchronized boolean playAudioEffect(int effectId, int loopCount, boolean sendToRemote, float volume) {
-        return channel != null && effects.containsKey(effectId);
+        if (channel == null || !effects.containsKey(effectId)) {
+            return false;
+        }
+        effectPath = effects.get(effectId);
+        return true;
     }
 
     @Override
@@ -244,6 +252,11 @@ public class AVChatManagerImpl extends AVChatManager {
         return mixingPath;
     }
 
+    /** The file of the effect played last, or null. */
+    public synchronized String getEffectPath() {
+        return effectPath;
+    }
+
     public synchronized Object getParameter(String key) {
         return parameters.get(key);
     }
@@ -261,6 +274,7 @@ public class AVChatManagerImpl extends AVChatManager {
         microphoneMute = false;
         localAudioMuted = false;
         mixingPath = null;
+        effectPath = null;
     }
 
     private void leave() {

@@ -395,7 +395,7 @@ public class RoomPanelsTest {
     // region job 9: music and sharing
 
     @Test
-    public void theHostPlaysASongOfTheMusicFolderThroughTheAudioMixing() throws IOException {
+    public void theHostPlaysASongOfTheMusicFolderAndASoundEffect() throws IOException {
         File song = song("晚风.mp3");
         room(ROOM).put("master", "20001");
         signIn("20001");
@@ -421,6 +421,11 @@ public class RoomPanelsTest {
         assertNull(AVChatManagerImpl.get().getMixingPath());
         click(music, R.id.image_music_player_btn);
         assertEquals(song.getPath(), AVChatManagerImpl.get().getMixingPath());
+
+        // An effect plays from the copy of the app's asset.
+        clickItem(music.getView().findViewById(R.id.rc_sound_list), "大笑");
+        File effect = new File(room.getCacheDir(), "music/chat_room_sound1.mp3");
+        assertEquals(effect.getPath(), AVChatManagerImpl.get().getEffectPath());
     }
 
     @Test
