@@ -213,11 +213,7 @@ public class OrderMoreJobsTest {
     @Test
     public void compensationIsClaimedAfter7DaysUnpaid() {
         // O1004 was settled (3 rounds) 8 days ago and is still unpaid.
-        JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
-        order.put("status", 1);
-        order.put("orderNum", 3);
-        order.put("amount", "30");
-        order.put("settleTime", System.currentTimeMillis() - 8 * DAY);
+        JSONObject order = settledUnpaid(System.currentTimeMillis() - 8 * DAY);
 
         host.signIn("20001");
         OrderDetailsPartnerPayDelegate detail = open("/order/partner/detail/pay", "O1004", OrderDetailsPartnerPayDelegate.class);
@@ -247,11 +243,7 @@ public class OrderMoreJobsTest {
     @Test
     public void anAppealOfASettlementLeavesTheClaimToThe7Days() {
         // O1004 was settled (3 rounds) today and is unpaid: the member appeals it.
-        JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
-        order.put("status", 1);
-        order.put("orderNum", 3);
-        order.put("amount", "30");
-        order.put("settleTime", System.currentTimeMillis());
+        settledUnpaid(System.currentTimeMillis());
 
         host.signIn("10001");
         OrderDetailsUserPayDelegate mine = open("/order/user/detail/pay", "O1004", OrderDetailsUserPayDelegate.class);
@@ -338,6 +330,16 @@ public class OrderMoreJobsTest {
     }
 
     // ---- helpers
+
+    /** The pay-later order O1004, settled at settleTime for 3 rounds (30) and unpaid. */
+    private JSONObject settledUnpaid(long settleTime) {
+        JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
+        order.put("status", 1);
+        order.put("orderNum", 3);
+        order.put("amount", "30");
+        order.put("settleTime", settleTime);
+        return order;
+    }
 
     @SuppressWarnings("unchecked")
     private <T extends Activity> T open(String path, String orderId, Class<T> type) {
