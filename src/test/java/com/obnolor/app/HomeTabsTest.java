@@ -1,5 +1,6 @@
 package com.obnolor.app;
 
+import static com.obnolor.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -94,8 +95,8 @@ public class HomeTabsTest {
         RecyclerView recommend = tab(HomeRecommend.class).rcHomeList;
         waitFor("recommend list", () -> recommend.getAdapter() != null);
         assertEquals(List.of("小鹿/301", "阿杰/303", "小鹿/302", "糖糖/304"), partners(recommend));
-        assertTrue(shownTexts(recommend).contains("小鹿"));
-        assertTrue(shownTexts(recommend).contains("国服瑶妹，稳定上星"));
+        assertTrue(texts(recommend).contains("小鹿"));
+        assertTrue(texts(recommend).contains("国服瑶妹，稳定上星"));
 
         // "实力" and "新人" split the partners by orders taken.
         RecyclerView strength = tab(HomeStrength.class).rcHomeList;
@@ -265,30 +266,18 @@ public class HomeTabsTest {
         return rows;
     }
 
-    /** The texts of the text views the list has laid out. */
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     /** Clicks the laid-out row of a list that shows the text. */
     private void clickItem(RecyclerView list, String text) {
         waitFor("row " + text, () -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (shownTexts(row).contains(text)) {
+            if (texts(row).contains(text)) {
                 row.performClick();
                 host.idle(50);
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in " + shownTexts(list));
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     private static String text(Activity activity, int id) {

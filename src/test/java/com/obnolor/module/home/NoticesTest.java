@@ -59,7 +59,7 @@ public class NoticesTest {
         RecyclerView list = notices.findViewById(R.id.rc_notice_message_list);
         screens.waitFor("system notices", () -> list.getAdapter() != null);
         assertEquals(List.of("823", "822"), ids(list));
-        assertTrue(HomeScreens.texts(notices.findViewById(R.id.top_bar_notice_list)).contains("系统消息"));
+        assertTrue(AppHost.texts(notices.findViewById(R.id.top_bar_notice_list)).contains("系统消息"));
 
         // A note on a picture trend opens the picture details, one on a video the video page.
         screens.tap(screens.row(list, "阿杰赞了你的视频"));
@@ -116,7 +116,7 @@ public class NoticesTest {
         for (Object item : HomeScreens.data(list)) ids.add(((OrderNoticeBean) item).getMsgId());
         assertEquals(List.of("825", "824", "803", "802"), ids);
         View started = screens.row(list, "阿杰已开始服务");
-        assertTrue(HomeScreens.texts(started).containsAll(List.of("和平精英", "服务中", "x2", "2026-12-15 20:00")));
+        assertTrue(AppHost.texts(started).containsAll(List.of("和平精英", "服务中", "x2", "2026-12-15 20:00")));
         // A member's own orders are not his to accept.
         assertEquals(View.GONE, started.findViewById(R.id.tv_order_border).getVisibility());
         screens.tap(screens.row(list, "小鹿的先玩后付服务进行中"));

@@ -243,7 +243,7 @@ public class MemberProfileTest {
         screens.waitFor("the birthday", () -> "2000-06-01".equals(ProfileScreens.text(editor, R.id.tv_user_edit_age)));
 
         // Avatar: a picture uploaded, then set.
-        screens.pickImage(editor, editor.findViewById(R.id.rv_user_edit_avatar));
+        host.pickImage(editor, editor.findViewById(R.id.rv_user_edit_avatar));
         screens.waitFor("the new avatar", () -> screens.member("10001").getString("icon").contains("/files/"));
 
         // Leaving the editor: the "me" tab reloads.
@@ -301,7 +301,7 @@ public class MemberProfileTest {
         // The page fills its grid with the photos passed 800 ms after it opens.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         com.obnolor.corelibrary.widget.PhotoLayout grid = photos.findViewById(R.id.pl_apply_update_photo);
-        screens.pickImage(photos, grid.getChildAt(grid.getChildCount() - 1));
+        host.pickImage(photos, grid.getChildAt(grid.getChildCount() - 1));
         screens.waitFor("the uploaded photo", () -> grid.getPics().size() == 1);
         screens.topBar(photos, R.id.top_bar_common, true);
         screens.waitFor("the photo page to close", photos::isFinishing);
@@ -311,7 +311,7 @@ public class MemberProfileTest {
         screens.waitFor("the photo shown", () -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
 
         // Avatar: through the object storage.
-        screens.pickImage(editor, editor.findViewById(R.id.rv_user_edit_avatar));
+        host.pickImage(editor, editor.findViewById(R.id.rv_user_edit_avatar));
         screens.waitFor("the new avatar", () -> screens.member("20001").getString("icon")
                 .startsWith(System.getProperty(ObjectStorageStub.ENDPOINT_PROPERTY)));
         assertEquals(1, storage.size());

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +23,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnolor.app.AppHost;
 import com.obnolor.corelibrary.event.GoHomeEventMsg;
-import com.obnolor.corelibrary.view.TopBar;
 import com.obnolor.corelibrary.widget.PhotoLayout;
 import com.obnolor.module.home.pages.main.HomeScreen;
 import com.obnolor.module.home.pages.webView.CommonWebView;
@@ -37,7 +34,6 @@ import com.obnolor.module.member.pages.report.ReportDelegate;
 import com.obnolor.module.order.pages.order.OrderConfirm;
 import com.obnolor.module.order.pages.order.detail.OrderDetailDelegate;
 import com.obnolor.stubs.backend.BackendStub;
-import com.yalantis.ucrop.UCrop;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,11 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +149,7 @@ public class MemberServiceTest {
         ((EditText) feedback.findViewById(R.id.edt_note_text)).setText("订单页面偶尔加载很慢");
         assertEquals("10/100", text(feedback.getWindow().getDecorView(), R.id.tv_count_number));
         PhotoLayout photo = feedback.findViewById(R.id.pl_feedback_update_photo);
-        pickImage(feedback, photo);
+        host.pickImage(feedback, photo.getChildAt(photo.getChildCount() - 1));
         host.waitFor("picture uploaded", () -> photo.getPics().size() == 1);
         pauseBetweenTaps();
         rightOfTopBar(feedback, R.id.top_bar_common);
@@ -208,7 +200,7 @@ public class MemberServiceTest {
         tap(reasons.getChildAt(1));
         ((EditText) report.findViewById(R.id.edit_refund_msg)).setText("私信骂人");
         PhotoLayout photo = report.findViewById(R.id.pl_apply_update_photo);
-        pickImage(report, photo);
+        host.pickImage(report, photo.getChildAt(photo.getChildCount() - 1));
         host.waitFor("picture uploaded", () -> photo.getPics().size() == 1);
         tap(report.findViewById(R.id.tv_apply_refund_submit));
 
@@ -238,39 +230,6 @@ public class MemberServiceTest {
         return type.cast(activity);
     }
 
-    /**
-     * Attaches a picture as a person would: the "+" cell, "从相册选择" in the chooser, a picture
-     * the gallery hands back, and the crop screen's result; the screen then uploads it.
-     */
-    private void pickImage(Activity activity, PhotoLayout photo) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // earlier starts are not this one's
-        }
-        tap(photo.getChildAt(photo.getChildCount() - 1));
-        shadowOf(waitForAlert()).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the gallery", gallery);
-        File picture = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the crop screen", crop);
-        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        write(new File(output.getPath()));
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-    }
-
-    private static File write(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("picture".getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
-    }
-
     private AlertDialog waitForAlert() {
         host.waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -289,14 +248,7 @@ public class MemberServiceTest {
     }
 
     private void rightOfTopBar(Activity activity, int id) {
-        TopBar bar = activity.findViewById(id);
-        try {
-            Field right = TopBar.class.getDeclaredField("rightButon");
-            right.setAccessible(true);
-            tap((View) right.get(bar));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        tap((View) AppHost.field(activity.findViewById(id), "rightButon"));
     }
 
     /** CommonUtil.isFastClick drops a tap within 500 ms of the last one, as a person's would not be. */

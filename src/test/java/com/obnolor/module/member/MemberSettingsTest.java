@@ -108,16 +108,16 @@ public class MemberSettingsTest {
     @Test
     public void settingsClearTheCacheAndSignOut() throws Exception {
         host.signIn("10001");
-        File cached = ProfileScreens.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin"),
+        File cached = AppHost.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin"),
                 new String(new char[3000]).replace('\0', 'x'));
         MemberSettingDelegate settings = settings();
         View cache = settingRow(settings, "内存清理");
-        assertTrue(ProfileScreens.texts(cache).contains("2.93KB"));
+        assertTrue(AppHost.texts(cache).contains("2.93KB"));
 
         screens.click(cache);
         screens.confirm();
         assertFalse(cached.exists());
-        assertTrue(ProfileScreens.texts(settingRow(settings, "内存清理")).contains("0K"));
+        assertTrue(AppHost.texts(settingRow(settings, "内存清理")).contains("0K"));
 
         screens.click(settings, R.id.tv_login_out);
         screens.confirm();
@@ -178,7 +178,7 @@ public class MemberSettingsTest {
         MemberBlackListDelegate blacklist = screens.next(MemberBlackListDelegate.class);
         RecyclerView list = blacklist.findViewById(R.id.rl_black_list);
         View row = screens.row(list, "阿杰");
-        assertTrue(ProfileScreens.texts(row).contains("ID 20002"));
+        assertTrue(AppHost.texts(row).contains("ID 20002"));
 
         // A row opens the profile; a long press removes it.
         screens.click(row.findViewById(R.id.ll_wrap));
@@ -232,7 +232,7 @@ public class MemberSettingsTest {
         RecyclerView list = footprints.findViewById(R.id.rl_list_record);
         View latest = screens.row(list, "阿杰");
         assertEquals(latest, list.getChildAt(0));
-        assertTrue(ProfileScreens.texts(latest).contains("访问了ta的主页"));
+        assertTrue(AppHost.texts(latest).contains("访问了ta的主页"));
         screens.row(list, "小鹿");
         screens.click(latest.findViewById(R.id.ll_wrap));
         assertEquals("20002", started(UserProfileDelegate.class).getStringExtra("memberId"));
@@ -240,7 +240,7 @@ public class MemberSettingsTest {
         ARouter.getInstance().build("/member/history/record").withInt("index", 2).navigation();
         HistoricalRecord visitors = screens.next(HistoricalRecord.class);
         View visitor = screens.row(visitors.findViewById(R.id.rl_list_record), "糖糖");
-        assertTrue(ProfileScreens.texts(visitor).contains("第1次访问您"));
+        assertTrue(AppHost.texts(visitor).contains("第1次访问您"));
     }
 
     // ---- checks ----------------------------------------------------------------------------

@@ -2,6 +2,7 @@ package com.obnolor.module.member;
 
 import static com.obnolor.app.AppHost.tap;
 import static com.obnolor.app.AppHost.text;
+import static com.obnolor.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.obnolor.app.AppHost;
-import com.obnolor.corelibrary.view.TopBar;
 import com.obnolor.module.member.pages.bill.BillDetailDelegate;
 import com.obnolor.module.member.pages.bill.CapitalSubsidiaryDelegate;
 import com.obnolor.module.member.pages.billDeatils.BillDetailsMemberList;
@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -372,27 +371,12 @@ public class MemberWalletTest {
     }
 
     private void rightOfTopBar(Activity activity, int id) {
-        TopBar bar = activity.findViewById(id);
-        try {
-            Field right = TopBar.class.getDeclaredField("rightButon");
-            right.setAccessible(true);
-            tap((View) right.get(bar));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        tap((View) AppHost.field(activity.findViewById(id), "rightButon"));
     }
 
     /** CommonUtil.isFastClick drops a tap within 500 ms of the last one, as a person's would not be. */
     private void pauseBetweenTaps() {
         host.idle(550);
-    }
-
-    private static List<String> texts(View root) {
-        List<TextView> views = new ArrayList<>();
-        collect(root, TextView.class, views);
-        List<String> texts = new ArrayList<>();
-        for (TextView view : views) texts.add(view.getText().toString());
-        return texts;
     }
 
     private static View findText(View root, String text) {

@@ -1,43 +1,28 @@
 package com.obnolor.module.member;
 
 import static com.obnolor.app.AppHost.field;
+import static com.obnolor.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.obnolor.app.AppHost;
-import com.obnolor.corelibrary.util.CommonUtil;
 import com.obnolor.stubs.backend.BackendStub;
-import com.yalantis.ucrop.UCrop;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What a person does on the profile, edit and setting screens, for the tests of this package. */
@@ -77,15 +62,7 @@ final class ProfileScreens {
 
     /** Clicks a view, as far apart from the last click as a person would. */
     void click(View view) {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        host.idle(50);
+        host.click(view);
     }
 
     void click(Activity activity, int id) {
@@ -140,34 +117,6 @@ final class ProfileScreens {
         shadowOf(caller).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
     }
 
-    /**
-     * Takes a picture as a person would: the trigger's click, "从相册选择" in the chooser, a picture
-     * the gallery hands back, and the crop screen's result.
-     */
-    void pickImage(Activity activity, View trigger) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // earlier starts are not this one's
-        }
-        click(trigger);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("the camera / gallery chooser", chooser);
-        shadowOf(chooser).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the gallery", gallery);
-        File picture = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), "picture");
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the crop screen", crop);
-        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        write(new File(output.getPath()), "cropped picture");
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        host.idle(50);
-    }
-
     JSONObject member(String memberId) {
         return BackendStub.find(host.backend.table("members"), "memberId", memberId);
     }
@@ -188,22 +137,5 @@ final class ProfileScreens {
 
     static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    static File write(File file, String content) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
     }
 }

@@ -3,6 +3,7 @@ package com.obnolor.module.order;
 import static com.obnolor.app.AppHost.field;
 import static com.obnolor.app.AppHost.tap;
 import static com.obnolor.app.AppHost.text;
+import static com.obnolor.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
@@ -155,7 +155,7 @@ public class OrderJobsTest {
         host.waitFor("order list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertEquals(View.GONE, tab.findViewById(R.id.ll_order_list_tab_header).getVisibility());
         assertEquals(List.of("O1002", "O1001", "O1004", "O1003"), orderIds(list));
-        assertTrue(shownTexts(list).contains("服务中"));
+        assertTrue(texts(list).contains("服务中"));
 
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, list.getChildAt(1), 1);
@@ -373,7 +373,7 @@ public class OrderJobsTest {
         QuickOrderList picks = open("/order/quick/list", null, null, QuickOrderList.class);
         RecyclerView partners = picks.findViewById(R.id.rc_quick_order_list);
         host.waitFor("partners", () -> partners.getAdapter() != null && partners.getChildCount() == 1);
-        assertTrue(shownTexts(partners).contains("小鹿"));
+        assertTrue(texts(partners).contains("小鹿"));
         tap(partners.getChildAt(0).findViewById(R.id.ll_link_detail));
         assertEquals("20001", host.next(3000).getIntent().getStringExtra("memberId"));
         host.waitFor("balance", () -> field(picks, "catNumber") != null);
@@ -551,19 +551,5 @@ public class OrderJobsTest {
             ids.add(((OrderItemBean) item).getOrderId());
         }
         return ids;
-    }
-
-    private static List<String> shownTexts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
-        }
     }
 }

@@ -50,7 +50,7 @@ public class ApplyForPartnerTest {
         assertTrue(String.valueOf(next), next instanceof ApplyLateNight);
 
         // The avatar: a picture from the gallery, cropped, uploaded, then set as the icon.
-        screens.pickImage(next, next.findViewById(R.id.tv_re_upload_avatar));
+        host.pickImage(next, next.findViewById(R.id.tv_re_upload_avatar));
         screens.waitFor("the new icon", () -> screens.member("10001").getString("icon").startsWith("http://127.0.0.1"));
         String icon = screens.member("10001").getString("icon");
         assertArrayEquals("cropped picture".getBytes("UTF-8"), host.backend.file(icon));
@@ -78,7 +78,7 @@ public class ApplyForPartnerTest {
         // 20004 has skills in 王者荣耀, 和平精英 and 英雄联盟: only 第五人格 is left.
         screens.waitFor("categories", () -> grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getItemCount());
-        assertEquals("第五人格", PartnerScreens.texts(screens.row(grid, 0)).get(0));
+        assertEquals("第五人格", AppHost.texts(screens.row(grid, 0)).get(0));
         screens.click(screens.row(grid, 0).findViewById(R.id.iv_category_menu_img));
 
         Activity skills = host.next(3000);

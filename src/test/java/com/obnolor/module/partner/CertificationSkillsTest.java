@@ -72,7 +72,7 @@ public class CertificationSkillsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_play_media).getVisibility());
         assertEquals("封面图不能为空", submit(page));
 
-        screens.pickImage(page, page.findViewById(R.id.iv_cer_cover));
+        host.pickImage(page, page.findViewById(R.id.iv_cer_cover));
         screens.waitFor("cover uploaded", () -> !((String) AppHost.field(page, "coverCurl")).isEmpty());
 
         assertEquals("请求成功", submit(page));
@@ -114,11 +114,11 @@ public class CertificationSkillsTest {
     }
 
     private String title(RecyclerView list, int position) {
-        return PartnerScreens.texts(screens.row(list, position).findViewById(R.id.tv_skill_option_title)).get(0);
+        return AppHost.texts(screens.row(list, position).findViewById(R.id.tv_skill_option_title)).get(0);
     }
 
     private String content(RecyclerView list, int position) {
         host.idle(50);
-        return PartnerScreens.texts(screens.row(list, position).findViewById(R.id.tv_skill_option_content)).get(0);
+        return AppHost.texts(screens.row(list, position).findViewById(R.id.tv_skill_option_content)).get(0);
     }
 }

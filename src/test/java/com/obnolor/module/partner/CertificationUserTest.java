@@ -52,10 +52,10 @@ public class CertificationUserTest {
         assertEquals("请确保支付宝账号正确", submit(page));
         aliPay.setText("zhangsan@example.com");
 
-        screens.pickImage(page, page.findViewById(R.id.riv_card_positive));
+        host.pickImage(page, page.findViewById(R.id.riv_card_positive));
         screens.waitFor("front uploaded", () -> ((String) AppHost.field(page, "cardPositiveUrl")).length() > 10);
         assertEquals("请上传身份证反面照", submit(page));
-        screens.pickImage(page, page.findViewById(R.id.riv_card_reverse));
+        host.pickImage(page, page.findViewById(R.id.riv_card_reverse));
         screens.waitFor("back uploaded", () -> ((String) AppHost.field(page, "cardReverseUrl")).length() > 10);
 
         assertEquals("请输入正确的身份证信息", submit(page));

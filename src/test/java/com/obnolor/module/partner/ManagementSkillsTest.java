@@ -75,13 +75,13 @@ public class ManagementSkillsTest {
         RecyclerView skills = list.findViewById(R.id.rc_skills_list);
         // 301, 302 and the "add a skill" tile.
         screens.waitFor("skills", () -> skills.getAdapter() != null && skills.getAdapter().getItemCount() == 3);
-        assertTrue(PartnerScreens.texts(screens.row(skills, 0)).contains("状态：开启接单"));
+        assertTrue(AppHost.texts(screens.row(skills, 0)).contains("状态：开启接单"));
 
         assertEquals("关闭成功", screens.toastAfter(() ->
                 screens.click(screens.row(skills, 0).findViewById(R.id.tv_switch_button))));
         assertEquals(2, screens.skill("301").getIntValue("status"));
         host.idle();
-        assertTrue(PartnerScreens.texts(screens.row(skills, 0)).contains("状态：关闭接单"));
+        assertTrue(AppHost.texts(screens.row(skills, 0)).contains("状态：关闭接单"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class ManagementSkillsTest {
         assertEquals(1, screens.skill("306").getIntValue("status"));
 
         // 307 was rejected: it opens the certification again, with its id.
-        assertTrue(PartnerScreens.texts(screens.row(skills, 2)).contains("原因：封面图不清晰"));
+        assertTrue(AppHost.texts(screens.row(skills, 2)).contains("原因：封面图不清晰"));
         screens.click(screens.row(skills, 2));
         Activity again = host.next(2000);
         assertTrue(String.valueOf(again), again instanceof CertificationSkills);
@@ -119,11 +119,11 @@ public class ManagementSkillsTest {
         screens.waitFor("skills", () -> skills.getAdapter() != null && skills.getAdapter().getItemCount() == 2);
 
         screens.click(screens.row(skills, 0).findViewById(R.id.ll_night_wrap));
-        screens.waitFor("card", () -> "小鹿".contentEquals(PartnerScreens.texts(
+        screens.waitFor("card", () -> "小鹿".contentEquals(AppHost.texts(
                 screens.dialog(card).findViewById(R.id.tv_card_name)).get(0)));
         android.view.View dialog = screens.dialog(card);
-        assertEquals("ID:20001", PartnerScreens.texts(dialog.findViewById(R.id.tv_card_id)).get(0));
-        assertEquals("辅助 法师", PartnerScreens.texts(dialog.findViewById(R.id.tv_card_skill_desc)).get(0));
+        assertEquals("ID:20001", AppHost.texts(dialog.findViewById(R.id.tv_card_id)).get(0));
+        assertEquals("辅助 法师", AppHost.texts(dialog.findViewById(R.id.tv_card_skill_desc)).get(0));
         ImageView code = dialog.findViewById(R.id.iv_card_skill_code);
         assertTrue(code.getDrawable() instanceof BitmapDrawable);
         assertEquals(47, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());

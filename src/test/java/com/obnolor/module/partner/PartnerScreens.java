@@ -1,16 +1,11 @@
 package com.obnolor.module.partner;
 
 import static com.obnolor.app.AppHost.field;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static com.obnolor.app.AppHost.texts;
+import static com.obnolor.app.AppHost.write;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,19 +15,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obnolor.app.AppHost;
-import com.obnolor.corelibrary.util.CommonUtil;
 import com.obnolor.stubs.backend.BackendStub;
-import com.yalantis.ucrop.UCrop;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,15 +45,7 @@ final class PartnerScreens {
 
     /** Clicks a view, as far apart from the last click as a person would. */
     void click(View view) {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        host.idle(50);
+        host.click(view);
     }
 
     /** The toast shown after the action, waiting for the backend's answer when there is one. */
@@ -122,34 +102,6 @@ final class PartnerScreens {
     }
 
     /**
-     * Takes a picture for the screen as a person would: the view's click, "从相册选择" in the
-     * chooser, a picture the gallery hands back, and the crop screen's result.
-     */
-    void pickImage(Activity activity, View trigger) throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // earlier starts are not this one's
-        }
-        click(trigger);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("the camera / gallery chooser", chooser);
-        shadowOf(chooser).clickOnItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the gallery", gallery);
-        File picture = write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"), "picture");
-        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the crop screen", crop);
-        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        write(new File(output.getPath()), "cropped picture");
-        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        host.idle(50);
-    }
-
-    /**
      * Holds the microphone button for a take of 3 seconds (ticks at 0, 1 and 2 s), as the
      * recording screens count it; the recorder stand-in writes nothing, so the take's bytes are
      * written to its file as the microphone would.
@@ -174,14 +126,6 @@ final class PartnerScreens {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static List<String> texts(View view) {
-        List<TextView> views = new ArrayList<>();
-        collect(view, TextView.class, views);
-        List<String> texts = new ArrayList<>();
-        for (TextView text : views) texts.add(text.getText().toString());
-        return texts;
-    }
-
     private static View child(View owner, String name) {
         return (View) field(owner, name);
     }
@@ -201,13 +145,5 @@ final class PartnerScreens {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), type, into);
         }
-    }
-
-    private static File write(File file, String content) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
     }
 }

@@ -83,9 +83,9 @@ public class SkillsFillInTest {
         back(page, area);
         RecyclerView regions = page.findViewById(R.id.rc_skills_list);
         screens.waitFor("region read back", () -> regions.getAdapter() != null
-                && PartnerScreens.texts(screens.row(regions, 0)).contains("微信区"));
-        assertTrue(PartnerScreens.texts(screens.row(regions, 1)).contains("荣耀王者"));
-        assertTrue(PartnerScreens.texts(screens.row(regions, 2)).contains("打野"));
+                && AppHost.texts(screens.row(regions, 0)).contains("微信区"));
+        assertTrue(AppHost.texts(screens.row(regions, 1)).contains("荣耀王者"));
+        assertTrue(AppHost.texts(screens.row(regions, 2)).contains("打野"));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class SkillsFillInTest {
         screens.click(page.findViewById(R.id.tv_link_to_edit_cover));
         Activity cover = host.next(2000);
         assertTrue(String.valueOf(cover), cover instanceof SkillsEditCover);
-        screens.pickImage(cover, cover.findViewById(R.id.iv_cer_cover));
+        host.pickImage(cover, cover.findViewById(R.id.iv_cer_cover));
         screens.waitFor("cover uploaded", () -> ((String) AppHost.field(cover, "currentUrl")).startsWith("http://127.0.0.1"));
         assertEquals("请求成功", screens.toastAfter(() -> screens.clickRight(cover, R.id.top_bar_common)));
         back(page, cover);
@@ -166,7 +166,7 @@ public class SkillsFillInTest {
                 screens.toastAfter(() -> screens.click(page.findViewById(R.id.ll_link_to_edit_user))));
         assertEquals("技能审核中，暂不可以编辑",
                 screens.toastAfter(() -> screens.click(page.findViewById(R.id.tv_link_to_edit_cover))));
-        List<String> regions = PartnerScreens.texts(screens.row(page.findViewById(R.id.rc_skills_list), 0));
+        List<String> regions = AppHost.texts(screens.row(page.findViewById(R.id.rc_skills_list), 0));
         assertTrue(regions.toString(), regions.contains("微信区"));
     }
 

@@ -1,5 +1,6 @@
 package com.obnolor.module.chat.room;
 
+import static com.obnolor.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,7 +74,7 @@ public class ChatRoomTest {
         assertEquals(List.of("热门", "交友", "游戏"), tabTitles(tabs));
         RecyclerView rooms = roomsOnScreen(list);
         waitFor("hot rooms", () -> data(rooms).size() == 10);
-        assertTrue(shownTexts(rooms).contains("深夜电台"));
+        assertTrue(texts(rooms).contains("深夜电台"));
         // Pulling up adds the second page: the last two rooms.
         assertTrue(((CommonRefreshHeader) rooms.getParent()).autoLoadMore());
         waitFor("second page", () -> data(rooms).size() == 12);
@@ -223,27 +223,16 @@ public class ChatRoomTest {
         return names;
     }
 
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     private void clickItem(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (shownTexts(row).contains(text)) {
+            if (texts(row).contains(text)) {
                 row.performClick();
                 host.idle(50);
                 return;
             }
         }
-        throw new AssertionError("no row " + text + " in " + shownTexts(list));
+        throw new AssertionError("no row " + text + " in " + texts(list));
     }
 
     private void waitFor(String what, BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package com.obnolor.module.chat.room;
 
+import static com.obnolor.app.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -249,7 +250,7 @@ public class RoomPanelsTest {
         assertEquals("糖糖", text(givers, R.id.rankTop3nickname));
         ViewGroup rows = givers.getView().findViewById(R.id.ll_rank_list_wrap);
         assertEquals(1, rows.getChildCount());
-        assertTrue(shownTexts(rows).containsAll(List.of("04", "小鹿", "贡献钻石 30")));
+        assertTrue(texts(rows).containsAll(List.of("04", "小鹿", "贡献钻石 30")));
 
         click(tabs, R.id.rank_tab_item2);
         RankListFragment receivers = (RankListFragment) tabs.getMFragments().get(1);
@@ -268,16 +269,16 @@ public class RoomPanelsTest {
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, week).commitNow();
         waitFor("week's chart", () -> "我的排名:第2名".equals(text(week, R.id.tv_char_room_week_text)));
         assertEquals("贡献砖石570", text(week, R.id.tv_char_room_week_mas));
-        assertTrue(shownTexts(week.getView().findViewById(R.id.ll_room_list_wrap))
+        assertTrue(texts(week.getView().findViewById(R.id.ll_room_list_wrap))
                 .containsAll(List.of("01", "糖糖", "贡献钻石1414", "04", "小鹿", "贡献钻石30")));
         click(week, R.id.tvCharm);
         waitFor("week's charm", () -> "我的排名:未上榜".equals(text(week, R.id.tv_char_room_week_text)));
-        assertTrue(shownTexts(week.getView().findViewById(R.id.ll_room_list_wrap)).contains("收获魅力1444"));
+        assertTrue(texts(week.getView().findViewById(R.id.ll_room_list_wrap)).contains("收获魅力1444"));
 
         RoomCharmMothFragment month = new RoomCharmMothFragment();
         room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, month).commitNow();
         waitFor("month's chart", () -> "我的排名:第2名".equals(text(month, R.id.tv_char_room_month_text)));
-        assertTrue(shownTexts(month.getView()).contains("贡献钻石129"));
+        assertTrue(texts(month.getView()).contains("贡献钻石129"));
     }
 
     // endregion
@@ -314,7 +315,7 @@ public class RoomPanelsTest {
         PartnerSimplePanelDialogFragment third = openPartnerCard(room);
         RecyclerView services = third.getView().findViewById(R.id.live_room_panel_game_list);
         waitFor("services", () -> services.getChildCount() > 0);
-        assertTrue(shownTexts(services.getChildAt(0)).contains("王者荣耀"));
+        assertTrue(texts(services.getChildAt(0)).contains("王者荣耀"));
         services.getChildAt(0).findViewById(R.id.tv_place_an_order).performClick();
         Activity order = host.next(5000);
         assertTrue(String.valueOf(order), order instanceof OrderConfirm);
@@ -412,7 +413,7 @@ public class RoomPanelsTest {
         assertNotNull("no song list", list);
         RecyclerView songs = list.getView().findViewById(R.id.rc_music_list);
         waitFor("songs", () -> songs.getChildCount() == 1);
-        assertTrue(shownTexts(songs).contains("晚风"));
+        assertTrue(texts(songs).contains("晚风"));
         songs.getChildAt(0).performClick();
         host.idle(100);
 
@@ -723,17 +724,6 @@ public class RoomPanelsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     private void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         host.idle(100);
@@ -742,7 +732,7 @@ public class RoomPanelsTest {
     /** Clicks the view showing the text. */
     private void clickText(View root, String text) {
         View view = withText(root, text);
-        assertNotNull("no " + text + " in " + shownTexts(root), view);
+        assertNotNull("no " + text + " in " + texts(root), view);
         view.performClick();
         host.idle(100);
     }
@@ -767,7 +757,7 @@ public class RoomPanelsTest {
 
     private static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shownTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
     }
