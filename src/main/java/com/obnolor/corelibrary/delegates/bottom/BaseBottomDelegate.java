@@ -19,6 +19,7 @@ import com.obnolor.corelibrary.util.glide.GlideApp;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -70,6 +71,17 @@ public abstract class BaseBottomDelegate extends BaseActivity implements View.On
         this.ITEMS.putAll(ITEMS);
         LinkedHashMap<BottomTabBean, Fragment> items = this.ITEMS;
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null){
+            // 移除系统恢复的旧Fragment，避免与新添加的重叠
+            final List<Fragment> restored = getSupportFragmentManager().getFragments();
+            if (restored != null){
+                for (Fragment fragment : restored){
+                    if (fragment != null && fragment.getId() == R.id.bottom_bar_delegate_container){
+                        transaction.remove(fragment);
+                    }
+                }
+            }
+        }
         for (Map.Entry<BottomTabBean, Fragment> item : items.entrySet()){
             final BottomTabBean key = item.getKey();
             final Fragment value = item.getValue();
