@@ -45,8 +45,8 @@ public class AccountInfo implements Serializable {
         this.nick=jsonObject.getString("nick");
         this.token= jsonObject.getString("token");
         this.avatar=jsonObject.getString("avatar");
-        // getLong returns a Long, so the JSON must contain availableAt to unbox.
-        this.availableAt=jsonObject.getLong("availableAt");
+        // getLongValue yields 0 when availableAt is missing or null.
+        this.availableAt=jsonObject.getLongValue("availableAt");
     }
 
 }
