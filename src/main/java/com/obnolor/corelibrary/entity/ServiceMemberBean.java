@@ -271,7 +271,7 @@ public class ServiceMemberBean implements Serializable {
      * be created.
      */
     @Data
-    public class SkillsLabels {
+    public class SkillsLabels implements Serializable {
         private String id;
         private String name;
     }
