@@ -41,7 +41,7 @@ abstract class RespBaseObserver<T> @JvmOverloads constructor(private var isDelay
         // T must be a String at runtime, or this cast throws. The body must carry code, data and
         // message fields.
         val baseData = JSON.parseObject(response as String, RespBaseData::class.java)
-        // This compares nullable Ints by value. A missing code matches no branch.
+        // This compares nullable Ints by value. A missing code falls through to onFail.
         if (baseData.code == HttpCode.SUCCESS.code) {
             // Null or empty data becomes "{}", so onSuccess always gets an object, possibly empty.
             // Non-empty data must be a JSON object string.
@@ -56,6 +56,8 @@ abstract class RespBaseObserver<T> @JvmOverloads constructor(private var isDelay
             // The login route is whitelisted in LoginInterceptorImpl, so this redirect passes even
             // with no token.
             ARouter.getInstance().build("/member/login").navigation()
+        } else {
+            onFail(baseData.message)
         }
     }
 
