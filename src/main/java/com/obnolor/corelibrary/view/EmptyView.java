@@ -28,7 +28,7 @@ public class EmptyView extends LinearLayoutCompat {
 
         TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.EmptyView);
         // mip is read as an integer resource reference, with 0 when the attribute is absent.
-        mipmap = ta.getInt(R.styleable.EmptyView_mip, 0);
+        mipmap = ta.getResourceId(R.styleable.EmptyView_mip, 0);
         text = ta.getString(R.styleable.EmptyView_text);
         // Every value is copied out first because the TypedArray must not be read after recycle.
         ta.recycle();
