@@ -117,7 +117,7 @@ public class TopBar extends ConstraintLayout {
         paint.setFakeBoldText(true);
 
 
-        int id = getId();
+        int id = ConstraintLayout.LayoutParams.PARENT_ID;
         statusBar=CommonUtil.getStateBar(context);
         // Each child gets this as its top margin, so the bar's background extends behind the
         // status bar while the content sits below it.
@@ -128,7 +128,7 @@ public class TopBar extends ConstraintLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         leftParams.topMargin = top;
-        // Anchors target this layout's own id rather than PARENT_ID.
+        // Anchors target this layout through PARENT_ID.
         leftParams.startToStart = id;
         leftParams.topToTop = id;
         leftParams.bottomToBottom = id;
@@ -136,7 +136,7 @@ public class TopBar extends ConstraintLayout {
         leftButon.setWidth(DimenUtil.dip2px(context,50));
         leftButon.setHeight(DimenUtil.dip2px(context,50));
         leftButon.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
-        leftButon.setTextColor(Color.parseColor("#333333"));
+        leftButon.setTextColor(leftTextColor != 0 ? leftTextColor : Color.parseColor("#333333"));
         addView(leftButon, leftParams);
 
         titleParams = new ConstraintLayout.LayoutParams(
