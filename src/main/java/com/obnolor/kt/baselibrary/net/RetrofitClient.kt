@@ -28,7 +28,7 @@ class RetrofitClient private constructor() {
                 .addHeader("charset", "UTF-8")
         // The token is read on every request, so a token stored later is sent without rebuilding
         // the client.
-        requestBuilder.addHeader("token", AppConf.getToken())
+        AppConf.getToken()?.let { requestBuilder.addHeader("token", it) }
         val request = requestBuilder.build()
         chain.proceed(request)
     }
