@@ -47,10 +47,10 @@ object TimeUtils {
      */
     fun timeParse(duration: Long): String {
         var time = ""
-        val minute = duration / 60000
-        val seconds = duration % 60000
+        val minute = (duration + 500) / 60000
+        val seconds = (duration + 500) % 60000
         // Rounds to the nearest second: 65,500 ms gives 1 minute and 5.5 s, so "01:06".
-        val second = Math.round(seconds.toFloat() / 1000).toLong()
+        val second = seconds / 1000
         if (minute < 10) {
             time += "0"
         }
