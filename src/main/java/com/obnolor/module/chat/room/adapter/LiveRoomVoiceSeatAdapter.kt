@@ -26,6 +26,8 @@ class LiveRoomVoiceSeatAdapter(layoutResId: Int,
         helper.setText(R.id.tv_seat_nickname, item.userInfo.nickname)
         val avatar = helper.getView<RoundedImageView>(R.id.riv_seat_avatar)
         val boosLabel = helper.getView<RelativeLayout>(R.id.rl_boss_seat_label)
+        GlideApp.with(mContext).clear(helper.getView<View>(R.id.img_seat_frame))
+        helper.getView<AppCompatImageView>(R.id.img_seat_frame).setImageDrawable(null)
 
         // Clicks on the wrapper reach the adapter's child-click listener.
         helper.addOnClickListener(R.id.rl_click_wrap)
@@ -47,6 +49,10 @@ class LiveRoomVoiceSeatAdapter(layoutResId: Int,
                             .centerCrop()
                             .into(avatar)
                 }else{
+                    GlideApp.with(mContext).load(R.mipmap.live_room_wait)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .centerCrop()
+                            .into(avatar)
                     if (item.bossSeat){
 
                     }
@@ -55,6 +61,7 @@ class LiveRoomVoiceSeatAdapter(layoutResId: Int,
 
             // Replaces the nickname set above, since an empty seat has no user.
             helper.setText(R.id.tv_seat_nickname, "号麦")
+            helper.getView<AppCompatImageView>(R.id.iv_avatar_mike_icon).visibility = View.GONE
             helper.setBackgroundRes(R.id.tv_index_number, R.drawable.seat_background_null)
         } else {
             val viewPort = item.userInfo.view
