@@ -12,11 +12,14 @@ class PersistenceAdapter(layoutResId:Int, data:List<ChatRoomUsers>?) : BaseQuick
 
     override fun convert(helper: BaseViewHolder, item: ChatRoomUsers) {
         val avatar = item.avatar
-        // A null avatar skips the load, leaving the image view as it was.
+        val view = helper.getView(R.id.riv_avatar) as RoundedImageView
+        // A null avatar skips the load and clears the image view.
         if (avatar != null) {
-            val view = helper.getView(R.id.riv_avatar) as RoundedImageView
             // The image is center-cropped into the rounded view and cached on disk.
             GlideApp.with(mContext).load(avatar).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(view)
+        } else {
+            GlideApp.with(mContext).clear(view)
+            view.setImageDrawable(null)
         }
     }
 
