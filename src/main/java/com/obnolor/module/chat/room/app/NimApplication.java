@@ -15,7 +15,8 @@ public class NimApplication extends BaseApplication {
         // The cache is set up before NIMClient.init runs.
         NeteaseCache.init(this);
         NIMClient.init(this, null, null);
-        RegisterHelper.registerNetease(AppConf.getUser());
-        NIMUtil.isMainProcess(this);
+        if (NIMUtil.isMainProcess(this)) {
+            RegisterHelper.registerNetease(AppConf.getUser());
+        }
     }
 }
