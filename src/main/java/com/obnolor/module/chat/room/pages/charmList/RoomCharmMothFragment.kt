@@ -81,8 +81,10 @@ class RoomCharmMothFragment:KtBaseFragment()  {
     }
 
     override fun initData() {
+        val requestTag = tag
         execute(roomUserService.getRoomList(tag.toString(),state.toString()),object : BaseStringObserver<String>(){
             override fun onSuccess(data: String?, msg: String?) {
+                if (requestTag != tag) return
                 val bean = Moshi.Builder()
                         .add(DefaultOnDataMismatchAdapter.newFactory(RoomRankListBean::class.java,null))
                         .add(DefaultOnDataMismatchAdapter.newFactory(RoomRankPrevBean::class.java,null))
@@ -174,7 +176,7 @@ class RoomCharmMothFragment:KtBaseFragment()  {
                   // match breaks out, so only a match leaves a rank. An empty list skips the loop
                   // and leaves the previous text. This relies on memberId having been set from
                   // value on this or an earlier load.
-                  if (memberId == bean.list!![i].memberId){
+                  if (this::memberId.isInitialized && memberId == bean.list!![i].memberId){
                      userRanking.text = "我的排名:第${(i+1)}名"
                       break
                   }
