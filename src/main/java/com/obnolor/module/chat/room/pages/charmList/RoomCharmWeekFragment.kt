@@ -60,9 +60,11 @@ class RoomCharmWeekFragment : KtBaseFragment() {
      * this again.
      */
     override fun initData() {
+        val requestTag = tag
         roomUserService.getRoomList(tag.toString(), state.toString()).execute(object :
             BaseStringObserver<String>() {
             override fun onSuccess(json: String?, msg: String?) {
+                if (requestTag != tag) return
                 // Moshi consults factories in the order they are added, so the two mismatch
                 // factories take precedence over KotlinJsonAdapterFactory for RoomRankListBean and
                 // RoomRankPrevBean.
@@ -222,7 +224,7 @@ class RoomCharmWeekFragment : KtBaseFragment() {
         // and returns. So the text shows the 1-based position of the first match; for example,
         // index 2 shows 第3名. An empty list leaves the previous text in place.
         bean?.list?.forEachIndexed { index, any ->
-            if (memberId == any.memberId) {
+            if (this::memberId.isInitialized && memberId == any.memberId) {
                 userRanking.text = "我的排名:第${index + 1}名"
                 return
             } else {
