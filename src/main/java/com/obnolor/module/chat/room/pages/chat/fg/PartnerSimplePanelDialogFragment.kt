@@ -125,9 +125,8 @@ class PartnerSimplePanelDialogFragment : BaseDialogFragment() {
                     ).add(DefaultOnDataMismatchAdapter.newFactory(TalkBeans::class.java, null))
                         .add(KotlinJsonAdapterFactory()).build()
                         .adapter(TalkBeans::class.java)
-                        .fromJson(data.toJSONString())
-                    // talkBeans and its services are unwrapped with !!, so a response that parses
-                    // to null throws here rather than showing an empty panel.
+                        .fromJson(data.toJSONString()) ?: return
+                    // A response that parses to null leaves the panel as it is.
                     val mCardItemAdapter = CardGameItemAdapter(
                         R.layout.live_room_item_service,
                         talkBeans!!.services
@@ -188,7 +187,7 @@ class PartnerSimplePanelDialogFragment : BaseDialogFragment() {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(genderIcon)
-                        val drawable = resources.getDrawable(R.drawable.live_room_gender_girl)
+                        val drawable = AppConf.getApplication().resources.getDrawable(R.drawable.live_room_gender_girl)
                         genderBg.background = drawable
                     } else {
                         GlideApp.with(AppConf.getApplication())
@@ -196,7 +195,7 @@ class PartnerSimplePanelDialogFragment : BaseDialogFragment() {
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .into(genderIcon)
-                        val drawable = resources.getDrawable(R.drawable.live_room_gender_boy)
+                        val drawable = AppConf.getApplication().resources.getDrawable(R.drawable.live_room_gender_boy)
                         genderBg.background = drawable
                     }
                 }
