@@ -236,7 +236,7 @@ class UserSimplePanelDialogFragment : BaseDialogFragment(), View.OnClickListener
                         .add(DefaultOnDataMismatchAdapter.newFactory(TalkBeansServices::class.java, null))
                         .add(DefaultOnDataMismatchAdapter.newFactory(TalkBeans::class.java, null))
                         .add(KotlinJsonAdapterFactory()).build().adapter(TalkBeans::class.java)
-                    talkBeans = moshi.fromJson(data.toJSONString())!!
+                    talkBeans = moshi.fromJson(data.toJSONString()) ?: return
                     context?.let {
                         GlideApp.with(it)
                             .load(talkBeans!!.icon)
