@@ -137,6 +137,7 @@ class MusicManagerFragment : BaseFragment() {
             EventBus.getDefault()
                 .unregister(this)
         }
+        player.release()
         super.onDestroy()
     }
 
