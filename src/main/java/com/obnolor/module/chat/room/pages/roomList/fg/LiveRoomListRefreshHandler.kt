@@ -137,7 +137,7 @@ class LiveRoomListRefreshHandler(
             }
 
             override fun onComplete() {
-                refresh.finishRefresh(true)
+                refresh.finishLoadMore(true)
             }
         })
     }
