@@ -139,7 +139,9 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
                     // The latest info is kept so the edit dialogs and the show toggle start from
                     // the current server values.
                     roomInfo = param
-                    renderView(param)
+                    if (view != null) {
+                        renderView(param)
+                    }
                     // All three outcomes stop the loading view after 800 ms, so it never stays on
                     // screen.
                     loadingView?.delayStop(800)
@@ -164,7 +166,8 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
         // Destructuring is positional. Here component3 is the avatar and component5 is the show
         // flag. Reordering the ChatRoomInfoExt properties silently changes which values land here
         // and in the other edit methods.
-        val (_, _, avatar, _, show) = chatRoomInfoExt
+        val avatar = chatRoomInfoExt?.component3()
+        val show = chatRoomInfoExt?.component5()
         GlideApp.with(this).load(avatar)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .centerCrop()
@@ -202,7 +205,7 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
             JSON.toJSONString(roomInfo.extension),
             ChatRoomInfoExt::class.java
         )
-        val (notice) = chatRoomInfoExt
+        val (notice) = chatRoomInfoExt ?: ChatRoomInfoExt()
         editNotice.showDialog(childFragmentManager, roomId, notice)
     }
 
@@ -213,7 +216,7 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
             JSON.toJSONString(extension),
             ChatRoomInfoExt::class.java
         )
-        val (_, _, _, welcome) = chatRoomInfoExt
+        val (_, _, _, welcome) = chatRoomInfoExt ?: ChatRoomInfoExt()
         editWleccome.showDialog(childFragmentManager, roomId, welcome)
 
     }
@@ -225,7 +228,7 @@ class RoomEditSettingDialogFragment : BaseDialogFragment() {
             JSON.toJSONString(extension),
             ChatRoomInfoExt::class.java
         )
-        val (_, broadcast) = chatRoomInfoExt
+        val (_, broadcast) = chatRoomInfoExt ?: ChatRoomInfoExt()
         editBroadcast.showDialog(childFragmentManager, roomId, broadcast)
 
     }
