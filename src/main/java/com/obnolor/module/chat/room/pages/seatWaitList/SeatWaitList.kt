@@ -105,10 +105,10 @@ class SeatWaitList : KtBaseFragment() {
                 val list: List<WaitUserInfo>? = users?.applyUsers
                 if (list != null) {
                     setAdapter(list!!)
-                    // Applying is offered only while nobody is waiting; the checks below can still
-                    // hide the button.
-                    seatApply.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                     val me = data.getBoolean("me")
+                    // Applying is offered while I have not applied yet; the checks below can still
+                    // hide the button.
+                    seatApply.visibility = if (me) View.GONE else View.VISIBLE
                     //如果我申请了，则显示取消申请
                     cancelSeatApply.visibility = if (me) View.VISIBLE else View.GONE
                 } else {
