@@ -199,6 +199,8 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
     val loudSpeaker: LoudSpeaker by lazy { LoudSpeaker() }
     private val avChatManager = AVChatManager.getInstance()
     var isCash = false
+    private val setupHandler = Handler()
+    private var presenterReady = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -218,9 +220,10 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
         // click listener is bound, mPresenter is not injected, and the lateinit dialogs,
         // msgListAdapter, ext-dependent views and svga do not exist. Any new entry point into this
         // activity must not touch them earlier.
-        Handler().postDelayed({
+        setupHandler.postDelayed({
             bindClick()
             injectComponent()
+            presenterReady = true
 
             initFragments()
 
@@ -1316,7 +1319,10 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
 
     override fun onDestroy() {
         CHAT_ID = ""
-        mPresenter.destroyPresenter()
+        setupHandler.removeCallbacksAndMessages(null)
+        dispatchTimer?.cancel()
+        freeGiftTimer?.cancel()
+        if (presenterReady) mPresenter.destroyPresenter()
         EasyFloat.dismissAppFloat(FLOAT_TAG)
         // RTC is shut down only here. Minimizing keeps it alive.
         AVChatManager.getInstance().disableRtc()
@@ -1435,6 +1441,11 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
+            Toast.makeText(application, "裁剪出错", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         if (Activity.RESULT_OK != resultCode) {
             return
