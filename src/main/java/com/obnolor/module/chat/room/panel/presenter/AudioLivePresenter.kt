@@ -913,10 +913,10 @@ class AudioLivePresenter @Inject constructor() : BasePresenter<AudioLiveActivity
 
         // The same flag registers or unregisters all four observers, so true and false calls must
         // pair up. exitRoom sends false.
-        service.observeOnlineStatus(onlineStatusObserver, bool)
+        service.observeOnlineStatus(onlineStatusSdkObserver, bool)
         val msgService = NIMClient.getService(MsgServiceObserve::class.java)
         msgService.observeCustomNotification(
-            customNotification,
+            customNotificationSdkObserver,
             bool
         )
 
@@ -955,6 +955,12 @@ class AudioLivePresenter @Inject constructor() : BasePresenter<AudioLiveActivity
      */
     private val customNotification: (customNotification: CustomNotification) -> Unit =
         { _ -> }
+
+    // Held once so that registering and unregistering pass the same instance.
+    private val onlineStatusSdkObserver: Observer<StatusCode> = Observer { s -> onlineStatusObserver(s) }
+
+    private val customNotificationSdkObserver: Observer<CustomNotification> =
+        Observer { n -> customNotification(n) }
 
 
     /**
@@ -1166,7 +1172,7 @@ class AudioLivePresenter @Inject constructor() : BasePresenter<AudioLiveActivity
         }
 
         val messageExt =
-            JSON.parseObject(json, ChatRoomMessageExt::class.java)
+            JSON.parseObject(json, ChatRoomMessageExt::class.java) ?: return
 
 
         when (messageExt.type) {
@@ -1512,12 +1518,11 @@ class AudioLivePresenter @Inject constructor() : BasePresenter<AudioLiveActivity
     /**
      * 麦位操作事件
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun switchSeatOperation(operation: SwitchSeatOperation) {
 
-        // This handler is subscribed with ThreadMode.ASYNC. Every branch of switchSeatOperation
-        // reached from here, view calls included, runs on an EventBus background thread, not the
-        // main thread.
+        // This handler is subscribed with ThreadMode.MAIN. Every branch of switchSeatOperation
+        // reached from here, view calls included, runs on the main thread.
         val itemEnum = operation.itemEnum
         val item = operation.item
         switchSeatOperation(itemEnum, item)
