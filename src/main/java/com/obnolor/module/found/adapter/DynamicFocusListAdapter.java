@@ -46,7 +46,7 @@ public class DynamicFocusListAdapter extends BaseQuickAdapter<DynamicListBean, B
         AppCompatTextView tvTime = helper.getView(R.id.tv_found_focus_price);
         // The price label shows only for skill items. Its text is filled below only when the info
         // has a non-empty name.
-        boolean isSkill = item.getService();//判断是否为游戏技能
+        boolean isSkill = Boolean.TRUE.equals(item.getService());//判断是否为游戏技能
         if(isSkill){//是技能
             tvTime.setVisibility(View.VISIBLE);
         }else{//不是技能
@@ -65,11 +65,15 @@ public class DynamicFocusListAdapter extends BaseQuickAdapter<DynamicListBean, B
             // Name, two spaces, then price and unit with no gap between them.
             String icon = item.getInfo().getName()+"  "+disPrice+unit;
             helper.setText(R.id.tv_found_focus_price, icon);
+        } else {
+            helper.setText(R.id.tv_found_focus_price, "");
         }
-        //判断内容是否为空 为空得不刷新
+        //判断内容是否为空 为空则清空
         String content = item.getContent();
         if (content != null) {
             helper.setText(R.id.tv_found_focus_user_content, item.getContent());
+        } else {
+            helper.setText(R.id.tv_found_focus_user_content, "");
         }
         //用户昵称
         helper.setText(R.id.tv_found_focus_user_name, item.getNickname());
@@ -119,12 +123,16 @@ public class DynamicFocusListAdapter extends BaseQuickAdapter<DynamicListBean, B
             //显示视频缩略图
             if (!"".equals(item.getImageGif())) {
                 GlideApp.with(mContext).load(item.getImageGif()).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_image)));
+            } else {
+                GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.iv_found_focus_user_image));
             }
         } else {
             playIc.setVisibility(View.GONE);
             if (!imagescut.isEmpty()) {
                 //用户视图
                 GlideApp.with(mContext).load(imagescut.get(0)).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_focus_user_image)));
+            } else {
+                GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.iv_found_focus_user_image));
             }
         }
         // Taps on the heart and on the count both reach the adapter's child-click listener.
