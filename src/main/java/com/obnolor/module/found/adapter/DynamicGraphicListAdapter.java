@@ -77,6 +77,8 @@ public class DynamicGraphicListAdapter extends BaseQuickAdapter<DynamicListBean,
         String content = item.getContent();
         if (content != null) {
             helper.setText(R.id.tv_found_details_content, item.getContent());
+        } else {
+            helper.setText(R.id.tv_found_details_content, "");
         }
         String gameLogo = item.getInfo().getGameLogo();
         GlideApp.with(mContext).load(gameLogo).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_details_skill_picture)));
@@ -113,11 +115,11 @@ public class DynamicGraphicListAdapter extends BaseQuickAdapter<DynamicListBean,
         //评论量
         String countComment = item.getCountComment();
         helper.setText(R.id.tv_found_details_comments, countComment);
-        // The if below unboxes this value, so a null from getService would throw.
+        // A null from getService hides the skill, as false does.
         Boolean skillFlag = item.getService();
         //是否显示技能
         RelativeLayout rlIsSkill = (RelativeLayout) helper.getView(R.id.rl_found_is_skill);
-        if (skillFlag) {//显示
+        if (Boolean.TRUE.equals(skillFlag)) {//显示
             rlIsSkill.setVisibility(View.VISIBLE);
         } else {//隐藏
             rlIsSkill.setVisibility(View.GONE);
