@@ -43,9 +43,9 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, DynamicListBean item) {
         AppCompatTextView tvTime = helper.getView(R.id.tv_found_hot_price);
-        // The price label shows only for skill items. Its text is set only when the info name is
-        // non-empty.
-        boolean isSkill = item.getService();//判断是否为游戏技能
+        // The price label shows only for skill items. Its text is filled only when the info name is
+        // non-empty, and cleared otherwise.
+        boolean isSkill = Boolean.TRUE.equals(item.getService());//判断是否为游戏技能
         if(isSkill){//是技能
             tvTime.setVisibility(View.VISIBLE);
         }else{//不是技能
@@ -63,11 +63,15 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
             // Name, two spaces, then price and unit joined with no gap.
             String icon = item.getInfo().getName()+"  "+disPrice+unit;
             helper.setText(R.id.tv_found_hot_price, icon);
+        }else{
+            helper.setText(R.id.tv_found_hot_price, "");
         }
-        //判断内容是否为空 为空得不刷新
+        //判断内容是否为空 为空则清空
         String content = item.getContent();
         if (content != null) {
             helper.setText(R.id.tv_found_hot_user_content, content);
+        } else {
+            helper.setText(R.id.tv_found_hot_user_content, "");
         }
         //用户昵称
         helper.setText(R.id.tv_found_hot_user_name, item.getNickname());
@@ -117,12 +121,16 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
             //显示视频缩略图
             if (!"".equals(item.getImageGif())){
                 GlideApp.with(mContext).load(item.getImageGif()).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_hot_user_image)));
+            } else {
+                GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.iv_found_hot_user_image));
             }
         }else {
             playIc.setVisibility(View.GONE);
             if (!imagescut.isEmpty()){
                 //用户视图
                 GlideApp.with(mContext).load(imagescut.get(0)).centerCrop().into(((ImageView) helper.getView(R.id.iv_found_hot_user_image)));
+            } else {
+                GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.iv_found_hot_user_image));
             }
         }
         // Both the heart and its count are delivered through the adapter's child-click listener.
