@@ -29,7 +29,7 @@ public class DynamicListSkillsAdapter extends BaseQuickAdapter<DynamicSkillsBean
     protected void convert(BaseViewHolder helper, DynamicSkillsBean item) {
         // A null name leaves the label untouched, so setText is never called with null.
         String skillsName = item.getName();
-        if (skillsName != null && skillsName != "") {
+        if (skillsName != null && !skillsName.isEmpty()) {
             helper.setText(R.id.tv_found_related_skills, skillsName);
         }
     }
