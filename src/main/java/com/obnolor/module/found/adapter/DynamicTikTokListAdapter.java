@@ -63,6 +63,7 @@ public class DynamicTikTokListAdapter extends BaseQuickAdapter<DynamicListBean, 
         if ("".equals(item.getCity()) && "".equals(item.getProvince())) {
             ll_city.setVisibility(View.GONE);
         } else {
+            ll_city.setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_found_city, item.getCity() + "·" + item.getAddress());
         }
 
@@ -87,7 +88,7 @@ public class DynamicTikTokListAdapter extends BaseQuickAdapter<DynamicListBean, 
 
         // The booking price shows only for service posts by someone other than the current user.
         // Own posts and posts without a service hide both the price row and the comment bar.
-        if (item.getService() && !memberId.equals(item.getMemberId())) {
+        if (Boolean.TRUE.equals(item.getService()) && !memberId.equals(item.getMemberId())) {
             String unit = Unit.getUnit(item.getInfo().getUnit());
             String defaultPriceText;
             // Discount "0" means no discount and shows the unit price; any other value shows the
@@ -101,6 +102,8 @@ public class DynamicTikTokListAdapter extends BaseQuickAdapter<DynamicListBean, 
             // label.
             String starNightPriceStr = "立即约   " + defaultPriceText + unit;
             helper.setText(R.id.tv_found_money, starNightPriceStr);
+            helper.getView(R.id.ll_found_money).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ll_comment).setVisibility(View.VISIBLE);
         } else {//金额层的显示和隐藏
             LinearLayoutCompat ll_found_money = helper.getView(R.id.ll_found_money);
             ll_found_money.setVisibility(View.GONE);
