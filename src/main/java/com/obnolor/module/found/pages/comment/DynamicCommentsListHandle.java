@@ -134,19 +134,24 @@ public class DynamicCommentsListHandle extends RefreshHeader  {
 
     @Override
     public void loadMore() {
+        if (dialogAdapter == null) {
+            refresh.finishLoadMore(false);
+            return;
+        }
         // Once the current page reaches the page count, the list is marked as ended and no request
         // is sent.
         if (this.bean.getCurrent() >= this.bean.getPages()) {
             dialogAdapter.loadMoreEnd();
             refresh.finishLoadMore(false);
         } else {
-            // The index is advanced before the request, and the response then overwrites bean with
-            // the server's values.
-            bean.addIndex();
+            // The index is advanced on a copy before the request, and a successful response then
+            // overwrites bean with the server's values.
+            PagingBean next = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
+            next.addIndex();
             WeakHashMap<String, Object> param = new WeakHashMap<>();
             param.put("trendId", trendId);
-            param.put("pageNum", bean.getCurrent());
-            param.put("pageSize", bean.getPageSize());
+            param.put("pageNum", next.getCurrent());
+            param.put("pageSize", next.getPageSize());
             RestClient.builder()
                     .url("/api/trend/comment/ano/list")
                     .params(param)
@@ -169,7 +174,7 @@ public class DynamicCommentsListHandle extends RefreshHeader  {
                         refresh.finishLoadMore(true);
                     }).error(error -> {
                 //失败后的回调
-                refresh.finishLoadMore(true);
+                refresh.finishLoadMore(false);
             }).build().get();
         }
     }
