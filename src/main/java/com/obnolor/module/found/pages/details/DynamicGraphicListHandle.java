@@ -148,6 +148,7 @@ public class DynamicGraphicListHandle extends RefreshHeader {
 
         // Load-more before the first successful load has no adapter to append to.
         if(adapter == null){
+            refresh.finishLoadMore(false);
             return;
         }
         // Once the current page reaches the page count, the list is marked as ended and no request
@@ -158,6 +159,8 @@ public class DynamicGraphicListHandle extends RefreshHeader {
         }
         else {
             // The index is advanced before the request, and the response then overwrites bean.
+            // A failed request puts the earlier bean back, so the same page is asked for again.
+            final PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
             bean.addIndex();
             WeakHashMap<String, Object> params = new WeakHashMap<String, Object>();
             params.put("id", id_2);
@@ -182,13 +185,16 @@ public class DynamicGraphicListHandle extends RefreshHeader {
                             adapter.closeLoadAnimation();
                             adapter.addData(list);
                             adapter.loadMoreComplete();
+                        } else {
+                            this.bean = previous;
                         }
                         // Load-more is finished whatever code came back.
                         refresh.finishLoadMore(true);
                     })
                     .error(error -> {
                         //失败后的回调
-                        refresh.finishLoadMore(true);
+                        this.bean = previous;
+                        refresh.finishLoadMore(false);
                     }).build().get();
         }
     }
