@@ -101,8 +101,12 @@ public class DynamicFocusRefreshHandle extends RefreshHeader {
 
     @Override
     public void loadMore() {
-        // For example, current 3 and pages 3 ends loading. The adapter must already exist, so
-        // initPage has to have succeeded first.
+        // For example, current 3 and pages 3 ends loading. Nothing loads until initPage has
+        // succeeded and created the adapter.
+        if (adapter == null) {
+            refresh.finishLoadMore(false);
+            return;
+        }
         if (bean.getCurrent() >= bean.getPages()) {
             adapter.loadMoreEnd();
             refresh.finishLoadMore(false);
@@ -110,6 +114,7 @@ public class DynamicFocusRefreshHandle extends RefreshHeader {
         }
 
         // 页码+1 获取后面页数内容
+        PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
         bean.addIndex();
 
         // The index was advanced above, so this request asks for the next page.
@@ -133,9 +138,12 @@ public class DynamicFocusRefreshHandle extends RefreshHeader {
 
                         adapter.addData(listBean);
                         adapter.loadMoreComplete();
+                    } else {
+                        bean = previous;
                     }
                     refresh.finishLoadMore(true);
                 }).error((String err) -> {
+                    bean = previous;
                     refresh.finishLoadMore(false);
                 }).build().get();
     }
