@@ -131,6 +131,7 @@ public class DynamicHotRefreshHandle extends RefreshHeader {
     public void loadMore() {
         // With no adapter, the first page has not loaded yet, so there is nothing to append to.
         if (adapter == null) {
+            refresh.finishLoadMore(false);
             return;
         }
         // Load-more stops once current reaches the page count from the server. For example,
@@ -142,6 +143,7 @@ public class DynamicHotRefreshHandle extends RefreshHeader {
         }
 
         //页码加一
+        final PagingBean last = JSON.parseObject(JSON.toJSONString(super.bean), PagingBean.class);
         super.bean.addIndex();
         // The request uses the page index that was just incremented.
         WeakHashMap<String, Object> param = new WeakHashMap<>();
@@ -165,11 +167,17 @@ public class DynamicHotRefreshHandle extends RefreshHeader {
                         adapter.addData(data);
                         //加载完成
                         adapter.loadMoreComplete();
+                        //加载完成
+                        refresh.finishLoadMore(true);
+                    } else {
+                        bean = last;
+                        refresh.finishLoadMore(false);
                     }
-                    //加载完成
-                    refresh.finishLoadMore(true);
                 })
-                .error(res -> refresh.finishLoadMore(true))
+                .error(res -> {
+                    bean = last;
+                    refresh.finishLoadMore(false);
+                })
                 .build()
                 .get();
     }
