@@ -91,7 +91,8 @@ public class SearchPositionFristHandle extends RefreshHeader {
         nearQuery = new PoiSearch.Query("", "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         nearQuery.setCityLimit(true);// 限制在当前城市内搜索
         current++ ;
-        if( current * PAGE_NO > pageSize ){
+        if( current > pageSize ){
+            refresh.finishLoadMore( true );
             return ;
         }
         nearQuery.setPageNum(current);// 设置页数
@@ -104,8 +105,8 @@ public class SearchPositionFristHandle extends RefreshHeader {
             nearPoiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int rcode) {
-                    // 1000 is the AMap search success code. Results with any other code are
-                    // ignored.
+                    // 1000 is the AMap search success code. Any other code puts the page back,
+                    // so the next load-more asks for it again.
                     if (rcode == 1000) {
                         if (poiResult != null && !poiResult.getPois().isEmpty()) {
                             List<PoiItem> poiItems = poiResult.getPois();// 取得搜索到的poiitems
@@ -132,7 +133,12 @@ public class SearchPositionFristHandle extends RefreshHeader {
                             adapter.addData( datas );
                             adapter.loadMoreComplete();
                             refresh.finishLoadMore( true );
+                        } else {
+                            refresh.finishLoadMore( true );
                         }
+                    } else {
+                        current-- ;
+                        refresh.finishLoadMore( false );
                     }
                 }
 
@@ -154,6 +160,7 @@ public class SearchPositionFristHandle extends RefreshHeader {
     private void initPosition() {
         nearQuery = new PoiSearch.Query("", "", "");// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         nearQuery.setCityLimit(true);// 限制在当前城市内搜索
+        current = 1 ;
         nearQuery.setPageNum(current);// 设置页数
         nearQuery.setPageSize(PAGE_NO);// 设置每页最多返回多少条poiitem
         // The center comes from the latitude and longitude stored in AppConfig.
@@ -190,13 +197,16 @@ public class SearchPositionFristHandle extends RefreshHeader {
                             // must follow this line, because it registers on this instance.
                             adapter = new DynamicListPositionAdapter( R.layout.item_found_select_position , datas );
                             adapter.loadMoreComplete();
-                            // The refresh is finished only when a successful search returns at
-                            // least one item.
+                            // A failed or empty search finishes the refresh as failed below.
                             refresh.finishRefresh( true );
                             recyclerview.setLayoutManager( new LinearLayoutManager( activity ));
                             recyclerview.setAdapter( adapter );
                             bindClick();
+                        } else {
+                            refresh.finishRefresh( false );
                         }
+                    } else {
+                        refresh.finishRefresh( false );
                     }
                 }
 
