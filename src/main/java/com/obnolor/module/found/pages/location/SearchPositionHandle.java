@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class SearchPositionHandle extends RefreshHeader {
     /**
-     * Results per page. loadMore's bound check also uses 10 as a literal, so change both together.
+     * Results per page. loadMore's bound check compares page numbers, not item counts.
      */
     private static final int PAGE_NO = 10;
     /**
@@ -105,6 +105,7 @@ public class SearchPositionHandle extends RefreshHeader {
         query = new PoiSearch.Query(keyWord, "", "");
         query.setPageSize(PAGE_NO);
 
+        current = 1;
         query.setPageNum(current);
 
         // Uses the application context, so the search does not hold the activity.
@@ -178,9 +179,11 @@ public class SearchPositionHandle extends RefreshHeader {
 
                     } else {
                         Toast.makeText(AppConf.getApplication(), "暂无搜索结果", Toast.LENGTH_LONG).show();
+                        refresh.finishRefresh(false);
                     }
                 } else {
                     Toast.makeText(AppConf.getApplication(), "请输入正确的关键字", Toast.LENGTH_LONG).show();
+                    refresh.finishRefresh(false);
                 }
             }
 
@@ -205,9 +208,10 @@ public class SearchPositionHandle extends RefreshHeader {
         query = new PoiSearch.Query(address, "", "");
         // `current` is advanced before the bound check.
         this.current += 1;
-        // Stops once current*10 exceeds pageSize. For example, with pageSize 25, page 2 (20) loads
-        // and page 3 (30) returns with no request.
-        if ((this.current * 10) > pageSize) {
+        // Stops once current exceeds pageSize. For example, with pageSize 3, page 3 loads
+        // and page 4 returns with no request.
+        if (this.current > pageSize) {
+            refresh.finishLoadMore(true);
             return;
         }
 
@@ -261,9 +265,12 @@ public class SearchPositionHandle extends RefreshHeader {
                         refresh.finishLoadMore(true);
                     } else {
                         Toast.makeText(AppConf.getApplication(), "暂无搜索结果", Toast.LENGTH_LONG).show();
+                        refresh.finishLoadMore(true);
                     }
                 } else {
                     Toast.makeText(AppConf.getApplication(), "请输入正确的关键字", Toast.LENGTH_LONG).show();
+                    current -= 1;
+                    refresh.finishLoadMore(false);
                 }
             }
 
