@@ -110,16 +110,22 @@ public class MyDynamicRefersHandle extends RefreshHeader {
                 })
                 .error(error -> {
                     LogUtils.e("错误" + error);
+                    refresh.finishRefresh(false);
                 }).build().get();
     }
 
     @Override
     public void loadMore() {
+        if (adapter == null) {
+            refresh.finishLoadMore(false);
+            return;
+        }
         // Loads more only while current < pages. For example, current 2 and pages 3 fetches one
         // more page.
         if (this.bean.getCurrent() < this.bean.getPages()) {
 
-            // addIndex runs before pageNum is read into the params.
+            // addIndex runs before pageNum is read into the params; the earlier state is kept for a failed request.
+            final PagingBean previous = JSON.parseObject(JSON.toJSONString(this.bean), PagingBean.class);
             this.bean.addIndex();
 
             WeakHashMap<String, Object> params = new WeakHashMap<>();
@@ -144,12 +150,15 @@ public class MyDynamicRefersHandle extends RefreshHeader {
 
                             adapter.addData(resultData);
                             adapter.loadMoreComplete();
+                        } else {
+                            this.bean = previous;
                         }
                         // Stops the load-more indicator whatever the response code.
                         refresh.finishLoadMore(true);
                     })
                     .error(error -> {
-                        refresh.finishLoadMore(true);
+                        this.bean = previous;
+                        refresh.finishLoadMore(false);
                     }).build().get();
         } else {
             // With no pages left, the adapter shows its end state and the load finishes as
