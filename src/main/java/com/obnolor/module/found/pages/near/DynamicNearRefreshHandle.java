@@ -106,6 +106,7 @@ public class DynamicNearRefreshHandle extends RefreshHeader {
             refresh.finishLoadMore(false);
             return;
         }
+        PagingBean last = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
         bean.addIndex();
         RestClient.builder()
                 .url("/api/trend/ano/list")
@@ -119,10 +120,15 @@ public class DynamicNearRefreshHandle extends RefreshHeader {
                         bean = JSON.parseObject(data.toJSONString(), PagingBean.class);
                         adapter.addData(JSON.parseArray(records.toJSONString(), DynamicListBean.class));
                         adapter.loadMoreComplete();
+                    } else {
+                        bean = last;
                     }
                     refresh.finishLoadMore(true);
                 })
-                .error(res -> refresh.finishLoadMore(false))
+                .error(res -> {
+                    bean = last;
+                    refresh.finishLoadMore(false);
+                })
                 .build()
                 .get();
     }
