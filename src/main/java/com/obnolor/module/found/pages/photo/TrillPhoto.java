@@ -36,10 +36,21 @@ public class TrillPhoto extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("output") != null) {
+            output = new File(savedInstanceState.getString("output"));
+        }
         setContentView(R.layout.found_trill_photo);
         findViewById(R.id.tv_found_photo_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.tv_found_take_photo).setOnClickListener(v -> capture(MediaStore.ACTION_IMAGE_CAPTURE, ".jpg", TAKE_PHOTO));
         findViewById(R.id.tv_found_record_video).setOnClickListener(v -> capture(MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", RECORD_VIDEO));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (output != null) {
+            outState.putString("output", output.getAbsolutePath());
+        }
     }
 
     private void capture(String action, String suffix, int requestCode) {
