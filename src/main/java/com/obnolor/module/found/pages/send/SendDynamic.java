@@ -296,6 +296,9 @@ public class SendDynamic extends BaseActivity {
     }
 
     private void initPicker() {
+        if (gradeData == null) {
+            return;
+        }
         selectOptions = new OptionsPickerBuilder(SendDynamic.this, (options1, option2, options3, v) -> {
             // options1 indexes gradeData and gradeDataId together. setSelectOption fills both
             // lists in the same order.
@@ -493,10 +496,14 @@ public class SendDynamic extends BaseActivity {
                         String url = jsonObject.getString("url");
                         showDynamicImage(url);
                         DIALOG.dismiss();
+                    } else {
+                        DIALOG.dismiss();
+                        ToastUtil.showToast(SendDynamic.this, "图片上传失败");
                     }
                 })
                 .error(msg -> {
-
+                    DIALOG.dismiss();
+                    ToastUtil.showToast(SendDynamic.this, "图片上传失败");
                 }).build().upload();
     }
 
@@ -624,6 +631,7 @@ public class SendDynamic extends BaseActivity {
                 urlList.add(0, bean2);
                 bean2.setShow(true);
                 bean2.setMethod(true);
+                imageAdapter.notifyDataSetChanged();
             } else {
                 // Otherwise the last entry is taken to be the placeholder and shown again. This
                 // undoes the hiding done once nine images were present.
@@ -707,9 +715,12 @@ public class SendDynamic extends BaseActivity {
                         if (json.get("code").equals(HttpCode.SUCCESS.getCode())) {
                             ToastUtil.showToast(SendDynamic.this, "发布成功");
                             finish();
+                        } else {
+                            ToastUtil.showToast(SendDynamic.this, "发布失败");
                         }
                     })
                     .error(message -> {
+                        ToastUtil.showToast(SendDynamic.this, "发布失败");
                     })
                     .build()
                     .post();
