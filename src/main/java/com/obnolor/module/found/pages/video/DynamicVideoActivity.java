@@ -258,6 +258,7 @@ public class DynamicVideoActivity extends BaseActivity {
                         }
                     })
                     .error(error -> {
+                        ToastUtil.showToast(DynamicVideoActivity.this, "关注失败");
                     })
                     .build()
                     .post();
@@ -289,7 +290,7 @@ public class DynamicVideoActivity extends BaseActivity {
             }
             //如果是自己的动态,那么不展示发起订单
             if (memberStringId.equals(memberId)) {
-                ((LinearLayoutCompat) findViewById(R.id.ll_found_money)).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
                 return;
             }
             NeteaseUtil.INSTANCE.chatSingle(this, memberId);
@@ -725,6 +726,7 @@ public class DynamicVideoActivity extends BaseActivity {
                         }
                     })
                     .error(error -> {
+                        ToastUtil.showToast(DynamicVideoActivity.this, "评论失败");
                     })
                     .build()
                     .post();
@@ -898,6 +900,12 @@ public class DynamicVideoActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         JzvdStd.goOnPlayOnPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }
