@@ -71,7 +71,7 @@ public class DynamicVideoListHandle extends RefreshHeader {
 
 
         recyclerview.setLayoutManager(myLayoutManager);
-        this.context = context;
+        this.context = mActivity;
         this.mActivity = mActivity;
         initPage();
     }
@@ -98,6 +98,7 @@ public class DynamicVideoListHandle extends RefreshHeader {
 
     @Override
     public void initPage() {
+        clearPageBean();
         Map<String, Object> params = new WeakHashMap<>();
         params.put("id", id_2);
         params.put("pageNum", bean.getCurrent());
@@ -209,20 +210,25 @@ public class DynamicVideoListHandle extends RefreshHeader {
     public void loadMore() {
         // When the last page has been reached, the footer shows its end state and no request is
         // sent. For example, current 3 and pages 3 stop here.
+        if (adapter == null) {
+            refresh.finishLoadMore(false);
+            return;
+        }
         if (bean.getCurrent() >= bean.getPages()) {
             adapter.loadMoreEnd();
             refresh.finishLoadMore(false);
             return;
         }
         // The page index is advanced before the request. A successful response then overwrites it
-        // with the server's value.
+        // with the server's value, and a request error restores the previous one.
+        PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
         bean.addIndex();
         Map<String, Object> params = new WeakHashMap<>();
         params.put("id", id_2);
         params.put("pageNum", bean.getCurrent());
         params.put("pageSize", bean.getPageSize());
         params.put("lat", 0);
-        params.put("longitude", 10);
+        params.put("longitude", 0);
         params.put("tag", tag);
 
         RestClient.builder()
@@ -239,12 +245,15 @@ public class DynamicVideoListHandle extends RefreshHeader {
                         // New records are appended to the adapter that initPage created.
                         adapter.addData(list);
                         adapter.loadMoreComplete();
+                    } else {
+                        bean = previous;
                     }
                     refresh.finishLoadMore(true);
                 })
                 .error(error -> {
-                    // A request error also reports finishLoadMore(true).
-                    refresh.finishLoadMore(true);
+                    // A request error restores the page index and reports finishLoadMore(false).
+                    bean = previous;
+                    refresh.finishLoadMore(false);
                 })
                 .build()
                 .get();
