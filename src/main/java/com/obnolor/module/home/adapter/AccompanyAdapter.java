@@ -35,6 +35,8 @@ public class AccompanyAdapter extends BaseQuickAdapter<AccompanyItemBean, BaseVi
         AutoBean aoto = item.getAudio();
         if (aoto != null) {
             holder.setText(R.id.tv_media_timer, aoto.getTime() + "");
+        } else {
+            holder.setText(R.id.tv_media_timer, "");
         }
         //设置播放背景
         if (item.getGender().equals(2)) {
@@ -43,8 +45,7 @@ public class AccompanyAdapter extends BaseQuickAdapter<AccompanyItemBean, BaseVi
             holder.setBackgroundRes(R.id.ll_icon_start_play, R.mipmap.rectangle_2);
         }
         List<Label> labels = item.getLabels();
-        // Labels are written only when there are more than two. With fewer, tv_label is not set
-        // here.
+        // Labels are written only when there are more than two. With fewer, tv_label is cleared.
         if (labels.size() > 2) {
             if (!labels.isEmpty()) {
                 StringBuilder labelText = new StringBuilder();
@@ -56,6 +57,8 @@ public class AccompanyAdapter extends BaseQuickAdapter<AccompanyItemBean, BaseVi
                 labelText = new StringBuilder(labelText.substring(0, labelText.length() - 2));
                 holder.setText(R.id.tv_label, labelText);
             }
+        } else {
+            holder.setText(R.id.tv_label, "");
         }
         // intValue truncates the price, so 12.9 shows as "12".
         holder.setText(R.id.tv_price, item.getCatPrice().intValue() + "");
