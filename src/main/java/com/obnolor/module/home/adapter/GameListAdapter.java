@@ -46,10 +46,10 @@ public class GameListAdapter extends BaseQuickAdapter<HomeListBean, BaseViewHold
         //设置价格横岗线
         AppCompatTextView price = holder.getView(R.id.tv_game_price);
         AppCompatTextView priceUnit = holder.getView(R.id.tv_game_price_unit);
-        // setFlags replaces the paint's whole flag set, leaving only strike-through on these two
+        // Strike-through is added to the paint's existing flags on these two
         // views.
-        price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //横岗线
-        priceUnit.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //横岗线
+        price.getPaint().setFlags(price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //横岗线
+        priceUnit.getPaint().setFlags(priceUnit.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //横岗线
         //设置价格
         if (item.getDiscount().equals("0")) {
             holder.setText(R.id.tv_game_price_discount, item.getAmtPrice()); //显示折扣后的价格
