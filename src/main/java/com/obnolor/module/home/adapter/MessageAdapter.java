@@ -82,6 +82,8 @@ public class MessageAdapter extends BaseQuickAdapter<MessageBean ,BaseViewHolder
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
 
+        } else {
+            recyclerView.setAdapter(null);
         }
 
         GlideApp.with(mContext)
