@@ -94,8 +94,9 @@ public class NoticeMsgAdapter extends BaseQuickAdapter<NoticeMsgBean , BaseViewH
             default:
                 //渲染图片部分
                 String avatar = item.getUrl();
-                // With no url nothing is loaded into the icon.
+                // With no url the icon is cleared.
                 if(avatar == null || avatar.isEmpty()) {
+                    GlideApp.with(mContext).clear((RoundedImageView) helper.getView(R.id.iv_item_notice_list_icon));
                     return;
                 }
 
