@@ -49,10 +49,14 @@ public class OrderNoticeAdapter extends BaseQuickAdapter<OrderNoticeBean, BaseVi
         //渲染图片部分
         String imageIcon = item.getIcon();
 
-        // A null icon skips loading altogether.
+        // A null icon clears the recycled image view instead of loading.
         if(imageIcon != null) {
             Glide.with(mContext)
                     .load(imageIcon)
+                    .into((ImageView) helper.getView(R.id.rv_order_image));
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
                     .into((ImageView) helper.getView(R.id.rv_order_image));
         }
 
