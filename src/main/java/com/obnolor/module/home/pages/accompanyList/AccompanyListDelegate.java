@@ -221,7 +221,11 @@ public class AccompanyListDelegate extends BaseActivity {
         }
 
         if (mediaPlayer != null) {
-            this.mediaPlayer.stop();
+            try {
+                this.mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                LogUtils.e(e.getMessage());
+            }
             this.mediaPlayer.release();
             this.mediaPlayer = null;
         }
@@ -263,15 +267,22 @@ public class AccompanyListDelegate extends BaseActivity {
             this.mediaIconDrawable.start();
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setDataSource(audioUrl);
-            // prepare() is synchronous, so start() can follow directly. For a URL it waits until
-            // the stream is ready.
-            this.mediaPlayer.prepare();
-            this.mediaPlayer.start();
-            this.audioCountdown();
+            // prepareAsync() returns at once, so playback and the countdown start once the stream
+            // is ready.
+            this.mediaPlayer.setOnPreparedListener(player -> {
+                player.start();
+                this.audioCountdown();
+            });
+            this.mediaPlayer.setOnErrorListener((player, what, extra) -> {
+                reset();
+                return true;
+            });
+            this.mediaPlayer.prepareAsync();
             // On completion reset() releases the player and cancels the countdown.
             this.mediaPlayer.setOnCompletionListener(player -> reset());
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            this.reset();
         }
     }
 
@@ -289,6 +300,7 @@ public class AccompanyListDelegate extends BaseActivity {
                 // timer are never touched concurrently.
                 runOnUiThread(() -> {
                     countdownTime--;
+                    timerNumb.setText((countdownTime > 0 ? countdownTime : audioTime) + "”");
                     if (countdownTime <= 0) {
                         // reset() may already have cancelled and nulled the timer while this tick
                         // was queued.
@@ -495,15 +507,17 @@ public class AccompanyListDelegate extends BaseActivity {
                 // "7".
                 List<QueryBean> querys = new ArrayList<>();
 
-                for (GameListFilterBean item : gameListFilterBeans) {
-                    for (GameListFilterBean.MatchBean matchBean : item.getBeans()) {
-                        if (matchBean.isSelected()) {
-                            String groud = item.getId() + "";
-                            String match = matchBean.getId() + "";
-                            QueryBean queryBean = new QueryBean();
-                            queryBean.setId(groud);
-                            queryBean.setName(match);
-                            querys.add(queryBean);
+                if (gameListFilterBeans != null) {
+                    for (GameListFilterBean item : gameListFilterBeans) {
+                        for (GameListFilterBean.MatchBean matchBean : item.getBeans()) {
+                            if (matchBean.isSelected()) {
+                                String groud = item.getId() + "";
+                                String match = matchBean.getId() + "";
+                                QueryBean queryBean = new QueryBean();
+                                queryBean.setId(groud);
+                                queryBean.setName(match);
+                                querys.add(queryBean);
+                            }
                         }
                     }
                 }
@@ -514,9 +528,11 @@ public class AccompanyListDelegate extends BaseActivity {
             });
 
             this.window.findViewById(R.id.tv_clear_all).setOnClickListener(view -> {
-                for (GameListFilterBean item : gameListFilterBeans) {
-                    for (GameListFilterBean.MatchBean matchBean : item.getBeans()) {
-                        matchBean.setSelected(false);
+                if (gameListFilterBeans != null) {
+                    for (GameListFilterBean item : gameListFilterBeans) {
+                        for (GameListFilterBean.MatchBean matchBean : item.getBeans()) {
+                            matchBean.setSelected(false);
+                        }
                     }
                 }
 
@@ -551,5 +567,6 @@ public class AccompanyListDelegate extends BaseActivity {
         // Releases the player and cancels the timer, so no countdown ticks are posted after
         // destruction.
         this.reset();
+        this.DIALOG.dismiss();
     }
 }
