@@ -175,11 +175,12 @@ public class AccompanyListDelegateRefreshHandle extends RefreshHeader {
         // Stops when the last page is already loaded. For example, with pages = 3 and current = 3
         // no request is made.
         if (this.bean.getCurrent() >= this.bean.getPages()) {
-            mAdapter.loadMoreEnd();
+            if (mAdapter != null) mAdapter.loadMoreEnd();
             refresh.finishLoadMore(false);
             return;
         }
 
+        final PagingBean previous = JSON.parseObject(JSON.toJSONString(this.bean), PagingBean.class);
         // The index is advanced before the params are built, so the request asks for the next
         // page.
         this.bean.addIndex();
@@ -217,7 +218,8 @@ public class AccompanyListDelegateRefreshHandle extends RefreshHeader {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-                        refresh.finishLoadMore(true);
+                        bean = previous;
+                        refresh.finishLoadMore(false);
                     }
                 })
                 .build()
