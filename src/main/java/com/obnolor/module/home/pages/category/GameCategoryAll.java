@@ -18,6 +18,7 @@ import com.obnolor.corelibrary.entity.CategoryItemBean;
 import com.obnolor.corelibrary.net.RestClient;
 import com.obnolor.corelibrary.net.callback.IError;
 import com.obnolor.corelibrary.net.callback.ISuccess;
+import com.obnolor.corelibrary.util.ToastUtil;
 import com.obnolor.corelibrary.view.TopBar;
 import com.obnolor.module.home.R;
 import com.obnolor.module.home.adapter.CategoryAdapter;
@@ -70,7 +71,7 @@ public class GameCategoryAll extends BaseActivity {
                     public void onSuccess(String response) {
                         JSONObject data = JSON.parseObject(response);
                         // Only a success code fills the grid. Any other code, or a failed request,
-                        // leaves the grid empty because the error handler does nothing.
+                        // leaves the grid empty; a failed request shows its error message.
                         if (data.get("code").equals(HttpCode.SUCCESS.getCode())) {
                             JSONArray array = data.getJSONArray("data");
                             List<CategoryItemBean> beans = JSON.parseArray(array.toJSONString(), CategoryItemBean.class);
@@ -80,7 +81,10 @@ public class GameCategoryAll extends BaseActivity {
                 }).error(new IError() {
             @Override
             public void onError(String msg) {
-
+                JSONObject object = JSON.parseObject(msg);
+                if (object.getString("message") != null) {
+                    ToastUtil.showToast(GameCategoryAll.this, object.getString("message"));
+                }
             }
         }).build().get();
     }
