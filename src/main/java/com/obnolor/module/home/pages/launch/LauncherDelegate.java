@@ -237,6 +237,9 @@ public class LauncherDelegate extends BaseActivity implements ITimerListener {
             mTimer.cancel();
             mTimer = null;
         }
+        if (DIALOG != null && DIALOG.isShowing()) {
+            DIALOG.dismiss();
+        }
         try {
             LoggerUtil.e(SimpleClickListener.TAG, "=================== 环信初始化");
         } catch (Exception e) {
