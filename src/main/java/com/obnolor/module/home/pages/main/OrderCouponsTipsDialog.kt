@@ -130,6 +130,10 @@ class OrderCouponsTipsDialog : BaseDialogFragment() {
 
     override fun onStart() {
         super.onStart()
+        if (!::dataBean.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         // Runs on every start, so coming back from the top-up or coupon screen redraws with the
         // current dataBean, including an orderAmt changed by setCoupons().
         initData()
@@ -157,7 +161,7 @@ class OrderCouponsTipsDialog : BaseDialogFragment() {
             payText.text="立即支付"
         }
         payText.setOnClickListener{
-            // Uses the compare captured in this onStart, not a fresh one.
+            // Uses the compare captured in the last initData(), not a fresh one.
             if (compare==-1){//充值
                 dismissAllowingStateLoss()
                 ARouter.getInstance().build("/member/cat/top/up").navigation()
@@ -229,6 +233,7 @@ class OrderCouponsTipsDialog : BaseDialogFragment() {
             }
         }).error(object : IError {
             override fun onError(msg: String) {
+                ToastUtil.showToast(JSON.parseObject(msg).getString("message"))
             }
         }).build().post()
     }
@@ -268,6 +273,7 @@ class OrderCouponsTipsDialog : BaseDialogFragment() {
                     dataBean.orderAmt=payAmount
                     price.text= "$payAmount"
                     couponsText.text=dataBean!!.couponName
+                    initData()
                 }else{
                     val string = dataObj.getString("message")
                     ToastUtil.showToast(string)
