@@ -105,6 +105,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
     private boolean isQuickOrder = false;
     private boolean isQuickOrderAnimation = false;
     private Activity mActivity;
+    private int appBarOffset = 0;
 
     @BindView(R.id.tab_layout)
     SlidingTabLayout tabLayout;
@@ -160,8 +161,19 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
     @Override
     public void onDetach() {
         super.onDetach();
-        // After this, a timer tick finds mActivity null; onTimer catches and logs that exception.
+        // After this, a timer tick already under way finds mActivity null; onTimer catches and logs
+        // that exception.
         this.mActivity = null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // initView builds the dialog and starts the timer again when the view is recreated.
+        closeTaskQuick();
+        if (DIALOG != null) {
+            DIALOG.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -188,10 +200,12 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
         });
 
         // A touch that starts on the horizontal host list turns pull-to-refresh off, so a sideways
-        // swipe is not read as a pull. The app bar listener turns it back on.
+        // swipe is not read as a pull. Lifting the finger, or the app bar listener, turns it back on.
         rcHostList.setOnTouchListener((view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN){
                 refresh.setEnabled(false);
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
+                refresh.setEnabled(appBarOffset >= 0);
             }
             return false; //如果改為true Recyclerview就無法滾動
         });
@@ -202,6 +216,8 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
                 // A banner drag is likewise kept from starting a refresh.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING){
                     refresh.setEnabled(false);
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE){
+                    refresh.setEnabled(appBarOffset >= 0);
                 }
             }
 
@@ -218,6 +234,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             // Refresh is allowed only when the app bar is fully expanded (offset 0). Any negative
             // offset means the page has scrolled up.
+            appBarOffset = verticalOffset;
             if (verticalOffset >= 0){
                 refresh.setEnabled(true);
             } else {
@@ -366,6 +383,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
                 for (GenderBean genderBean : genderList) {
                     if (genderBean.getGender() == prevGenderBean.getGender()) {
                         genderBean.setChecked(true);
+                        currentGenderBean = genderBean;
                     } else {
                         genderBean.setChecked(false);
                     }
@@ -377,6 +395,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
                 for (CategoryItemBean categoryItemBean : allCategory) {
                     if (categoryItemBean.getId().equals(prevCategory.getId())) {
                         categoryItemBean.setSelected(true);
+                        currentCategory = categoryItemBean;
                     } else {
                         categoryItemBean.setSelected(false);
                     }
