@@ -31,6 +31,7 @@ public class HomeFollowList extends HomeTabFragment implements BaseQuickAdapter.
    */
   private static HomeFollowList instance;
   private HomeListAdapter homeListAdapter;
+  private int requestGen;
   private WeakHashMap<String, Object> filterParams = new WeakHashMap<>();
 
 
@@ -58,6 +59,7 @@ public class HomeFollowList extends HomeTabFragment implements BaseQuickAdapter.
   @Override
   protected void initData() {
     // Paging is reset first, so a filter change or reset always asks for the first page again.
+    requestGen++;
     clearPageBean();
     WeakHashMap<String, Object> map = new WeakHashMap<>();
     map.put("pageNum", bean.getCurrent());
@@ -107,6 +109,8 @@ public class HomeFollowList extends HomeTabFragment implements BaseQuickAdapter.
       homeListAdapter.loadMoreEnd();
     } else {
       // The index is advanced before the params are built, so pageNum carries the next page.
+      PagingBean before = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
+      final int gen = requestGen;
       this.bean.addIndex();
       WeakHashMap<String, Object> map = new WeakHashMap<>();
       map.put("pageNum", bean.getCurrent());
@@ -117,6 +121,7 @@ public class HomeFollowList extends HomeTabFragment implements BaseQuickAdapter.
               .token(AppConf.getToken())
               .params(map)
               .success(s -> {
+                if (gen != requestGen) return;
                 JSONObject obj = JSON.parseObject(s);
                 if (obj.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                   JSONObject data = obj.getJSONObject("data");
@@ -125,9 +130,15 @@ public class HomeFollowList extends HomeTabFragment implements BaseQuickAdapter.
                   List<HomeListBean> lists = JSON.parseArray(records, HomeListBean.class);
                   homeListAdapter.addData(lists);
                   homeListAdapter.loadMoreComplete();
+                } else {
+                  bean = before;
+                  homeListAdapter.loadMoreFail();
                 }
               })
               .error(s -> {
+                if (gen != requestGen) return;
+                bean = before;
+                homeListAdapter.loadMoreFail();
               })
               .build()
               .get();
