@@ -30,6 +30,7 @@ public class HomeNewComer extends HomeTabFragment implements BaseQuickAdapter.On
    */
   private static HomeNewComer instance;
   private HomeListAdapter homeListAdapter;
+  private int requestGen;
   private WeakHashMap<String, Object> filterParams = new WeakHashMap<>();
 
   public static HomeNewComer getInstance(String flag) {
@@ -56,6 +57,7 @@ public class HomeNewComer extends HomeTabFragment implements BaseQuickAdapter.On
   @Override
   protected void initData() {
     // Resets paging, so filter changes restart from the first page.
+    requestGen++;
     clearPageBean();
     WeakHashMap<String, Object> map = new WeakHashMap<>();
     map.put("pageNum", bean.getCurrent());
@@ -99,6 +101,8 @@ public class HomeNewComer extends HomeTabFragment implements BaseQuickAdapter.On
       homeListAdapter.loadMoreEnd();
     } else {
       // Advanced before building params, so the request asks for current + 1.
+      PagingBean previous = JSON.parseObject(JSON.toJSONString(this.bean), PagingBean.class);
+      final int gen = requestGen;
       this.bean.addIndex();
       WeakHashMap<String, Object> map = new WeakHashMap<>();
       map.put("pageNum", bean.getCurrent());
@@ -109,6 +113,7 @@ public class HomeNewComer extends HomeTabFragment implements BaseQuickAdapter.On
               .token(AppConf.getToken())
               .params(map)
               .success(s -> {
+                if (gen != requestGen) return;
                 JSONObject obj = JSON.parseObject(s);
                 if (obj.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                   JSONObject data = obj.getJSONObject("data");
@@ -117,9 +122,15 @@ public class HomeNewComer extends HomeTabFragment implements BaseQuickAdapter.On
                   List<HomeListBean> lists = JSON.parseArray(records, HomeListBean.class);
                   homeListAdapter.addData(lists);
                   homeListAdapter.loadMoreComplete();
+                } else {
+                  bean = previous;
+                  homeListAdapter.loadMoreFail();
                 }
               })
               .error(s -> {
+                if (gen != requestGen) return;
+                bean = previous;
+                homeListAdapter.loadMoreFail();
               })
               .build()
               .get();
