@@ -33,6 +33,7 @@ public class HomeRecommend extends HomeTabFragment implements BaseQuickAdapter.O
    */
   private static HomeRecommend instance;
   private HomeListAdapter homeListAdapter;
+  private int requestGen;
 
   private WeakHashMap<String, Object> filterParams = new WeakHashMap<>();
 
@@ -60,6 +61,7 @@ public class HomeRecommend extends HomeTabFragment implements BaseQuickAdapter.O
   @Override
   protected void initData() {
     // Paging goes back to the start, so setFilter and resetFilter always reload the first page.
+    requestGen++;
     clearPageBean();
     WeakHashMap<String, Object> map = new WeakHashMap<>();
     map.put("pageNum", bean.getCurrent());
@@ -111,10 +113,10 @@ public class HomeRecommend extends HomeTabFragment implements BaseQuickAdapter.O
     if (this.bean.getCurrent() >= this.bean.getPages()) {
       homeListAdapter.loadMoreEnd();
     } else {
-      // The page index moves forward before pageNum is read, so the next page is requested.
-      this.bean.addIndex();
+      // The page after current is requested; the index moves forward when the response replaces bean.
+      final int gen = requestGen;
       WeakHashMap<String, Object> map = new WeakHashMap<>();
-      map.put("pageNum", bean.getCurrent());
+      map.put("pageNum", bean.getCurrent() + 1);
       map.put("pageSize", bean.getPageSize());
       map.putAll(filterParams);
       RestClient.builder()
@@ -124,6 +126,7 @@ public class HomeRecommend extends HomeTabFragment implements BaseQuickAdapter.O
               .success(new ISuccess() {
                 @Override
                 public void onSuccess(String s) {
+                  if (gen != requestGen) return;
                   JSONObject obj = JSON.parseObject(s);
                   if (obj.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                     JSONObject data = obj.getJSONObject("data");
@@ -134,13 +137,16 @@ public class HomeRecommend extends HomeTabFragment implements BaseQuickAdapter.O
                     // request another.
                     homeListAdapter.addData(lists);
                     homeListAdapter.loadMoreComplete();
+                  } else {
+                    homeListAdapter.loadMoreFail();
                   }
                 }
               })
               .error(new IError() {
                 @Override
                 public void onError(String msg) {
-
+                  if (gen != requestGen) return;
+                  homeListAdapter.loadMoreFail();
                 }
               })
               .build()
