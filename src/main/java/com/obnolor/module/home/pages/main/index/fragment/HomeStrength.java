@@ -30,6 +30,7 @@ public class HomeStrength extends HomeTabFragment implements BaseQuickAdapter.On
 
     private static HomeStrength instance;
     private HomeListAdapter homeListAdapter;
+    private int requestGen;
     private WeakHashMap<String, Object> filterParams = new WeakHashMap<>();
 
     /**
@@ -63,6 +64,7 @@ public class HomeStrength extends HomeTabFragment implements BaseQuickAdapter.On
     protected void initData() {
         // Paging restarts at page 1, so a reload or filter change fetches the first page rather
         // than the last page load-more reached.
+        requestGen++;
         clearPageBean();
         WeakHashMap<String, Object> map = new WeakHashMap<>();
         map.put("pageNum", bean.getCurrent());
@@ -117,6 +119,8 @@ public class HomeStrength extends HomeTabFragment implements BaseQuickAdapter.On
             return;
         }
         // The index advances before the request, so pageNum holds the next page.
+        final PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
+        final int gen = requestGen;
         bean.addIndex();
         WeakHashMap<String, Object> map = new WeakHashMap<>();
         map.put("pageNum", bean.getCurrent());
@@ -129,6 +133,7 @@ public class HomeStrength extends HomeTabFragment implements BaseQuickAdapter.On
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        if (gen != requestGen) return;
                         JSONObject jsonObject = JSON.parseObject(response);
                         if(jsonObject.getInteger("code").equals(HttpCode.SUCCESS.getCode())){
                             JSONObject data = jsonObject.getJSONObject("data");
@@ -138,11 +143,17 @@ public class HomeStrength extends HomeTabFragment implements BaseQuickAdapter.On
                             // Appends to the rows already shown instead of replacing them.
                             homeListAdapter.addData(list);
                             homeListAdapter.loadMoreComplete();
+                        } else {
+                            bean = previous;
+                            homeListAdapter.loadMoreFail();
                         }
                     }
                 }).error(new IError() {
             @Override
             public void onError(String msg) {
+                if (gen != requestGen) return;
+                bean = previous;
+                homeListAdapter.loadMoreFail();
             }
         }).build().get();
     }
