@@ -146,6 +146,19 @@ public class MemberDelegate extends BaseImmersionFragment implements View.OnClic
         lazyInit();
     }
 
+    @Override
+    public void onStop() {
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) instance = null;
+        super.onDestroy();
+    }
+
 
     /**
      * 懒加载-数据加载
@@ -224,7 +237,7 @@ public class MemberDelegate extends BaseImmersionFragment implements View.OnClic
 
         // These are separate ifs, not else-ifs. Each view id matches at most one block, so at most
         // one action runs per tap.
-        if (viewId == R.id.ll_skill_wrap) {
+        if (viewId == R.id.ll_skill_wrap && userProfileBean != null) {
             // Needs userProfileBean, which stays null until initUserData's first successful
             // response. Icon codes: 1 opens skill management, 2 or -1 means the avatar was
             // rejected, 0 means it is under review, and other values do nothing.
@@ -366,7 +379,12 @@ public class MemberDelegate extends BaseImmersionFragment implements View.OnClic
                         //用户数据绑定
                         bindUserData();
                         //用户角色显示栏
-                        setUserProfile(Integer.parseInt(userProfileBean.getRole()));
+                        String role = userProfileBean.getRole();
+                        if (role != null) {
+                            setUserProfile(Integer.parseInt(role));
+                        } else {
+                            auditPartner();
+                        }
                         //用户列表数据
                         initUserMenuData();
                         //陪练数据
