@@ -33,6 +33,14 @@ public class NoticeDelegate extends BaseImmersionFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     protected int setLayout() {
         return R.layout.delegate_main_notice;
     }
@@ -67,7 +75,7 @@ public class NoticeDelegate extends BaseImmersionFragment {
     public void lazyInit(){
         fragment = new RecentContactsFragment();
         // Replaces whatever is in user_contacts with a new contacts list.
-        getFragmentManager().beginTransaction().replace(R.id.user_contacts,fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.user_contacts,fragment).commit();
     }
 
     @Override
