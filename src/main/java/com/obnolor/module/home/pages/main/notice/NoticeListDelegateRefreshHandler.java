@@ -123,6 +123,10 @@ public class NoticeListDelegateRefreshHandler extends RefreshHeader {
 
     @Override
     public void loadMore() {
+        if (mAdapter == null) {
+            refresh.finishLoadMore(false);
+            return;
+        }
         // At the last page no request is sent. For example, with current 2 and pages 2, load-more
         // ends and the footer finishes with false.
         if (bean.getCurrent() >= bean.getPages()) {
@@ -131,6 +135,7 @@ public class NoticeListDelegateRefreshHandler extends RefreshHeader {
             return;
         }
         // The index advances before the request, so pageNum holds the next page.
+        final PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
         bean.addIndex();
         WeakHashMap<String, Object> map = new WeakHashMap<>();
         map.put("pageNum", bean.getCurrent());
@@ -151,6 +156,8 @@ public class NoticeListDelegateRefreshHandler extends RefreshHeader {
                             bean = JSON.parseObject(data.toJSONString(), PagingBean.class);
                             mAdapter.addData(list);
                             mAdapter.loadMoreComplete();
+                        } else {
+                            bean = previous;
                         }
                         // The load-more indicator finishes after both success and failure codes.
                         refresh.finishLoadMore(true);
@@ -159,7 +166,8 @@ public class NoticeListDelegateRefreshHandler extends RefreshHeader {
             @Override
             public void onError(String msg) {
                 // A failed request also finishes the indicator, so it does not stay spinning.
-                refresh.finishLoadMore(true);
+                bean = previous;
+                refresh.finishLoadMore(false);
             }
         })
                 .build()
