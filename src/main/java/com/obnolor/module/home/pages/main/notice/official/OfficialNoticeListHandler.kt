@@ -101,11 +101,12 @@ class OfficialNoticeListHandler(refresh: CommonRefreshHeader, recycler: Recycler
     override fun loadMore() {
         // With pages = 3 and current = 3, no request is made and the list is marked as ended.
         if (bean.current >= bean.pages) {
-            mAdapter!!.loadMoreEnd()
+            mAdapter?.loadMoreEnd()
             refresh.finishLoadMore(false)
             return
         }
         // The page index moves forward before the request is sent.
+        val previous = bean.current
         bean.addIndex()
         val weak = WeakHashMap<String, Any>()
         weak.put("pageNum", bean.current)
@@ -125,6 +126,8 @@ class OfficialNoticeListHandler(refresh: CommonRefreshHeader, recycler: Recycler
                             bean = JSON.parseObject(data.toJSONString(), PagingBean::class.java)
                             mAdapter!!.addData(parseArray)
                             mAdapter!!.loadMoreComplete()
+                        } else {
+                            bean.current = previous
                         }
                         refresh.finishLoadMore(true)
                     }
@@ -132,7 +135,8 @@ class OfficialNoticeListHandler(refresh: CommonRefreshHeader, recycler: Recycler
                 })
                 .error(object : IError {
                     override fun onError(s: String) {
-                        refresh.finishLoadMore(true)
+                        bean.current = previous
+                        refresh.finishLoadMore(false)
                     }
 
                 })
