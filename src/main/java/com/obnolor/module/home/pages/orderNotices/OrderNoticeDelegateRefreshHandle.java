@@ -111,10 +111,11 @@ public class OrderNoticeDelegateRefreshHandle extends RefreshHeader {
         // Stops once the last page is loaded, e.g. current 3 with pages 3, and ends load-more with
         // false.
         if(bean.getCurrent() >= bean.getPages()){
-            mAdapter.loadMoreEnd();
+            if (mAdapter != null) mAdapter.loadMoreEnd();
             refresh.finishLoadMore(false);
         } else {
             // Advances the page before the params are built, so pageNum asks for the next page.
+            final PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
             bean.addIndex();
 
             WeakHashMap<String, Object> params = new WeakHashMap<>();
@@ -144,7 +145,10 @@ public class OrderNoticeDelegateRefreshHandle extends RefreshHeader {
                         }
                         refresh.finishLoadMore(true);
                     })
-                    .error(response -> refresh.finishLoadMore(true))
+                    .error(response -> {
+                        bean = previous;
+                        refresh.finishLoadMore(false);
+                    })
                     .build()
                     .get();
         }
