@@ -191,6 +191,8 @@ public class SearchResult extends BaseActivity {
                                 }
                                 if(userArray.size()>0&& serviceArray.size()>0){
                                     line.setVisibility(View.VISIBLE);
+                                }else {
+                                    line.setVisibility(View.GONE);
                                 }
 
                             }
