@@ -550,8 +550,8 @@ public class SkillDetail extends BaseActivity implements AppBarLayout.OnOffsetCh
             if (player == null) {
                 player = new MediaPlayer();
             }
-            // A tap while the clip is playing is ignored, so playback is not restarted.
-            if (player != null && player.isPlaying()) {
+            // A tap while the clip is preparing or playing is ignored, so playback is not restarted.
+            if (mediaIconDrawable != null) {
                 return;
             }
             //设置动画播放图片
@@ -561,14 +561,18 @@ public class SkillDetail extends BaseActivity implements AppBarLayout.OnOffsetCh
 
 
             player.setDataSource(audio.getUrl());
-            // prepare() is synchronous and returns once the clip can start.
-            player.prepare();
-
-            //开启计时
-            player.start();
-            // The countdown starts together with playback. The completion listener below restores
-            // the label afterwards.
-            audioCountdown();
+            // prepareAsync() returns at once; playback starts when the clip is ready.
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    //开启计时
+                    mp.start();
+                    // The countdown starts together with playback. The completion listener below
+                    // restores the label afterwards.
+                    audioCountdown();
+                }
+            });
+            player.prepareAsync();
 
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -590,6 +594,9 @@ public class SkillDetail extends BaseActivity implements AppBarLayout.OnOffsetCh
      */
     private void resetPlay() {
         // The next tap creates a fresh player.
+        if (player != null) {
+            player.release();
+        }
         player = null;
         if (mediaIconDrawable != null) {
             mediaIconDrawable.stop();
