@@ -135,6 +135,10 @@ public class UserMessageListRefreshHandler extends RefreshHeader {
 
     @Override
     public void loadMore() {
+        if(mAdapter == null){
+            refresh.finishLoadMore(false);
+            return;
+        }
         // Stops without sending a request once the current page reaches the total page count. For
         // example, current 3 and pages 3 ends here.
         if(this.bean.getCurrent() >= this.bean.getPages()){
@@ -143,6 +147,7 @@ public class UserMessageListRefreshHandler extends RefreshHeader {
             return;
         }
         // The index is advanced before the request, so pageNum below asks for the next page.
+        final String pagingState = JSON.toJSONString(this.bean);
         this.bean.addIndex();
         //加载下一页所需参数
         WeakHashMap<String, Object> map = new WeakHashMap<>();
@@ -169,6 +174,8 @@ public class UserMessageListRefreshHandler extends RefreshHeader {
                             // adapter.
                             mAdapter.addData(messageBeans);
                             mAdapter.loadMoreComplete();
+                        } else {
+                            bean = JSON.parseObject(pagingState, PagingBean.class);
                         }
                         refresh.finishLoadMore(true);
                     }
@@ -176,8 +183,9 @@ public class UserMessageListRefreshHandler extends RefreshHeader {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-                        // The error path also finishes load-more with true.
-                        refresh.finishLoadMore(true);
+                        // The error path restores the paging state and finishes load-more with false.
+                        bean = JSON.parseObject(pagingState, PagingBean.class);
+                        refresh.finishLoadMore(false);
                     }
                 })
                 .build()
