@@ -96,8 +96,8 @@ public class CouponsChooseListAdapter extends BaseQuickAdapter<CouponVo, BaseVie
     }
 
     private void setType(CouponVo item, BaseViewHolder holder){
-        // Types 0 and 1 show the amount in yuan. Type 2 shows amt times ten, truncated, so 0.85
-        // becomes "8折". Any other type leaves the price text from the previous bind.
+        // Types 0 and 1 show the amount in yuan. Type 2 shows amt times ten, keeping any fraction, so 0.85
+        // becomes "8.5折". Any other type leaves the price text from the previous bind.
         switch (item.getType()){
             //立减
             case 0:
@@ -109,7 +109,7 @@ public class CouponsChooseListAdapter extends BaseQuickAdapter<CouponVo, BaseVie
                 break;
             //折扣
             case 2:
-                holder.setText(R.id.tv_price,(item.getAmt().multiply(new BigDecimal(10))).intValue() + "折");
+                holder.setText(R.id.tv_price,(item.getAmt().multiply(new BigDecimal(10))).stripTrailingZeros().toPlainString() + "折");
                 break;
         }
     }
