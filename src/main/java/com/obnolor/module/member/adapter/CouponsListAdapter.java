@@ -64,7 +64,7 @@ public class CouponsListAdapter extends BaseQuickAdapter<CouponVo, BaseViewHolde
     }
 
     private void setType(CouponVo item,BaseViewHolder holder){
-        // Type 2 is a discount: amt times ten, truncated, so 0.9 shows "9折". Types outside 0 to 2
+        // Type 2 is a discount: amt times ten, without trailing zeros, so 0.9 shows "9折". Types outside 0 to 2
         // keep the old price text.
         switch (item.getType()){
             //立减
@@ -77,7 +77,7 @@ public class CouponsListAdapter extends BaseQuickAdapter<CouponVo, BaseViewHolde
                 break;
             //折扣
             case 2:
-                holder.setText(R.id.tv_price,(item.getAmt().multiply(new BigDecimal(10))).intValue() + "折");
+                holder.setText(R.id.tv_price,(item.getAmt().multiply(new BigDecimal(10))).stripTrailingZeros().toPlainString() + "折");
                 break;
         }
     }
