@@ -31,11 +31,13 @@ public class FinancialAdapter extends BaseQuickAdapter<FinancialBean, BaseViewHo
         holder.setText(R.id.tv_transaction_detail_title, item.getTransTypeStr());
         // 交易时间
         Date date = item.getTransTime();
-        // A null time leaves the timer text as the previous bind of a recycled holder set it.
+        // A null time clears the timer text.
         if (date != null) {
             // The pattern gives year, month and day in Chinese form, followed by a 24-hour time.
             String showTimeStr = CommonUtil.formatDate(date, "yyyy年MM月dd日 HH:mm");
             holder.setText(R.id.tv_transaction_detail_timer, showTimeStr);
+        } else {
+            holder.setText(R.id.tv_transaction_detail_timer, "");
         }
         Integer transMode = item.getTransMode();
         // A mode that is neither income nor spending leaves the price text unchanged.
