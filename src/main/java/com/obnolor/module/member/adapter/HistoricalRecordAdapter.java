@@ -35,9 +35,12 @@ public class HistoricalRecordAdapter extends BaseQuickAdapter<UserProfileBean,Ba
     protected void convert(BaseViewHolder holder, UserProfileBean mainGameListBean) {
         //头像设置
         String iconPath=mainGameListBean.getIcon();
-        // A null icon path skips the portrait load completely.
+        // A null icon path skips the portrait load and clears the portrait instead.
         if(iconPath!=null) {
             GlideApp.with(mContext).load(iconPath).centerCrop().into(((ImageView) holder.getView(R.id.iv_member_user_portrait)));
+        }else{
+            GlideApp.with(mContext).clear((ImageView) holder.getView(R.id.iv_member_user_portrait));
+            ((ImageView) holder.getView(R.id.iv_member_user_portrait)).setImageDrawable(null);
         }
         //主题设置
         if(mainGameListBean.getView()!=null){
