@@ -18,6 +18,8 @@ import java.util.List;
  */
 public class MemberSettingAdapter extends BaseQuickAdapter<MemberMenuBean,BaseViewHolder> {
 
+    private Integer mDefaultTopMargin;
+
     public MemberSettingAdapter(int layoutResId, @Nullable List<MemberMenuBean> data) {
         super(layoutResId, data);
     }
@@ -26,13 +28,17 @@ public class MemberSettingAdapter extends BaseQuickAdapter<MemberMenuBean,BaseVi
     protected void convert(BaseViewHolder helper, MemberMenuBean item) {
         helper.setText(R.id.tv_item_setting_title,item.getTitle())
               .setText(R.id.tv_item_setting_text,item.getDescription());
-        // Rows with isShowLine false hide the arrow; other rows keep the visibility set in the
-        // layout.
+        // Rows with isShowLine false hide the arrow; other rows show it.
         if(!item.isShowLine()){
             helper.setVisible(R.id.tv_item_setting_arrow,false);
+        }else{
+            helper.setVisible(R.id.tv_item_setting_arrow,true);
         }
         //对部分行设置上边距
         RelativeLayout baseRelativeLayout=(RelativeLayout) helper.getView(R.id.tv_item_setting_row);
+        if(mDefaultTopMargin==null){
+            mDefaultTopMargin=((RecyclerView.LayoutParams) baseRelativeLayout.getLayoutParams()).topMargin;
+        }
         // Only menu ids 3 and 7 get a 10dp top gap, converted to pixels for the screen density.
         // The cast assumes this row is the RecyclerView item root.
         if(item.getId()==3||item.getId()==7){
@@ -40,6 +46,10 @@ public class MemberSettingAdapter extends BaseQuickAdapter<MemberMenuBean,BaseVi
             RecyclerView.LayoutParams layoutP=(RecyclerView.LayoutParams) baseRelativeLayout.getLayoutParams();
             //设置上部10dp
             layoutP.topMargin=DimenUtil.dip2px(AppConf.getApplication(),10);
+            baseRelativeLayout.setLayoutParams(layoutP);
+        }else{
+            RecyclerView.LayoutParams layoutP=(RecyclerView.LayoutParams) baseRelativeLayout.getLayoutParams();
+            layoutP.topMargin=mDefaultTopMargin;
             baseRelativeLayout.setLayoutParams(layoutP);
         }
     }
