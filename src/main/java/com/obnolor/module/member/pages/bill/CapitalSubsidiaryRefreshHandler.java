@@ -113,18 +113,17 @@ public class CapitalSubsidiaryRefreshHandler extends RefreshHeader {
     @Override
     public void loadMore() {
         //查询截止
-        if (bean.getPages() >= bean.getTotal()) {
+        if (bean.getCurrent() >= bean.getPages()) {
             mAdapter.loadMoreEnd();
             refresh.finishLoadMore(false);
             return;
         }
-        // The page index is advanced before the request is sent.
-        bean.addIndex();
+        // The page index is advanced once the request succeeds.
         //重新刷新数据
         WeakHashMap<String, Object> param = new WeakHashMap<>();
         param.put("time", time);
-        param.put("pageSize", bean.getPages());
-        param.put("pageNum", bean.getCurrent());
+        param.put("pageSize", 10);
+        param.put("pageNum", bean.getCurrent() + 1);
 
         RestClient.builder()
                 .url("/api/financial/bc/list")
@@ -141,6 +140,7 @@ public class CapitalSubsidiaryRefreshHandler extends RefreshHeader {
                             // The new page's rows are appended after the existing ones without any
                             // duplicate check.
                             mAdapter.addData(oldRecordsList);
+                            bean.addIndex();
                             mAdapter.loadMoreComplete();
                         }
                         refresh.finishLoadMore(true);
@@ -150,7 +150,7 @@ public class CapitalSubsidiaryRefreshHandler extends RefreshHeader {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-                        refresh.finishLoadMore(true);
+                        refresh.finishLoadMore(false);
                     }
                 })
                 .build()
