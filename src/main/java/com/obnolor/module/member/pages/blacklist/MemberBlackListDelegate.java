@@ -109,7 +109,7 @@ public class MemberBlackListDelegate extends BaseActivity {
                     }
                 })
                 .error(error -> {
-
+                    ToastUtil.showToast("黑名单加载失败，请稍后重试");
                 })
                 .build()
                 .get();
