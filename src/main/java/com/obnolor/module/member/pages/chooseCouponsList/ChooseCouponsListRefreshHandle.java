@@ -125,8 +125,9 @@ public class ChooseCouponsListRefreshHandle extends RefreshHeader {
             refresh.finishLoadMore(false);
             return;
         }
-        // The page index advances before the request is sent and is not rolled back if the request
+        // The page index advances before the request is sent and is rolled back if the request
         // fails.
+        final PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
         bean.addIndex();
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("orderId", orderId);
@@ -150,6 +151,10 @@ public class ChooseCouponsListRefreshHandle extends RefreshHeader {
                             // flags already set on earlier items.
                             mAdapter.addData(moreList);
                             mAdapter.loadMoreComplete();
+                        } else {
+                            bean = previous;
+                            refresh.finishLoadMore(false);
+                            return;
                         }
                         refresh.finishLoadMore(true);
                     }
@@ -157,7 +162,8 @@ public class ChooseCouponsListRefreshHandle extends RefreshHeader {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-                        refresh.finishLoadMore(true);
+                        bean = previous;
+                        refresh.finishLoadMore(false);
                     }
                 }).build().get();
     }
