@@ -143,11 +143,10 @@ public class CouponsListRefreshHandle extends RefreshHeader {
             refresh.finishLoadMore(false);
             return;
         }
-        // The page index is advanced before its parameters are built, so the request asks for the
-        // next page.
-        this.bean.addIndex();
+        // The request asks for the next page; the page index is advanced only once a response
+        // arrives.
         WeakHashMap<String, Object> param = new WeakHashMap<>();
-        param.put("pageNum", bean.getCurrent());
+        param.put("pageNum", bean.getCurrent() + 1);
         param.put("pageSize", bean.getPageSize());
         param.put("status", 0);
 
@@ -158,6 +157,7 @@ public class CouponsListRefreshHandle extends RefreshHeader {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        bean.addIndex();
                         JSONObject js = JSON.parseObject(response);
                         // Only a success code appends rows. Otherwise nothing is added, but the
                         // load-more indicator is still finished.
@@ -174,7 +174,7 @@ public class CouponsListRefreshHandle extends RefreshHeader {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-                        refresh.finishLoadMore(true);
+                        refresh.finishLoadMore(false);
                     }
                 })
                 .build()
