@@ -66,6 +66,18 @@ public class EditPhoneStep1 extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerLong = 60;
+        }
+        getAuthCode = null;
+    }
+
 
     /**
      * Requires phone to be non-null; the route extra must supply it. Only 11-character numbers are
@@ -154,7 +166,7 @@ public class EditPhoneStep1 extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast(EditPhoneStep1.this, "获取验证码失败，请稍后重试");
                     }
 
                     @Override
@@ -246,7 +258,7 @@ public class EditPhoneStep1 extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.showToast(EditPhoneStep1.this, "验证失败，请稍后重试");
                         }
 
                         @Override
