@@ -68,6 +68,17 @@ public class EditPhoneStep2 extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerLong = 60;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Requires a non-null phone. This is the old number from step one, masked only when it is 11
      * characters long.
@@ -156,7 +167,7 @@ public class EditPhoneStep2 extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast(EditPhoneStep2.this, "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -262,7 +273,7 @@ public class EditPhoneStep2 extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.showToast(EditPhoneStep2.this, "网络异常，请稍后重试");
                     }
 
                     @Override
