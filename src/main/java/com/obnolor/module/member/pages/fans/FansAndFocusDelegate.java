@@ -70,7 +70,7 @@ public class FansAndFocusDelegate extends BaseActivity {
                 // Calling onStart makes the fragment rebind its views and build a new handler,
                 // which reloads page 1. So selecting a tab refreshes its list. The fragment's view
                 // must already exist here.
-                mFragments.get(position).onStart();
+                ((Fragment) mViewPager.getAdapter().instantiateItem(mViewPager, position)).onStart();
             }
 
             @Override
