@@ -136,12 +136,11 @@ public class FansListDeleateRefreshHandler extends RefreshHeader {
             refresh.finishLoadMore(false);
             return;
         }
-        // Advances before the params are built, so the request asks for the next page. For
-        // example, current 1 sends pageNum 2.
-        bean.addIndex();
+        // The request asks for the next page, and the counter advances only once that page has
+        // loaded. For example, current 1 sends pageNum 2.
         WeakHashMap<String, Object> params = new WeakHashMap<>();
         params.put("type", type);
-        params.put("pageNum", bean.getCurrent());
+        params.put("pageNum", bean.getCurrent() + 1);
         params.put("pageSize", bean.getPageSize());
         RestClient.builder()
                 .url(url)
@@ -157,17 +156,20 @@ public class FansListDeleateRefreshHandler extends RefreshHeader {
                             List<UserProfileBean> list = JSON.parseArray(
                                     data.getJSONArray("records").toJSONString(), UserProfileBean.class
                             );
+                            bean.addIndex();
                             // Appends to the rows already shown instead of replacing them.
                             mAdapter.addData(list);
                             mAdapter.loadMoreComplete();
+                            refresh.finishLoadMore(true);
+                        } else {
+                            refresh.finishLoadMore(false);
                         }
-                        refresh.finishLoadMore(true);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-                        refresh.finishLoadMore(true);
+                        refresh.finishLoadMore(false);
                     }
                 })
                 .build()
