@@ -35,6 +35,7 @@ import com.obnolor.module.member.adapter.FeedbackTypeAdapter;
 import com.obnolor.module.member.entity.FeedbackGroupsBean;
 import com.obnolor.module.member.entity.FeedbackTypesBean;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
@@ -205,13 +206,20 @@ public class FeedbackDelegate extends BaseActivity {
         photo.setDelegate(this);
         // 绑定回调
         CallbackManager.getInstance()
-                .addCallback(CallbackType.ON_CROP,new IGlobalCallback<Uri>(){
-                    @Override
-                    public void executeCallback(Uri args) {
-                        final String filePath = args.getPath();
-                        uploadImage(filePath);
-                    }
-                });
+                .addCallback(CallbackType.ON_CROP,cropCallback(this));
+    }
+
+    private static IGlobalCallback<Uri> cropCallback(FeedbackDelegate delegate){
+        final WeakReference<FeedbackDelegate> ref = new WeakReference<>(delegate);
+        return new IGlobalCallback<Uri>(){
+            @Override
+            public void executeCallback(Uri args) {
+                FeedbackDelegate target = ref.get();
+                if(target == null || target.isFinishing()) return;
+                final String filePath = args.getPath();
+                target.uploadImage(filePath);
+            }
+        };
     }
 
     /**
