@@ -55,7 +55,7 @@ public class HistoricalListRefreshHandler extends RefreshHeader {
      * 点击事件绑定
      */
     private void bindClick() {
-        adapter.setOnItemChildClickListener((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             if (listener != null) {
                 listener.click(adapter, view, position);
             }
@@ -120,6 +120,7 @@ public class HistoricalListRefreshHandler extends RefreshHeader {
         // Precondition: a successful initPage has set adapter and bean. The method stops once the
         // current page reaches the page count. For example, with current 3 and pages 3 no request
         // is made.
+        final PagingBean previous = JSON.parseObject(JSON.toJSONString(bean), PagingBean.class);
         if (bean.getCurrent() >= bean.getPages()) {
             adapter.loadMoreEnd();
             refresh.finishLoadMore(false);
@@ -152,6 +153,7 @@ public class HistoricalListRefreshHandler extends RefreshHeader {
                     refresh.finishLoadMore(true);
                 })
                 .error(response -> {
+                    bean = previous;
                     refresh.finishLoadMore(false);
                 })
                 .build()
