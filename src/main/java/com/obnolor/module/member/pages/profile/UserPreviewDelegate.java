@@ -92,6 +92,7 @@ public class UserPreviewDelegate extends BaseActivity implements AppBarLayout.On
     private MemberProfileBean memberBeans;
     private UserProfilePagerAdapter mAdapter;
     private ArrayList<Fragment> mFragments = new ArrayList<>();
+    private long mPageGeneration = 0;
 
     private AlertDialog DIALOG;
 
@@ -204,12 +205,16 @@ public class UserPreviewDelegate extends BaseActivity implements AppBarLayout.On
      */
     private void initTab() {
         mFragments.clear();
+        mPageGeneration++;
 
         // This is the signed-in viewer's role, not the viewed member's. If it can't be read it
         // stays "", which gives the two-tab layout.
         String role = "";
         try {
-            role = UserDataUtils.getUserData().getRole();
+            String userRole = UserDataUtils.getUserData().getRole();
+            if (userRole != null) {
+                role = userRole;
+            }
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
@@ -276,7 +281,7 @@ public class UserPreviewDelegate extends BaseActivity implements AppBarLayout.On
             talkMeToolbarWrap.setAlpha(1);
             CollectBtnToolbarWrap.setAlpha(1);
             toolbar.setBackgroundColor(Color.rgb(RGB_VALUE.getRed(), RGB_VALUE.getGreen(), RGB_VALUE.getBlue()));
-            backUpBtn.setTextColor(Color.rgb(RGB_VALUE.getRed(), RGB_VALUE.getGreen(), RGB_VALUE.getBlue()));
+            backUpBtn.setTextColor(Color.BLACK);
             backUpBtn.setBackgroundResource(R.drawable.background_null);
         } else {
             float alpha = (float) (mAlphaGradient / 255);
@@ -303,6 +308,7 @@ public class UserPreviewDelegate extends BaseActivity implements AppBarLayout.On
                 .token(AppConf.getToken())
                 .params(params)
                 .success((response) -> {
+                    if (isDestroyed()) return;
                     JSONObject o = JSON.parseObject(response);
                     Integer code = o.getInteger("code");
                     // Non-success codes leave the screen as it was. Tabs and the theme animation
@@ -317,7 +323,7 @@ public class UserPreviewDelegate extends BaseActivity implements AppBarLayout.On
                             if (role.equals(CatConst.Role.PARTNER_TRAINING.getCode() + "")){
                                 convenientBanner.setVisibility(View.VISIBLE);
                                 ArrayList<String> avatars = memberBeans.getAvatars();
-                                if (avatars.size() < 2) {
+                                if (avatars.size() >= 2) {
                                     convenientBanner.setVisibility(View.VISIBLE);
                                     avatarBanner.setVisibility(View.GONE);
                                     initPhotoAdapter(avatars);
@@ -445,6 +451,11 @@ public class UserPreviewDelegate extends BaseActivity implements AppBarLayout.On
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (mPageGeneration << 16) | position;
         }
     }
 
