@@ -93,6 +93,7 @@ public class UserProfileDelegate extends BaseActivity implements AppBarLayout.On
     private SlidingTabLayout tabLayout;
     private String[] mTitles = {"资料", "动态"};
     private ArrayList<Fragment> mFragments = new ArrayList<>();
+    private long mPageGeneration = 0;
     private UserProfilePagerAdapter mAdapter;
     private RelativeLayout avatarWrap;
     private AppCompatTextView nickname;
@@ -195,6 +196,7 @@ public class UserProfileDelegate extends BaseActivity implements AppBarLayout.On
         // initData runs again after follow, onNewIntent and onActivityResult, so the page list is
         // rebuilt from scratch each time.
         mFragments.clear();
+        mPageGeneration++;
         String role = memberBeans.getRole();
         MemberProfileBean.InfoBean infoBean = memberBeans.getInfo();
         Bundle bundle = new Bundle();
@@ -255,7 +257,7 @@ public class UserProfileDelegate extends BaseActivity implements AppBarLayout.On
             talkMeToolbarWrap.setAlpha(1);
             CollectBtnToolbarWrap.setAlpha(1);
             toolbar.setBackgroundColor(Color.rgb(RGB_VALUE.getRed(), RGB_VALUE.getGreen(), RGB_VALUE.getBlue()));
-            backUpBtn.setTextColor(Color.rgb(RGB_VALUE.getRed(), RGB_VALUE.getGreen(), RGB_VALUE.getBlue()));
+            backUpBtn.setTextColor(Color.BLACK);
             backUpBtn.setBackgroundResource(R.drawable.background_null);
         } else {
             // Here percent is 0 or between 50 and 250. Dividing by 255 gives the view alpha in
@@ -321,7 +323,7 @@ public class UserProfileDelegate extends BaseActivity implements AppBarLayout.On
 
     private void initAvatarConvert() {
         String avatar = memberBeans.getAvatar();
-        if (avatar != null && !avatar.isEmpty()){
+        if (avatar != null && !avatar.isEmpty() && !isDestroyed()){
             GlideApp.with(this)
                     .load(avatar)
                     .centerCrop()
@@ -476,6 +478,7 @@ public class UserProfileDelegate extends BaseActivity implements AppBarLayout.On
             nickName = userData.getNickname();
         } catch (Exception e) {
             ARouter.getInstance().build("/member/login").navigation();
+            return;
         }
         // Missing user data or an empty number or nickname both count as signed out.
         if (no == null || no.isEmpty() || nickName == null || nickName.isEmpty()) {
@@ -594,6 +597,8 @@ public class UserProfileDelegate extends BaseActivity implements AppBarLayout.On
         // Needs blackBean from checkBlackList. If the menu item is tapped before that response
         // arrives, blackBean is null. The value sent is the opposite of the current state, so one
         // endpoint toggles both ways.
+        if (blackBean == null)
+            return;
         if(blackBean.isBlack())//目前在黑名单中
             params.put("value", CatConfig.PullBlackValue.CANCEL_BLACK.getCode());
         else
@@ -658,6 +663,11 @@ public class UserProfileDelegate extends BaseActivity implements AppBarLayout.On
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return (mPageGeneration << 16) | position;
         }
     }
 }
