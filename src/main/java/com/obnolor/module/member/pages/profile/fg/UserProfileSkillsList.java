@@ -15,6 +15,7 @@ import com.obnolor.corelibrary.app.AppConf;
 import com.obnolor.corelibrary.delegates.BaseFragment;
 import com.obnolor.corelibrary.util.CommonUtil;
 import com.obnolor.corelibrary.util.LogUtils;
+import com.obnolor.corelibrary.util.ToastUtil;
 import com.obnolor.module.member.R;
 import com.obnolor.module.member.adapter.UserSkillsListAdapter;
 import com.obnolor.module.member.entity.MemberProfileBean;
@@ -129,7 +130,11 @@ public class UserProfileSkillsList extends BaseFragment {
         }
 
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // 尚未准备完成时无法停止，直接释放
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -172,17 +177,32 @@ public class UserProfileSkillsList extends BaseFragment {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(mp -> {
+                mp.start();
 
-            // 播放完毕
-            audioCountdown();
+                // 播放完毕
+                audioCountdown();
+            });
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                onAudioError();
+                return true;
+            });
             // On completion the player is released, the timer cancelled and the icon restored.
             mediaPlayer.setOnCompletionListener(mediaPlayer -> reset());
+            mediaPlayer.prepareAsync();
 
         } catch (Exception e) {
-            // Failures are only logged.
+            // Failures are logged, playback is reset and the user is told.
             LogUtils.e(e.getMessage());
+            onAudioError();
+        }
+    }
+
+    // 播放失败
+    private void onAudioError() {
+        reset();
+        if (getActivity() != null) {
+            ToastUtil.showToast(getActivity(), "语音播放失败");
         }
     }
 
