@@ -218,7 +218,9 @@ public class ReportDelegate extends BaseActivity {
                 int size = reasonBeans.size();
                 for (int i = 0; i < size; i++) {
                     ImageView btnView = (ImageView) adapter.getViewByPosition(refundList, i, R.id.item_refund_reason_btn);
-                    btnView.setImageResource(R.mipmap.radio_nomal);
+                    if (btnView != null) {
+                        btnView.setImageResource(R.mipmap.radio_nomal);
+                    }
                 }
                 refundReasonIds = reasonBeans.get(position).getId() + "";
                 ImageView nowBtnView = (ImageView) view.findViewById(R.id.item_refund_reason_btn);
