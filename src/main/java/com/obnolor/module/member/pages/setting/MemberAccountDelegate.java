@@ -127,6 +127,8 @@ public class MemberAccountDelegate extends BaseActivity {
      * 绑定用户微信
      */
     private void bindWx() {
+        // Taps before the account info arrives do nothing.
+        if (accountBean == null) return;
         // A bound account is answered before the fast-click check, so every tap shows the toast.
         if (accountBean.isWxBind()) {
             ToastUtil.showToast(this, "微信已绑定");
