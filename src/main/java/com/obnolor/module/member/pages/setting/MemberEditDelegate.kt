@@ -107,7 +107,8 @@ class MemberEditDelegate : BaseActivity() {
         }
 
         findViewById<View>(R.id.rl_link_signature).setOnClickListener {
-            val signature = userData!!.signature
+            val user = userData ?: return@setOnClickListener
+            val signature = user.signature
             // All three edit screens use request code 3. onActivityResult does not check the code
             // and reloads the profile for every one of them.
             ARouter.getInstance().build("/member/edit/signature")
@@ -154,6 +155,7 @@ class MemberEditDelegate : BaseActivity() {
                 .url("/api/v2/member/b/user")
                 .token(AppConf.getToken())
                 .success(ISuccess { response ->
+                    if (isFinishing || isDestroyed) return@ISuccess
                     val json = JSON.parseObject(response)
                     // Any other code is ignored, so the screen keeps showing the last loaded data.
                     if (json.get("code") == HttpCode.SUCCESS.code) {
