@@ -105,14 +105,17 @@ class MemberEditPartner : BaseActivity() {
         }
 
         findViewById<View>(R.id.rl_link_signature).setOnClickListener { view ->
+            if (userData == null) return@setOnClickListener
             val signature = userData!!.signature
             ARouter.getInstance().build("/member/edit/signature").withString("signature", signature).navigation(this, 3)
         }
         findViewById<View>(R.id.tv_nickname_edit_link).setOnClickListener { view ->
+            if (userData == null) return@setOnClickListener
             val nickname = userData!!.nickname
             ARouter.getInstance().build("/member/edit/user").withString("nickname", nickname).navigation(this, 3)
         }
         findViewById<View>(R.id.rl_link_to_photo).setOnClickListener { v ->
+            if (userData == null) return@setOnClickListener
             if (userData!!.figures.state == null || userData!!.figures.state != 1) { //没有在审核
                 val postcard: Postcard = ARouter.getInstance().build("/member/edit/photo")
                 // An empty or null list is not passed, so the photo page gets no "urls" extra at
@@ -146,6 +149,7 @@ class MemberEditPartner : BaseActivity() {
                 .token(AppConf.getToken())
                 .success(object : ISuccess {
                     override fun onSuccess(response: String) {
+                        if (isFinishing || isDestroyed) return
                         val o = JSON.parseObject(response)
                         // A non-success code is ignored silently, and the screen keeps whatever
                         // the last successful fetch showed.
