@@ -133,11 +133,11 @@ public class MemberSettingDelegate extends BaseActivity {
                 break;
             case 2:
                 //实名认证
-                if(state.equals(0)){
+                if(Integer.valueOf(0).equals(state)){
                     ToastUtil.showToast(this,"审核中请耐心等待");
                     return;
                 }
-                if (state.equals(1)){
+                if (Integer.valueOf(1).equals(state)){
                     ToastUtil.showToast(this, "实名认证已通过");
                     return;
                 }
