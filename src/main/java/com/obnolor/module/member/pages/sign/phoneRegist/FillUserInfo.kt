@@ -246,10 +246,10 @@ class FillUserInfo : BaseActivity(), View.OnClickListener {
         if (id == R.id.tv_fill_in_sub_btn) {
             subMit()
         }
-        if (id == R.id.fill_in_user_info_gender_woman_wrap) {
+        if (id == R.id.fill_in_user_info_gender_woman_wrap || id == R.id.tv_text_female) {
             selectedWomen()
         }
-        if (id == R.id.fill_in_user_info_gender_male_wrap) {
+        if (id == R.id.fill_in_user_info_gender_male_wrap || id == R.id.tv_text_male) {
             selectedMale()
         }
         if (id == R.id.ll_fill_user_avatar_wrap) {
