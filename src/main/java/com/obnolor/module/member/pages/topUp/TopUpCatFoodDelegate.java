@@ -165,7 +165,12 @@ public class TopUpCatFoodDelegate extends BaseActivity {
                 // An empty field is skipped, so clearing the text (as the item click handler does)
                 // does not reach the BigDecimal parse.
                 if (s.toString().length() != 0) {
-                    BigDecimal b = new BigDecimal(s.toString());
+                    BigDecimal b;
+                    try {
+                        b = new BigDecimal(s.toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     BigDecimal a = new BigDecimal(10000);
                     // Caps a typed amount at 10000: "10000.5" is replaced with "10000". The
                     // setText call fires this watcher again, but 10000 then compares equal, so it
@@ -239,7 +244,8 @@ public class TopUpCatFoodDelegate extends BaseActivity {
         }
         // The request carries payType, so the shape of "data" in the reply depends on it. The
         // branches below must read the same payType value.
-        params.put("payType", payType);
+        final int requestPayType = payType;
+        params.put("payType", requestPayType);
         params.put("flat", 1);
         params.put("type", CatConfig.TopUpType.CAT.getCode());
 
@@ -251,21 +257,22 @@ public class TopUpCatFoodDelegate extends BaseActivity {
                     JSONObject jsonObject = JSON.parseObject(result);
                     if (jsonObject.get("code").equals(HttpCode.SUCCESS.getCode())) {
                         JSONObject object = jsonObject.getJSONObject("data");
-                        if (payType == CatConfig.PayType.WEIXINPAY.getCode()) {
+                        if (requestPayType == CatConfig.PayType.WEIXINPAY.getCode()) {
                             weixinPay(object);
                         }
-                        if (payType == CatConfig.PayType.ALLPAY.getCode()) {
+                        if (requestPayType == CatConfig.PayType.ALLPAY.getCode()) {
                             // An Alipay reply carries only the order string, which is handed to
                             // the Alipay SDK.
                             aliPayMethod(object.getString("orderStr"));
                         }
                     } else {
                         // Any non-success code shows the server's message. The network error
-                        // callback shows nothing.
+                        // callback shows a generic message.
                         ToastUtil.showToast(this, jsonObject.getString("message"));
                     }
                 })
                 .error(msg -> {
+                    ToastUtil.showToast(this, "充值失败，请稍后重试");
                 })
                 .build()
                 .post();
