@@ -59,9 +59,8 @@ public class TopUpDelegate extends BaseActivity {
     // 平台类型 安卓 设置为1
     private final String PLATFORM_ANDROID = "1";
     /**
-     * WeChat Pay is the default. recharge() reads payType twice: once for the request body and
-     * again when the response arrives. Switching the radio while a request is in flight can
-     * therefore make the reply take the other branch.
+     * WeChat Pay is the default. recharge() reads payType once, when the request is built, and
+     * uses that value for both the request body and the reply.
      */
     private int payType = CatConst.PayType.WEIXINPAY.getCode();
     private int payStaus;
@@ -101,7 +100,11 @@ public class TopUpDelegate extends BaseActivity {
             return;
         }
         itemType = "custom_amt";
-        setCount(Double.parseDouble(s.toString()));
+        try {
+            setCount(Double.parseDouble(s.toString()));
+        } catch (NumberFormatException e) {
+            return;
+        }
     }
 
     /**
@@ -132,9 +135,16 @@ public class TopUpDelegate extends BaseActivity {
                             // The pre-order id, not the preset item id, is what recharge() sends
                             // as itemId.
                             recharge(orderId);
+                        } else {
+                            ToastUtil.showToast(TopUpDelegate.this, "充值失败");
                         }
                     }
-                }).build().post();
+                }).error(new IError() {
+            @Override
+            public void onError(String msg) {
+                ToastUtil.showToast(TopUpDelegate.this, JSON.parseObject(msg).getString("message"));
+            }
+        }).build().post();
     }
 
 
@@ -147,6 +157,7 @@ public class TopUpDelegate extends BaseActivity {
 
     public void onBindView(@Nullable Bundle savedInstanceState) {
         initView();
+        initData();
         TopBar topBar = this.findViewById(R.id.top_bar_top_up);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
@@ -256,6 +267,9 @@ public class TopUpDelegate extends BaseActivity {
                             (AppCompatTextView) adapter.getViewByPosition(rvSelectList, i, R.id.tv_item_top_up_money);
                     AppCompatTextView tvPrice =
                             (AppCompatTextView) adapter.getViewByPosition(rvSelectList, i, R.id.tv_item_top_up_price);
+                    if (childAt == null || tvMoney == null || tvPrice == null) {
+                        continue;
+                    }
 
                     childAt.setBackgroundResource(R.drawable.border_gray);
                     tvMoney.setBackgroundResource(R.mipmap.money);
@@ -375,7 +389,8 @@ public class TopUpDelegate extends BaseActivity {
         params.put("itemId", itemId);
         params.put("itemType", CatConst.ItemType.TOP_UP.getCode());
         params.put("payFlat", 1);
-        params.put("payType", payType);
+        final int requestPayType = payType;
+        params.put("payType", requestPayType);
         String json = JSON.toJSONString(params);
         RestClient.builder()
                 .url("/api/pay/bc/unifiedPay")
@@ -387,11 +402,11 @@ public class TopUpDelegate extends BaseActivity {
                         JSONObject jsonObject = JSON.parseObject(response);
                         if (jsonObject.get("code").equals(HttpCode.SUCCESS.getCode())) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            // The channel is chosen by payType at the time the response arrives. A
+                            // The channel is chosen by payType as it was when the request was sent. A
                             // code matching neither type does nothing.
-                            if (payType == CatConst.PayType.WEIXINPAY.getCode()) {
+                            if (requestPayType == CatConst.PayType.WEIXINPAY.getCode()) {
                                 weixinPay(data);
-                            } else if (payType == CatConst.PayType.ALIPAY.getCode()) {
+                            } else if (requestPayType == CatConst.PayType.ALIPAY.getCode()) {
                                 // 支付宝支付
                                 String orderStr = data.getString("orderStr");
                                 aliPayMethod(orderStr);
@@ -401,6 +416,7 @@ public class TopUpDelegate extends BaseActivity {
                 }).error(new IError() {
             @Override
             public void onError(String msg) {
+                ToastUtil.showToast(TopUpDelegate.this, JSON.parseObject(msg).getString("message"));
             }
         }).build().post();
     }
