@@ -170,6 +170,7 @@ public class TopUpMasonryDelegate extends BaseActivity {
                         });
                     }
                 }).error(message -> {
+            ToastUtil.showToast(this, JSON.parseObject(message).getString("message"));
         }).build().get();
     }
 
@@ -196,6 +197,9 @@ public class TopUpMasonryDelegate extends BaseActivity {
      * Only CATPAY skips the recharge endpoint. Both WeChat and Alipay go through pay().
      */
     private void goPay() {
+        if (list == null) {
+            return;
+        }
         if (payType == CatConfig.PayType.CATPAY.getCode()) {
             ExchangePay();
         } else {
@@ -215,7 +219,8 @@ public class TopUpMasonryDelegate extends BaseActivity {
                 params.put("itemId", bean.getId());
             }
         }
-        params.put("payType", payType);
+        final int requestPayType = payType;
+        params.put("payType", requestPayType);
         params.put("flat", 1);
         params.put("type", CatConfig.TopUpType.MASONRY.getCode());
         RestClient.builder().url("/api/recharge/c/recharge")
@@ -226,10 +231,10 @@ public class TopUpMasonryDelegate extends BaseActivity {
                     if (jsonObject.get("code").equals(HttpCode.SUCCESS.getCode())) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         // The response data must hold the WeChat fields read in weixinPay().
-                        if (payType == CatConfig.PayType.WEIXINPAY.getCode()) {
+                        if (requestPayType == CatConfig.PayType.WEIXINPAY.getCode()) {
                             weixinPay(data);
                         }
-                        if (payType == CatConfig.PayType.ALLPAY.getCode()) {
+                        if (requestPayType == CatConfig.PayType.ALLPAY.getCode()) {
                             String orderStr = data.getString("orderStr");
                             aliPayMethod(orderStr);
                         }
@@ -238,6 +243,7 @@ public class TopUpMasonryDelegate extends BaseActivity {
                         ToastUtil.showToast(this, jsonObject.getString("message"));
                     }
                 }).error(message -> {
+            ToastUtil.showToast(this, JSON.parseObject(message).getString("message"));
         }).build().post();
     }
 
