@@ -59,6 +59,9 @@ public class OrderListItemAdapter extends BaseQuickAdapter<OrderItemBean,BaseVie
         if (3 == order.getOrderType()){
             helper.setVisible(R.id.item_order_card_price,false);
             helper.setVisible(R.id.item_order_card_price_unit,false);
+        } else {
+            helper.setVisible(R.id.item_order_card_price,true);
+            helper.setVisible(R.id.item_order_card_price_unit,true);
         }
 
         // setGone(id, false) makes the view GONE. All three buttons start hidden so a recycled row
