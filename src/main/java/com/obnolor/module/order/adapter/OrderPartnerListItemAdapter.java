@@ -56,6 +56,9 @@ public class OrderPartnerListItemAdapter extends BaseQuickAdapter<OrderItemBean,
         if(order.getOrderType() == 3){
             helper.setVisible(R.id.item_order_card_price,false );
             helper.setVisible(R.id.item_order_card_price_unit,false );
+        } else {
+            helper.setVisible(R.id.item_order_card_price,true );
+            helper.setVisible(R.id.item_order_card_price_unit,true );
         }
 
         // Type 3 orders in status 1 start with "apply for compensation". The next two blocks hide
