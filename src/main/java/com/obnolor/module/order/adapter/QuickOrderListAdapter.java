@@ -42,15 +42,16 @@ public class QuickOrderListAdapter extends BaseQuickAdapter<QuickMatchVo, BaseVi
                 .addOnClickListener(R.id.rl_play_audio_wrap);
         StringBuilder stringBuilder = new StringBuilder();
         List<Label> skillLabels = item.getSkillLabels();
+        helper.setText(R.id.tv_order_labels, "");
         if (skillLabels != null && skillLabels.size() > 0) {
             for (Label skillLabel : skillLabels) {
                 stringBuilder.append(skillLabel.getName()).append(" | ");
             }
 
             // indexOf is 0 only when the first name is empty, so in that case the label text is
-            // left unset.
+            // left empty.
             if (stringBuilder.indexOf(" | ") > 0) {
-                helper.setText(R.id.tv_order_labels, stringBuilder.substring(0, stringBuilder.length() - 2));
+                helper.setText(R.id.tv_order_labels, stringBuilder.substring(0, stringBuilder.length() - 3));
             }
         }
 
@@ -96,6 +97,7 @@ public class QuickOrderListAdapter extends BaseQuickAdapter<QuickMatchVo, BaseVi
             // struck through.
             helper.setText(R.id.tv_count_num, item.getPriceAfterDiscountText());
             discount.setText(item.getAmtPrice());
+            discount.setVisibility(View.VISIBLE);
             helper.setVisible(R.id.tv_count_discount_unit, true);
         }
 
