@@ -107,7 +107,7 @@ public class OrderInfoBean implements Serializable {
      */
     @Data
     @ToString
-    public class Comment {
+    public class Comment implements Serializable {
 
         private static final long serialVersionUID = 1L;
         private Long id;
