@@ -128,6 +128,7 @@ public class OrderUserEvaluationDelegate extends BaseActivity {
                 .error(new IError() {
                     @Override
                     public void onError(String response) {
+                        ToastUtil.showToast(OrderUserEvaluationDelegate.this,"评价提交失败，请重试");
                     }
                 })
                 .build()
