@@ -146,7 +146,7 @@ public class OrderCancelDelegate extends BaseActivity {
                 int size = beans.size();
                 for (int i = 0; i < size; i++) {
                     ImageView itemRefundReasonBtn = (ImageView) adapter.getViewByPosition(rvOrderCancelList, i, R.id.item_refund_reason_btn);
-                    itemRefundReasonBtn.setImageResource(R.mipmap.radio_nomal);
+                    if (itemRefundReasonBtn != null) itemRefundReasonBtn.setImageResource(R.mipmap.radio_nomal);
                 }
                 // The numeric id is turned into a string for the "must" field.
                 ids = beans.get(position).getId()+"";
