@@ -254,7 +254,7 @@ public class OrderConfirm extends BaseActivity {
                     rlOrderSkillName.setVisibility(View.VISIBLE);
                     count = 0;
                     /**判断用户游戏ID 是否存证*/
-                    String sp_key = orderInfo.getCName() + "&" + AppConf.getUser().getMemberId();
+                    String sp_key = orderInfo.getCName() + "&" + (AppConf.getUser() != null ? AppConf.getUser().getMemberId() : "");
                     String name = sp.getString(sp_key, "");
                     if (AppConf.getUser() != null && name.equals(orderInfo.getCName() + "&" + AppConf.getUser().getMemberId())) {
                         String nickname = sp.getString(orderInfo.getCName(), "");
@@ -290,6 +290,8 @@ public class OrderConfirm extends BaseActivity {
                 rlOrderSkillName.setVisibility(View.GONE);
                 // A normal order starts again from one unit.
                 count = 1;
+                tvCount.setText(String.valueOf(count));
+                setCount();
             }
         });
 
@@ -410,8 +412,8 @@ public class OrderConfirm extends BaseActivity {
             }
         }
         // Drops the single trailing "、". Example: ["A","B"] builds "A、B、" and becomes "A、B". A
-        // one-character single name builds "A、" (length 2), which is neither trimmed nor hidden.
-        if (likeText.length() > 2) {
+        // one-character single name builds "A、" and becomes "A".
+        if (likeText.length() > 0) {
             likeText = likeText.substring(0, likeText.length() - 1);
             tvPlace.setText(likeText);
         }
@@ -639,6 +641,11 @@ public class OrderConfirm extends BaseActivity {
     private void showNewDialog() {
         // Starts a balance refresh. The sheet below uses whatever catNumber already holds.
         getCatNumber();
+        if (catNumber == null) {
+            cancelOrder(placeOrderBean.getOrderId());
+            ToastUtil.showToast(this, "余额获取失败，请重试");
+            return;
+        }
         DIALOG.show();
         DIALOG.setCancelable(false);
         window = DIALOG.getWindow();
@@ -796,7 +803,7 @@ public class OrderConfirm extends BaseActivity {
                     ToastUtil.showToast(AppConf.getApplication(), jsonObject.getString("message"));
                 })
                 .error(error -> {
-
+                    ToastUtil.showToast(this, "支付失败");
                 })
                 .build()
                 .post();
@@ -821,6 +828,9 @@ public class OrderConfirm extends BaseActivity {
         // Blocks a second pre-order while a payment sheet is open.
         if (DIALOG != null && DIALOG.isShowing()) {
 
+            return;
+        }
+        if (orderInfo == null) {
             return;
         }
         final String note = editNoteText.getText().toString();
