@@ -137,8 +137,8 @@ public class OrderDetailDelegate extends BaseActivity {
         // Must follow setContentView, because it binds the views, starts the first load and
         // creates DIALOG.
         onBindView();
-        // The balance is fetched once per screen; onStart, pull-down and returning pages do not
-        // fetch it again.
+        // The balance is fetched here and again when a page opened for a result returns; onStart
+        // and pull-down do not fetch it again.
         getCtaNumber();
     }
 
@@ -750,6 +750,11 @@ public class OrderDetailDelegate extends BaseActivity {
      * 弹起底部弹窗 - 新版
      */
     private  void showNewDialog(String orderId){
+        if (catNumber == null) {
+            ToastUtil.showToast(this, "正在获取余额，请稍后重试");
+            getCtaNumber();
+            return;
+        }
         DIALOG.show();
         window = DIALOG.getWindow();
         if(window != null){
@@ -849,14 +854,15 @@ public class OrderDetailDelegate extends BaseActivity {
                 .raw(data)
                 .success(s -> {
                     JSONObject res = JSON.parseObject(s);
-                    // Only a success code gives feedback. Other codes and request failures are
-                    // silent.
+                    // A success code reloads the order; other codes show the server message.
                     if (res.get("code").equals(HttpCode.SUCCESS.getCode())) {
                         ToastUtil.showToast(this, "支付成功");
                         initData();
+                    } else {
+                        ToastUtil.showToast(this, res.getString("message"));
                     }
                 })
-                .error(s -> {})
+                .error(s -> ToastUtil.showToast(this, "支付失败"))
                 .build()
                 .post();
     }
@@ -1006,7 +1012,7 @@ public class OrderDetailDelegate extends BaseActivity {
                 .error(new IError() {
                     @Override
                     public void onError(String errResponse) {
-
+                        ToastUtil.showToast(OrderDetailDelegate.this, "操作失败");
                     }
                 })
                 .build()
@@ -1016,8 +1022,9 @@ public class OrderDetailDelegate extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any page opened for a result (request codes 3 and 8) triggers a reload, whatever its
-        // result code.
+        // Any page opened for a result (request codes 3 and 8) triggers a reload of the order and
+        // balance, whatever its result code.
         initData();
+        getCtaNumber();
     }
 }
