@@ -130,6 +130,10 @@ public class OrderPartnerList extends Fragment {
                     }
                 })
                 .error(msg -> {
+                    if (getActivity() != null) {
+                        ToastUtil.showToast(getActivity(), JSON.parseObject(msg).getString("message"));
+                    }
+                    orderListHandler.initPage();
                 })
                 .build();
         if (post) {
