@@ -113,6 +113,12 @@ public class OrderUserList extends Fragment{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public void init(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         orderList = rootView.findViewById(R.id.rl_order_list_context);
@@ -343,7 +349,7 @@ public class OrderUserList extends Fragment{
                 .error(new IError() {
                     @Override
                     public void onError(String response) {
-
+                        ToastUtil.showToast(getActivity(),"支付失败");
                     }
                 })
                 .build()
@@ -385,7 +391,8 @@ public class OrderUserList extends Fragment{
                 .error(new IError() {
                     @Override
                     public void onError(String response) {
-
+                        ToastUtil.showToast(getActivity(),"操作失败");
+                        orderListHandler.initPage();
                     }
                 })
                 .build()
@@ -463,6 +470,10 @@ public class OrderUserList extends Fragment{
         // This fetch runs asynchronously, so the dialog built below reads whatever catNumber held
         // from the last completed fetch, not the result of this call.
         getCatNumber();//获取猫粮数量
+        if (catNumber == null){
+            ToastUtil.showToast(getActivity(),"获取猫粮数量失败，请稍后重试");
+            return;
+        }
         DIALOG.show();
         window = DIALOG.getWindow();
         if (window != null){
@@ -542,14 +553,17 @@ public class OrderUserList extends Fragment{
                 .raw(raw)
                 .success(response -> {
                     JSONObject object = JSON.parseObject(response);
-                    // The list reloads only on success; any other code is dropped without a
+                    // The list reloads only on success; any other code shows the server
                     // message.
                     if (object.get("code").equals(HttpCode.SUCCESS.getCode())){
                         ToastUtil.showToast(getActivity(),"支付成功");
                         orderListHandler.initPage();
+                    }else {
+                        ToastUtil.showToast(getActivity(),object.getString("message"));
                     }
                 })
                 .error(response -> {
+                    ToastUtil.showToast(getActivity(),"支付失败");
                 })
                 .build()
                 .post();
