@@ -111,27 +111,30 @@ public class OrderUserListRefreshHandler extends RefreshHeader {
             refresh.finishLoadMore(false);
             return;
         }
-        bean.addIndex();
+        WeakHashMap<String, Object> params = pageParams();
+        params.put("pageNum", bean.getCurrent() + 1);
         RestClient.builder()
                 .url(partner ? PARTNER_URL : USER_URL)
                 .token(AppConf.getToken())
-                .params(pageParams())
+                .params(params)
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
                         JSONObject json = JSON.parseObject(response);
-                        if (HttpCode.SUCCESS.getCode().equals(json.getInteger("code"))) {
+                        boolean ok = HttpCode.SUCCESS.getCode().equals(json.getInteger("code"));
+                        if (ok) {
+                            bean.addIndex();
                             String records = json.getJSONObject("data").getString("records");
                             mAdapter.addData(JSON.parseArray(records, OrderItemBean.class));
                             mAdapter.loadMoreComplete();
                         }
-                        refresh.finishLoadMore(true);
+                        refresh.finishLoadMore(ok);
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-                        refresh.finishLoadMore(true);
+                        refresh.finishLoadMore(false);
                     }
                 })
                 .build()
