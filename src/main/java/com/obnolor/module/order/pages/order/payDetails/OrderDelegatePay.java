@@ -117,6 +117,7 @@ public class OrderDelegatePay extends BaseActivity {
                     ToastUtil.showToast(this, payJson.getString("message"));
                 })
                 .error(error -> {
+                    ToastUtil.showToast(this, "网络异常，申请提交失败");
                 })
                 .build()
                 .post();
@@ -284,6 +285,7 @@ public class OrderDelegatePay extends BaseActivity {
                     }
                 })
                 .error(error -> {
+                    ToastUtil.showToast(this, "图片上传失败，请重试");
                 })
                 .build()
                 .upload();
