@@ -93,7 +93,7 @@ public class OrderDetailsComplaint extends BaseActivity {
         }
         // If several rows are selected, the last one wins. If none is selected, reasonId is sent
         // as an empty string.
-        for (OrderComplaintBean bean : list) {
+        for (OrderComplaintBean bean : list != null ? list : new ArrayList<OrderComplaintBean>()) {
             if (bean.isSelect()){
                 reason = bean.getId();
             }
@@ -137,7 +137,7 @@ public class OrderDetailsComplaint extends BaseActivity {
                     ToastUtil.showToast(OrderDetailsComplaint.this,jsonObject.getString("message"));
 
                 }).error(error -> {
-
+                    ToastUtil.showToast(OrderDetailsComplaint.this,"申诉提交失败，请重试");
         }).build().put();
 
     }
