@@ -265,7 +265,7 @@ public class OrderDetailsPartnerPayDelegate extends BaseActivity {
                     refresh.finishRefresh(true);
                 })
                 .error(response -> {
-
+                    refresh.finishRefresh(false);
                 })
                 .build()
                 .get();
@@ -768,8 +768,8 @@ public class OrderDetailsPartnerPayDelegate extends BaseActivity {
                 .setTitle("订单操作")
                 .setMessage("确定结算订单？请认真检查单数,结算后不可修改")
                 .setPositiveButton("确定", (dialogInterface, i) -> {
-                    // On success the order is reloaded. Neither outcome shows a toast; both are
-                    // only logged.
+                    // On success the order is reloaded. Both outcomes are logged; a failure
+                    // shows the server message.
                     RestClient.builder()
                             .url("/api/v2/order/b/settle")
                             .token(AppConf.getToken())
@@ -779,11 +779,13 @@ public class OrderDetailsPartnerPayDelegate extends BaseActivity {
                                 JSONObject result = JSON.parseObject(response);
                                 if (result.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                                     initData();
+                                } else {
+                                    ToastUtil.showToast(this, result.getString("message"));
                                 }
-
                             })
                             .error(response -> {
                                 LogUtils.e("错误" + response);
+                                ToastUtil.showToast(this, JSON.parseObject(response).getString("message"));
                             })
                             .build()
                             .post();
