@@ -691,6 +691,11 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
         // Reads catNumber and firstPlayOrderInfoBean, which are filled only by the replies to
         // getCtaNumber and getCoupons started in initData. The one dialog built in onCreate is
         // reused, and its content is rebuilt on every call.
+        if (catNumber == null) {
+            ToastUtil.showToast(this, "猫粮余额获取失败，请稍后重试");
+            getCtaNumber();
+            return;
+        }
         DIALOG.show();
         window = DIALOG.getWindow();
         if (window != null) {
@@ -717,10 +722,10 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
             // catNumber must hold a numeric string here, because it is also passed to new
             // BigDecimal for the balance check.
             catNumber_2.setText("（" + catNumber + "猫粮)");
-            ((AppCompatTextView) window.findViewById(R.id.tv_lay_price_count)).setText(firstPlayOrderInfoBean.getOrderAmt()); // 订单总价
+            ((AppCompatTextView) window.findViewById(R.id.tv_lay_price_count)).setText(payAmount()); // 订单总价
 
             // 猫粮余额与订单金额比较
-            int balance = new BigDecimal(catNumber).compareTo(new BigDecimal(orderData.getString("amount")));
+            int balance = new BigDecimal(catNumber).compareTo(new BigDecimal(payAmount()));
             // 3.4 确认按钮
             AppCompatTextView tvSubConfirm = window.findViewById(R.id.tv_sub_confirm);
             // 3.5 选中图标
@@ -730,9 +735,9 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
 
             // 猫粮不足
             if (balance == -1) {
-                // BigDecimal.compareTo gives -1 only when the balance is below the order's
-                // "amount" field, not the coupon total shown above. For example, balance "30"
-                // against amount "45.5" gives -1, so the row is greyed and the button becomes
+                // BigDecimal.compareTo gives -1 only when the balance is below the total shown
+                // above. For example, balance "30"
+                // against a total of "45.5" gives -1, so the row is greyed and the button becomes
                 // recharge. Equal values give 0 and count as enough.
                 tvOrderPayText.setTextColor(Color.parseColor("#D7D7D7"));
                 catNumber_2.setTextColor(Color.parseColor("#D7D7D7"));
@@ -762,7 +767,7 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
             });
 
             // 优惠券有关
-            if (firstPlayOrderInfoBean.getMark() == 1) {
+            if (firstPlayOrderInfoBean != null && firstPlayOrderInfoBean.getMark() == 1) {
                 // Only mark 1 shows the coupon row. A null or empty coupon name shows the
                 // no-coupon hint in grey. Tapping the row opens the chooser with request code
                 // 0x03, and its result is handled in onActivityResult.
@@ -790,6 +795,11 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
         }
     }
 
+    // 应付金额
+    private String payAmount() {
+        return firstPlayOrderInfoBean != null ? firstPlayOrderInfoBean.getOrderAmt() : orderData.getString("amount");
+    }
+
     //获取猫粮金额
     private void getCtaNumber() {
         // 获取当前用户的猫粮余额
@@ -806,6 +816,7 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
                     }
                 })
                 .error((error) -> {
+                    ToastUtil.showToast(this, "猫粮余额获取失败");
                 }).build().get();
     }
 
@@ -825,10 +836,10 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
         map.put("payFlat", 1);
         map.put("payType", 3); // 支付方式
         // 优惠券，首次下单
-        map.put("couponId", firstPlayOrderInfoBean.getCouponId());
-        // Both values come from firstPlayOrderInfoBean, so after a coupon is chosen the amount
-        // sent is the one repriced by setCoupons.
-        map.put("itemAmt", firstPlayOrderInfoBean.getOrderAmt());
+        map.put("couponId", firstPlayOrderInfoBean != null ? firstPlayOrderInfoBean.getCouponId() : null);
+        // Both values come from firstPlayOrderInfoBean when it is set, so after a coupon is chosen
+        // the amount sent is the one repriced by setCoupons.
+        map.put("itemAmt", payAmount());
         // 上传订单数据，下单操作
         String data = JSON.toJSONString(map);
         final String token = AppConf.getToken();
@@ -849,7 +860,8 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
                     }
                 })
                 .error((error) -> {
-
+                    ToastUtil.showToast(this, "支付请求失败，请刷新订单查看支付状态");
+                    initData();
                 }).build().post();
     }
 
