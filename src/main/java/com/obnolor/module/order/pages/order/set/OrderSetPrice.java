@@ -183,7 +183,7 @@ public class OrderSetPrice extends BaseActivity {
                         getDiscountList();
                     }
                 })
-                .error(error -> {})
+                .error(error -> ToastUtil.showToast(this, "加载失败，请稍后重试"))
                 .build()
                 .get();
     }
@@ -288,6 +288,11 @@ public class OrderSetPrice extends BaseActivity {
      * 保存价格
      */
     private void saveDialogPrice(){
+        if (isPrice == null || pList == null || list == null){
+            DIALOG.dismiss();
+            ToastUtil.showToast(this, "数据未加载完成，请稍后重试");
+            return;
+        }
         // A price change is applied only when the server reported settingPrice as true.
         if (isPrice){
             // If several entries are flagged, the last one wins. If none is selected, the price
@@ -319,6 +324,10 @@ public class OrderSetPrice extends BaseActivity {
      * 保存 价格折扣
      */
     private void savePrice(){
+        if (isPrice == null || isDiscount == null || list == null){
+            ToastUtil.showToast(this, "数据未加载完成，请稍后重试");
+            return;
+        }
 
         // Saving is blocked only when the server allows neither a price change nor a discount
         // change.
@@ -351,7 +360,7 @@ public class OrderSetPrice extends BaseActivity {
                         }
                         ToastUtil.showToast(this, responseJson.getString("message"));
                     })
-                    .error(error -> {})
+                    .error(error -> ToastUtil.showToast(this, "保存失败，请稍后重试"))
                     .build()
                     .post();
 
