@@ -163,6 +163,7 @@ public class OpenAfterPlayingPay extends BaseActivity {
                     }
                 })
                 .error((String response) -> {
+                    ToastUtil.showToast(OpenAfterPlayingPay.this, "人脸认证请求失败，请重试");
                 })
                 .build()
                 .get();
