@@ -95,12 +95,13 @@ public class OpenPlayingPay extends BaseActivity {
                             // tick, about 10 seconds in, reaches -1 and unlocks the button.
                             TIMER--;
                             tvNextButton.setText("还有" + TIMER + "秒进入下一步");
-                            // TIMER stays negative on every later tick, so the countdown text is
-                            // overwritten again at once.
+                            // Once TIMER is negative, the countdown text is overwritten at once
+                            // and the timer stops.
                             if (TIMER < 0) {
                                 tvNextButton.setText("我已同意协议并进入下一步");
                                 tvNextButton.setTextColor(Color.parseColor("#333333"));
                                 isLink = true;
+                                mTimer.cancel();
                             }
                         }
                     }
@@ -109,5 +110,13 @@ public class OpenPlayingPay extends BaseActivity {
         };
         // The first tick runs immediately, then one runs every 1000 ms.
         mTimer.schedule(task, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
