@@ -159,6 +159,7 @@ public class OrderNameAuthentication extends BaseActivity {
                     }
                 })
                 .error(response -> {
+                    ToastUtil.showToast(this, "提交失败，请稍后重试");
 
                 })
                 .build()
