@@ -175,6 +175,11 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        this.reset();
         EventBus.getDefault().post(HomeQiuckAnimation.getInstance("更新极速下单图标"));
         EventBus.getDefault().unregister(this);
     }
@@ -238,7 +243,9 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
                             String data = jsonObject.getString("data");
                             matchRepVo = JSON.parseObject(data,MatchRepVo.class);
                             QuickOrderList.this.setHeaderView();
-                            QuickOrderList.this.getOrderList();
+                            if (matchRepVo.isExist()) {
+                                QuickOrderList.this.getOrderList();
+                            }
                         }
                     }
                 })
@@ -302,7 +309,11 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
 
         if(mediaPlayer != null)
         {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                LogUtils.e(e.getMessage());
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -348,11 +359,24 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
              mediaIconDrawable.start();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(audio);
-            // prepare is synchronous and blocks until the remote source is ready. Any failure here
-            // is only logged, and the play animation that already started keeps running.
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            this.audioCountdown();
+            // prepareAsync loads the remote source without blocking the UI thread. Playback and the
+            // label countdown start once it is ready; a failure resets the row and tells the user.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                    QuickOrderList.this.audioCountdown();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    QuickOrderList.this.reset();
+                    ToastUtil.showToast(QuickOrderList.this, "语音播放失败");
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
 
             // When playback ends, the icon and label are reset even if the countdown has not
             // reached zero.
@@ -365,6 +389,8 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
 
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            this.reset();
+            ToastUtil.showToast(this, "语音播放失败");
         }
     }
 
@@ -640,11 +666,18 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
 
 
     /**
-     * Needs both placeOrderBean and catNumber. Building the BigDecimal fails if the balance has
-     * not loaded yet or is not a number.
+     * Needs both placeOrderBean and catNumber. If the balance has not loaded yet, the pre-order is
+     * cancelled and the balance is requested again. Building the BigDecimal fails if it is not a
+     * number.
      */
     private void showNewDialog(QuickMatchVo bean)
     {
+        if (catNumber == null) {
+            cancelOrder(placeOrderBean.getOrderId());
+            ToastUtil.showToast(this, "余额获取失败，请重试");
+            getCatNumber();
+            return;
+        }
         DIALOG.show();
         window = DIALOG.getWindow();
         if (window != null) {
@@ -736,7 +769,7 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
     /**
      * Pays from the balance, with payType fixed at 3. isFastClick drops repeated taps so the same
      * order is not paid twice. On success the screen moves to the order detail and closes. Errors
-     * and non-success codes do nothing.
+     * and non-success codes show a message.
      */
     private void catPay()
     {
@@ -762,9 +795,12 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
                         if(jsonObject.get("code").equals(HttpCode.SUCCESS.getCode())){
                             ToastUtil.showToast(this, "支付成功");
                         toOrderDetail(orderId);
+                    }else{
+                        ToastUtil.showToast(QuickOrderList.this,jsonObject.getString("message"));
                     }
                 })
                 .error(error -> {
+                    ToastUtil.showToast(QuickOrderList.this,"支付失败");
                 })
                 .build()
                 .post();
