@@ -362,6 +362,9 @@ public class QuickOrder extends BaseActivity {
      * {声音}多选对话框
      */
     private void showSoundMultiSelect(){
+        if (soundLabelsBeans == null){
+            return;
+        }
         DIALOG.show();
         DIALOG.setCanceledOnTouchOutside(false);
         //声音
@@ -407,11 +410,9 @@ public class QuickOrder extends BaseActivity {
         });
         AppCompatTextView title = (AppCompatTextView)window.findViewById(R.id.tv_multi_title_text);
         title.setText("声音标签");
-        //记录当前选中的声音
+        //按已确认的声音恢复选中状态
         for (CategoryBean item:soundLabelsBeans){
-            if (item.isSelected()){
-                soundSelectId = item.getId();
-            }
+            item.setSelected(item.getId().equals(soundSelectId));
         };
         multiSelectAdapter = new MultiSelectAdapter(R.layout.item_multi_sound_text,soundLabelsBeans);
         multiSelectAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
@@ -519,6 +520,9 @@ public class QuickOrder extends BaseActivity {
      *多选对话框
      */
     private void showPartnerMultiSelect(){
+        if (labelsBeans == null){
+            return;
+        }
         DIALOG.show();
         DIALOG.setCancelable(true);
         //技能标签
@@ -558,6 +562,7 @@ public class QuickOrder extends BaseActivity {
                     tvLabelText.setText(currentText);
                 }
             }else{
+                currentSelectLabels = "";
                 tvLabelText.setText("请选择");
             }
             DIALOG.hide();
@@ -765,7 +770,7 @@ public class QuickOrder extends BaseActivity {
                     }
 
                 } ).error(errorCodeStr -> {
-
+            ToastUtil.showToast(this,"下单失败，请重试");
         }).build().post();
 
     };
@@ -806,6 +811,9 @@ public class QuickOrder extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (DIALOG != null){
+            DIALOG.dismiss();
+        }
         super.onDestroy();
         // Tells listeners to refresh the quick-order icon when the form closes.
         EventBus.getDefault().post(HomeQiuckAnimation.getInstance("更新极速下单图标"));
