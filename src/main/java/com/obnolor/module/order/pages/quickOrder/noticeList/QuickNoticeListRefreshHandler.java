@@ -104,7 +104,7 @@ public class QuickNoticeListRefreshHandler extends RefreshHeader {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-
+                        refresh.finishRefresh(false);
                     }
                 })
                 .build().get();
@@ -114,15 +114,17 @@ public class QuickNoticeListRefreshHandler extends RefreshHeader {
     public void loadMore() {
         // Once the current page reaches the total, no request is sent. For example, current 3 with
         // pages 3 ends loading.
-        if (bean.getCurrent() >= bean.getPages()) {
-            mAdapter.loadMoreEnd();
+        if (mAdapter == null || bean.getCurrent() >= bean.getPages()) {
+            if (mAdapter != null) {
+                mAdapter.loadMoreEnd();
+            }
             refresh.finishLoadMore(false);
         } else {
 
-            // The index advances before the request. For example, current 1 sends pageNum 2.
-            bean.addIndex();
+            // The next page is requested and the index advances only on success. For example,
+            // current 1 sends pageNum 2.
             WeakHashMap<String, Object> params = new WeakHashMap<>();
-            params.put("pageNum", bean.getCurrent());
+            params.put("pageNum", bean.getCurrent() + 1);
             params.put("pageSize", bean.getPageSize());
 
             RestClient
@@ -138,6 +140,7 @@ public class QuickNoticeListRefreshHandler extends RefreshHeader {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 String records = data.getString("records");
                                 List<QuickRobVo> list = JSON.parseArray(records, QuickRobVo.class);
+                                bean.addIndex();
                                 // Rows are appended to the existing list. bean is not replaced
                                 // here, so the page total still comes from the last refresh.
                                 mAdapter.addData(list);
