@@ -18,6 +18,7 @@ import com.obnolor.corelibrary.ui.refresh.header.CommonRefreshHeader;
 import com.obnolor.module.order.adapter.ChatRoomOrderListAdapter;
 import com.obnolor.module.order.entity.ChatRoomOrderBean;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
@@ -96,6 +97,12 @@ public class RoomOrderListRefreshHandler extends RefreshHeader {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
+                        if (mAdapter == null) {
+                            mAdapter = new ChatRoomOrderListAdapter(layoutResId, new ArrayList<ChatRoomOrderBean>());
+                            recyclerview.setAdapter(mAdapter);
+                            bindClick();
+                        }
+                        refresh.finishRefresh(false);
                     }
                 })
 
@@ -114,11 +121,10 @@ public class RoomOrderListRefreshHandler extends RefreshHeader {
             return;
         }
 
-        // The index advances before the request so pageNum names the next page. For example,
-        // current 2 of 5 requests page 3.
-        bean.addIndex();
+        // pageNum names the next page, and the index advances only once that page arrives. For
+        // example, current 2 of 5 requests page 3.
         WeakHashMap map = new WeakHashMap();
-        map.put("pageNum", bean.getCurrent());
+        map.put("pageNum", bean.getCurrent() + 1);
         map.put("pageSize", bean.getPageSize());
 
         RestClient.builder()
@@ -134,6 +140,7 @@ public class RoomOrderListRefreshHandler extends RefreshHeader {
                             String records = data.getString("records");
 
                             List<ChatRoomOrderBean> quickRobVos1 = JSON.parseArray(records, ChatRoomOrderBean.class);
+                            bean.addIndex();
 
                             // addData appends, so rows from earlier pages stay in place.
                             mAdapter.addData(quickRobVos1);
