@@ -132,7 +132,7 @@ public class ApplyRefund extends BaseActivity {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-
+                        ToastUtil.showToast(ApplyRefund.this, "网络错误，退款申请未提交");
                     }
                 })
                 .build()
@@ -217,6 +217,12 @@ public class ApplyRefund extends BaseActivity {
                             photo.onCropTarget(url);
 
                         }
+                    }
+                })
+                .error(new IError() {
+                    @Override
+                    public void onError(String msg) {
+                        ToastUtil.showToast(ApplyRefund.this, "图片上传失败");
                     }
                 })
                 .build()
