@@ -192,7 +192,9 @@ public class TerminationService extends BaseActivity {
                 int count = refundBeans.size();
                 for (int i = 0; i < count; i++) {
                     ImageView btnImg = (ImageView) adapter.getViewByPosition(refundList, i, R.id.item_refund_reason_btn);
-                    btnImg.setImageResource(R.mipmap.radio_nomal);
+                    if (btnImg != null) {
+                        btnImg.setImageResource(R.mipmap.radio_nomal);
+                    }
                 }
                 // The id is turned into a string so it can go into the String map that becomes the
                 // request body.
@@ -248,6 +250,7 @@ public class TerminationService extends BaseActivity {
         }).error(new IError() {
             @Override
             public void onError(String msg) {
+                ToastUtil.showToast(TerminationService.this, "操作失败，请重试");
             }
         }).build().post();
     }
