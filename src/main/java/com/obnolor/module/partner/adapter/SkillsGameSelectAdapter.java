@@ -36,12 +36,14 @@ public class SkillsGameSelectAdapter extends BaseQuickAdapter<SkillsSettingBean.
         List<SkillsSettingBean.GameBean.GameBeanArea> value = item.getValue();
         String content = "";
         // Names are joined with " |" and the last two characters are cut off. For example, "A |B
-        // |" becomes "A |B". An empty list leaves the content text unset.
+        // |" becomes "A |B". An empty list clears the content text.
         for (SkillsSettingBean.GameBean.GameBeanArea gameBeanArea : value) {
             content = content + gameBeanArea.getName() + " |";
         }
         if (content.indexOf("|") > 0) {
             helper.setText(R.id.tv_skill_option_content, content.substring(0, content.length() - 2));
+        } else {
+            helper.setText(R.id.tv_skill_option_content, "");
         }
         // This only hides the icon. The flag is fixed for the whole adapter, so every row gets the
         // same result.
