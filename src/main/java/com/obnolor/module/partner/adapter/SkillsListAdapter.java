@@ -81,6 +81,7 @@ public class SkillsListAdapter extends BaseQuickAdapter<SkillsBean, BaseViewHold
                 break;
             case 0:
                 //款审中
+                helper.setImageResource(R.id.iv_review_cover, R.mipmap.review);
                 helper.setGone(R.id.ll_review_cover, true);
                 helper.setGone(R.id.switch_button, false);
                 check.setVisibility(View.INVISIBLE);
