@@ -19,10 +19,12 @@ public class SkillsOptionsAdapter extends BaseQuickAdapter<CategorySelectBean, B
         helper.setText(R.id.tv_skill_option_title, item.getName());
         helper.addOnClickListener(R.id.ll_skill_wrap);
         String currentGame = item.getCurrentGame();
-        // The content text is written only for a non-empty current game. Otherwise the view keeps
-        // its existing text.
+        // The content text is written only for a non-empty current game. Otherwise the content
+        // text is cleared.
         if (currentGame != null && !currentGame.isEmpty()) {
             helper.setText(R.id.tv_skill_option_content, item.getCurrentGame());
+        } else {
+            helper.setText(R.id.tv_skill_option_content, "");
         }
     }
 }
