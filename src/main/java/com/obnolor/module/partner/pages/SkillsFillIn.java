@@ -253,6 +253,7 @@ public class SkillsFillIn extends BaseActivity {
 
                 // Completion resets the player, the animation and the label back to the full
                 // duration.
+                mp.release();
                 player = null;
                 if (mediaIconDrawable != null)
                     mediaIconDrawable.stop();
@@ -263,6 +264,8 @@ public class SkillsFillIn extends BaseActivity {
         } catch (Exception e) {
             // Any failure while preparing or starting leaves the same idle state as completion, so
             // the button stays usable.
+            if (player != null)
+                player.release();
             player = null;
             if (mediaIconDrawable != null)
                 mediaIconDrawable.stop();
@@ -306,6 +309,8 @@ public class SkillsFillIn extends BaseActivity {
      * 修改个人语音
      */
     private void setUserSignature() {
+        if (skillsSettingBeans == null)
+            return;
         // A voice check value of 1 means it is under review, and editing is blocked until that
         // ends.
         if (skillsSettingBeans.getVoice().getCheck().equals(1)) {
@@ -325,6 +330,8 @@ public class SkillsFillIn extends BaseActivity {
      * 修改技能封面
      */
     private void setSkillCover() {
+        if (skillsSettingBeans == null)
+            return;
         // Same rule for the cover: check value 1 blocks editing.
         if (skillsSettingBeans.getImage().getCheck().equals(1)) {
             ToastUtil.showToast(this, "技能审核中，暂不可以编辑");
@@ -341,6 +348,8 @@ public class SkillsFillIn extends BaseActivity {
      * 设置接单区域
      */
     private void setSkillArea() {
+        if (skillsSettingBeans == null)
+            return;
         List<SkillsSettingBean.GameBean> beans = skillsSettingBeans.getBeans();
 
         ARouter.getInstance().build("/partner/skills/area").withSerializable("beans", (Serializable) beans)
@@ -494,6 +503,8 @@ public class SkillsFillIn extends BaseActivity {
     }
 
     private void showMultiSelect() {
+        if (skillsSettingBeans == null || categoryBean == null)
+            return;
         // The dialog is shown before its window content is set, so the custom layout is not
         // replaced by the dialog's own layout when it is first shown.
         DIALOG.show();
@@ -636,7 +647,7 @@ public class SkillsFillIn extends BaseActivity {
 
                 })
                 .error(response -> {
-
+                    ToastUtil.showToast(this, JSON.parseObject(response).getString("message"));
                 })
                 .build()
                 .put();
@@ -737,5 +748,15 @@ public class SkillsFillIn extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The page reloads after any child page returns, whatever the request or result code.
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DIALOG.dismiss();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 }
