@@ -40,7 +40,7 @@ public class ImgUtils {
         // earlier.
         boolean isSaveSuccess = true;
         // 生成文件输出流
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             // 以 JPEG 格式、质量 60 压缩写入文件流
@@ -57,6 +57,13 @@ public class ImgUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (isSaveSuccess) {
             return true;
