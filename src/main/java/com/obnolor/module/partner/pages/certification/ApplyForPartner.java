@@ -164,4 +164,10 @@ public class ApplyForPartner extends BaseActivity {
         LogUtils.e(event.getMessage());
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
