@@ -150,6 +150,18 @@ public class CertificationSkills extends BaseActivity
         getCoverPic();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (DIALOG != null) {
+            DIALOG.dismiss();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         audioRecorde = findViewById(R.id.ll_audio_recorder);
         llRecordWrap = findViewById(R.id.ll_record_wrap);
@@ -284,6 +296,9 @@ public class CertificationSkills extends BaseActivity
                 mr.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                mr.release();
+                mr = null;
+                stopTime();
             }
         }
     }
@@ -309,6 +324,7 @@ public class CertificationSkills extends BaseActivity
             }
         } catch (Exception e) {
             tvTimer.setText("0s");
+            mr.release();
             mr = null;
             player = null;
         }
@@ -440,6 +456,7 @@ public class CertificationSkills extends BaseActivity
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    mediaPlayer.release();
                     player = null;
                     if (mediaIconDrawable != null) {
                         mediaIconDrawable.stop();
@@ -450,6 +467,15 @@ public class CertificationSkills extends BaseActivity
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaIconDrawable != null) {
+                mediaIconDrawable.stop();
+                mediaIconDrawable = null;
+            }
+            playAni.setImageResource(R.mipmap.media_nomarl);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
@@ -795,12 +821,15 @@ public class CertificationSkills extends BaseActivity
                             JSONObject data = jsonObject.getJSONObject("data");
                             String url = data.getString("url");
                             submit(url);
+                        } else {
+                            ToastUtil.showToast(CertificationSkills.this, jsonObject.getString("message"));
                         }
                     }
                 })
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
+                        ToastUtil.showToast(CertificationSkills.this, JSON.parseObject(msg).getString("message"));
                     }
                 })
                 .build()
@@ -904,6 +933,7 @@ public class CertificationSkills extends BaseActivity
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
+                        ToastUtil.showToast(CertificationSkills.this, JSON.parseObject(msg).getString("message"));
                     }
                 })
                 .build()
