@@ -237,6 +237,7 @@ public class CertificationUser extends BaseActivity implements View.OnClickListe
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
+                        ToastUtil.showToast(CertificationUser.this, JSON.parseObject(msg).getString("message"));
 
                     }
                 })
