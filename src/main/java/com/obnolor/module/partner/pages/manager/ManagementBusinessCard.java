@@ -281,7 +281,7 @@ public class ManagementBusinessCard extends BaseActivity {
         int[] pixels = new int[width * height];
         for (int y = 0; y < width; y++) {
             for (int x = 0; x < height; x++) {
-                if (m.get(y, x)) {
+                if (m.get(x, y)) {
                     // Row-major index: y=2, x=3 gives 2 * 47 + 3 = 97. Set modules are black and
                     // the rest are white.
                     pixels[y * width + x] = 0xFF000000;
