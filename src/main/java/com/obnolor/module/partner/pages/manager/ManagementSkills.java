@@ -165,7 +165,7 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
         this.weekList.add(new CategoryBean("4", "周四", false));
         this.weekList.add(new CategoryBean("5", "周五", false));
         this.weekList.add(new CategoryBean("6", "周六", false));
-        this.weekList.add(new CategoryBean("7", "周七", false));
+        this.weekList.add(new CategoryBean("7", "周日", false));
 
         String[] period = this.mangerSkillsBean.getPeriod().split(",");
         // oldSelectArr is rebuilt from the server each time, so local toggles that were never sent
@@ -357,6 +357,12 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
         this.DIALOG.hide();
     }
 
+    @Override
+    protected void onDestroy() {
+        DIALOG.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The size check keeps setTimer from running with an empty set. setTimer's substring(0, length
      * - 1) needs at least one id.
@@ -383,6 +389,7 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
         String id = dataBean.getId();
         if (res == 2) {
             oldSelectArr.add(id);
+            data.setSelected(true);
             dataTextView.setDataInt(1);
             dataTextView.setBackgroundResource(R.drawable.background_radius_org);
         } else {
@@ -393,6 +400,7 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
             }
 
             oldSelectArr.remove(id);
+            data.setSelected(false);
             dataTextView.setDataInt(2);
             dataTextView.setBackgroundResource(R.drawable.border_order_radius_gray);
         }
@@ -458,9 +466,9 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(String response) {
                         JSONObject rest = JSON.parseObject(response);
-                        ToastUtil.showToast(ManagementSkills.this, "设置成功");
                         Integer code = rest.getInteger("code");
                         if (code.equals(HttpCode.SUCCESS.getCode())) {
+                            ToastUtil.showToast(ManagementSkills.this, "设置成功");
                             getServiceTime();
                         } else {
                             LatteLoader.stopLoading();
@@ -529,6 +537,8 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
 
                             initWeekList();
                             setGamesLabel();
+                            LatteLoader.stopLoading();
+                        } else {
                             LatteLoader.stopLoading();
                         }
                     }
