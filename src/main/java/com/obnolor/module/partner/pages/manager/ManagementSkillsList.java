@@ -22,6 +22,7 @@ import com.obnolor.module.partner.R;
 import com.obnolor.module.partner.adapter.SkillsListAdapter;
 import com.obnolor.module.partner.entity.SkillsBean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -91,7 +92,15 @@ public class ManagementSkillsList extends BaseActivity {
                         setAdapter(list);
                     }
                 }).error(msg -> {
-
+            ToastUtil.showToast(this, "加载失败，请稍后重试");
+            if (this.listAdapter == null) {
+                List<SkillsBean> list = new ArrayList<>();
+                SkillsBean skillsBean = new SkillsBean();
+                skillsBean.setNewSkill(true);
+                skillsBean.setStatus(4);
+                list.add(skillsBean);
+                setAdapter(list);
+            }
         }).build().get();
     }
 
