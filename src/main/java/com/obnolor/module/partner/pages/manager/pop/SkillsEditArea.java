@@ -208,7 +208,7 @@ public class SkillsEditArea extends BaseActivity implements BaseQuickAdapter.OnI
                 .error(new IError() {
                     @Override
                     public void onError(String errorMsg) {
-
+                        ToastUtil.showToast(SkillsEditArea.this, JSON.parseObject(errorMsg).getString("message"));
                     }
                 })
                 .build()
@@ -389,6 +389,9 @@ public class SkillsEditArea extends BaseActivity implements BaseQuickAdapter.OnI
     }
 
     private void submit(){
+        if(categoryBeans == null){
+            return;
+        }
         List<Map<String,Object>> paramList = new ArrayList<>();
         for(CategorySelectBean bean: categoryBeans){
             // For categories with much 1, the selected ids are sent comma-joined, e.g. ids 3 and 7
@@ -433,9 +436,15 @@ public class SkillsEditArea extends BaseActivity implements BaseQuickAdapter.OnI
         }).error(new IError() {
             @Override
             public void onError(String errorMsg) {
-
+                ToastUtil.showToast(SkillsEditArea.this, JSON.parseObject(errorMsg).getString("message"));
             }
         }).build().put();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DIALOG.dismiss();
+        super.onDestroy();
     }
 
 
