@@ -165,7 +165,7 @@ public class SkillsEditCover extends BaseActivity implements View.OnClickListene
         }).error(new IError() {
             @Override
             public void onError(String errorMsg) {
-
+                ToastUtil.showToast(SkillsEditCover.this, JSON.parseObject(errorMsg).getString("message"));
             }
         }).build().put();
     }
