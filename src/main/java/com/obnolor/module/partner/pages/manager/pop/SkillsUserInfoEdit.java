@@ -132,13 +132,14 @@ public class SkillsUserInfoEdit extends BaseActivity {
 
     /**
      * Stops the playback icon animation, then returns to the record view and forgets the local
-     * take.
+     * take and the voice passed in.
      */
     private void removeVoice() {
         if (mediaIconDrawable != null) {
             mediaIconDrawable.stop();
             mediaIconDrawable = null;
         }
+        oldVoice = "";
         showMike();
     }
 
@@ -201,8 +202,12 @@ public class SkillsUserInfoEdit extends BaseActivity {
             try {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                stopTime();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                timerLong = 0;
             }
         }
     }
@@ -225,6 +230,7 @@ public class SkillsUserInfoEdit extends BaseActivity {
             }
         } catch (Exception e) {
             tvTimer.setText("0s");
+            mediaRecorder.release();
             mediaRecorder = null;
             player = null;
         }
@@ -250,6 +256,7 @@ public class SkillsUserInfoEdit extends BaseActivity {
                 public void onCompletion(MediaPlayer mp) {
                     // Dropping the player makes the next tap build a new MediaPlayer, since
                     // setDataSource is only allowed on an idle player.
+                    mp.release();
                     player = null;
                     if (mediaIconDrawable != null) {
                         mediaIconDrawable.stop();
@@ -260,7 +267,25 @@ public class SkillsUserInfoEdit extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaIconDrawable != null) {
+                mediaIconDrawable.stop();
+                mediaIconDrawable = null;
+            }
+            playAni.setImageResource(R.mipmap.media_nomarl);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 
     // 上传音频
@@ -277,16 +302,19 @@ public class SkillsUserInfoEdit extends BaseActivity {
                         public void onSuccess(String response) {
                             JSONObject jsonObject = JSON.parseObject(response);
                             // Only a success code leads to submit; other codes and network errors
-                            // are dropped without a message.
+                            // show a message.
                             if (jsonObject.get("code").equals(HttpCode.SUCCESS.getCode())) {
                                 String url = jsonObject.getJSONObject("data").getString("url");
                                 submit(url);
+                            } else {
+                                ToastUtil.showToast(SkillsUserInfoEdit.this, jsonObject.getString("message"));
                             }
                         }
                     })
                     .error(new IError() {
                         @Override
                         public void onError(String msg) {
+                            ToastUtil.showToast(SkillsUserInfoEdit.this, JSON.parseObject(msg).getString("message"));
                         }
                     })
                     .build()
@@ -331,6 +359,7 @@ public class SkillsUserInfoEdit extends BaseActivity {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
+                        ToastUtil.showToast(SkillsUserInfoEdit.this, JSON.parseObject(msg).getString("message"));
                     }
                 })
                 .build()
