@@ -161,6 +161,9 @@ public class VipLevelMemberDelegate extends Fragment {
     }
 
     private void setData() {
+        if (getActivity() == null) {
+            return;
+        }
         Glide.with(getActivity()).load(gradeBeans.getAvatar()).into(portrait);
         Glide.with(getActivity()).load(gradeBeans.getGradeIcon()).into(vipLevel);
         nickName.setText(gradeBeans.getNickname());
