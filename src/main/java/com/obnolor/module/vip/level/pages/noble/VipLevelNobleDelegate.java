@@ -130,6 +130,9 @@ public class VipLevelNobleDelegate extends Fragment {
     }
 
     private void setData() {
+        if (getActivity() == null) {
+            return;
+        }
         Glide.with(getActivity()).load(gradeBeans.getAvatar()).into(portrait);
         Glide.with(getActivity()).load(gradeBeans.getGradeIcon()).into(vipLevel);
         nickName.setText(gradeBeans.getNickname());
