@@ -66,6 +66,8 @@ class ThemeDelegate : BaseActivity() {
     // Set only by an item click, so after a tab switch it still refers to an item from the
     // previous list.
     private var currentBean: ThemeListBean?=null
+    // Incremented for each list request; only the response to the latest request is applied.
+    private var listRequestId = 0
 
     // Order matters: the layout must exist before synthetic views are used, and joinBk must exist
     // before initDataTitle can lead to startAnimation.
@@ -172,8 +174,10 @@ class ThemeDelegate : BaseActivity() {
         })
     }
     fun initDataList(type:String){
+        val requestId = ++listRequestId
         execute(themeService.giveThemeList(type),object :BaseObserver<String>(){
             override fun onSuccess(data: JSONObject, msg: String?) {
+                if (requestId != listRequestId) return
                 // The response carries the item list under "left" and the user's own entry under
                 // "right"; a null parse throws at !!.
                 themeList = moshiJson().adapter<List<ThemeListBean>>(
