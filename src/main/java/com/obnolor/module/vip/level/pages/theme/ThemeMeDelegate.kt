@@ -57,6 +57,8 @@ class ThemeMeDelegate : BaseActivity() {
     lateinit var adapter: ThemeItemAdapter
     private lateinit var joinLp: RelativeLayout.LayoutParams
     lateinit var joinBk: RelativeLayout
+    // Incremented for each list request; only the response to the latest request is applied.
+    private var listRequestId = 0
 
     @Autowired
     lateinit var mAvatar: String
@@ -91,25 +93,26 @@ class ThemeMeDelegate : BaseActivity() {
         this.findViewById<AppCompatTextView>(R.id.tv_theme_submit).setOnClickListener {
             // Only an item the user has selected in the current list is saved.
             if(currentBean?.isSelect!!){
-                currentBean?.id?.let { it1 ->
+                val savedBean = currentBean
+                savedBean?.id?.let { it1 ->
                     themeService.saveTheme(it1).execute(object : BaseStringObserver<String>() {
                         override fun onSuccess(data: String?, msg: String?) {
                             ToastUtil.showToast(msg)
                             // open "0" means not applied, so saving makes this item the only one
                             // with open "1". Any other value means cancel, which clears open on
                             // every item.
-                            if(currentBean?.open=="0"){
+                            if(savedBean.open=="0"){
                                 mList.forEach {
                                     it.open="0"
                                 }
-                                currentBean?.open="1"
+                                savedBean.open="1"
 
                             }else{
                                 mList.forEach {
                                     it.open="0"
                                 }
                             }
-                            list.forEach {
+                            list.firstOrNull { it.isCheck }?.let {
                                 if(it.isCheck&&it.type==StateConst.StateConstType.THEME_TYPE_EFFECTS.code){
                                     mHomeEffectsAdapter.replaceData(mList)
 
@@ -176,8 +179,10 @@ class ThemeMeDelegate : BaseActivity() {
     fun initDataList(type: String) {
         // Every response replaces mList and the list adapter, so any selection from the previous
         // tab is dropped.
+        val requestId = ++listRequestId
         themeService.giveThemeHomeList(type).execute(object : BaseStringObserver<String>() {
             override fun onSuccess(data: String?, msg: String?) {
+                if (requestId != listRequestId) return
                 val listType = Types.newParameterizedType(MutableList::class.java, ThemeMeHomeListbean::class.java)
                 mList = moshiJson().adapter<MutableList<ThemeMeHomeListbean>>(listType).fromJson(data)!!
                 // The effects tab uses a single-column list whose adapter also gets the avatar and
