@@ -45,7 +45,10 @@ public class CommonWebViewActivity extends BaseActivity{
         // whatever the value.
         int type = getIntent().getIntExtra(TYPE_KEY, -1);
         mFragmentManager = getSupportFragmentManager();
-        openFragment(type);
+        mAgentWebFragment = (AgentWebFragmentActivity) mFragmentManager.findFragmentById(R.id.container_framelayout);
+        if (mAgentWebFragment == null) {
+            openFragment(type);
+        }
     }
     private void openFragment(int type) {
         //default add webview
