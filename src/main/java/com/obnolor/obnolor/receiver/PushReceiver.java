@@ -140,6 +140,9 @@ public class PushReceiver extends BroadcastReceiver {
 
     private void messageReceived(Bundle bundle, Context context){
         JSONObject data = JSON.parseObject(bundle.getString("cn.jpush.android.EXTRA"));
+        if(data == null || data.getInteger("type") == null){
+            return;
+        }
         int type = data.getInteger("type");
         String id = data.getString("id");
         // Only GRAB_A_SINGLE messages act here. The order id is posted on the default EventBus for
