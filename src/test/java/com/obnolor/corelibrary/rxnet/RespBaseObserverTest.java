@@ -164,6 +164,7 @@ public class RespBaseObserverTest {
 
         assertTrue(data.isEmpty());
         assertNull(nextStarted(500));
+        assertEquals("猫粮不足", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
