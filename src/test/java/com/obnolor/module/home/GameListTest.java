@@ -16,6 +16,7 @@ import com.obnolor.corelibrary.ui.refresh.header.CommonRefreshHeader;
 import com.obnolor.module.home.entity.HomeListBean;
 import com.obnolor.module.home.pages.accompanyList.AccompanyListDelegate;
 import com.obnolor.module.home.pages.category.GameCategoryAll;
+import com.obnolor.stubs.backend.BackendStub;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +138,23 @@ public class GameListTest {
         screens.waitFor("voice zone", () -> rows.getAdapter() != null);
         assertEquals(List.of("小鹿/302"), partners(rows));
         assertEquals(View.GONE, zone.findViewById(R.id.ll_game_filter).getVisibility());
+    }
+
+    @Test
+    public void aPartnersVoiceClipCountsDownWhileItPlays() {
+        // 小鹿's voice-zone service with a two-second clip.
+        String voice = "https://img.backend.example/voice/302.mp3";
+        BackendStub.find(host.backend.table("skills"), "id", "302")
+                .put("voiceUrl", JSONObject.parseObject("{\"length\":2,\"url\":\"" + voice + "\"}"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        AccompanyListDelegate zone = screens.open(ARouter.getInstance().build("/home/game/list")
+                .withString("id", "0").withString("title", "声控专区"), AccompanyListDelegate.class);
+        RecyclerView rows = zone.findViewById(R.id.rv_accompany_list);
+        View row = screens.row(rows, "小鹿");
+        assertEquals("2”", AppHost.text(row, R.id.tv_timer_numb));
+
+        screens.tap(row.findViewById(R.id.ll_play_media_wrap));
+        screens.waitFor("countdown", () -> "1”".equals(AppHost.text(row, R.id.tv_timer_numb)));
     }
 
     /** The rows as nickname/serviceId. */
