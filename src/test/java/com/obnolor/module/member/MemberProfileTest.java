@@ -20,6 +20,7 @@ import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.standin.LocalIm;
@@ -321,6 +322,17 @@ public class MemberProfileTest {
         UserProfileDelegate page = profile("20001", "小鹿");
         assertEquals(View.VISIBLE, page.findViewById(R.id.photo_recycler_item).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.compere_detail_avatar).getVisibility());
+    }
+
+    @Test
+    public void previewOfAPartnerWithAPhoto_showsThePhotoBanner() {
+        host.signIn("10001");
+        screens.member("20002").put("figures", new JSONArray(new ArrayList<Object>(
+                java.util.Collections.singletonList("https://img.backend.example/figure/20002-1.png"))));
+        UserPreviewDelegate preview = screens.open(UserPreviewDelegate.class, "/member/user/preview", "memberId", "20002");
+        screens.waitFor("the preview", () -> "阿杰".equals(ProfileScreens.text(preview, R.id.compere_detail_name)));
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.photo_recycler_item).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.compere_detail_avatar).getVisibility());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -218,6 +220,27 @@ public class MemberSettingsTest {
         // A row opens the member's profile.
         screens.click(screens.row(fans, "阿狸"));
         assertEquals("10001", started(UserProfileDelegate.class).getStringExtra("memberId"));
+    }
+
+    @Test
+    public void fansPageTurnedAround_stillSwitchesToTheFocusTab() {
+        host.signIn("20002");
+        ARouter.getInstance().build("/member/fans/list").withInt("index", 1).navigation();
+        FansAndFocusDelegate page = screens.next(FansAndFocusDelegate.class);
+        // The screen is rebuilt from its saved state, as a rotation does.
+        ActivityController<?> controller = null;
+        for (Object each : (List<?>) AppHost.field(host, "controllers")) {
+            if (((ActivityController<?>) each).get() == page) controller = (ActivityController<?>) each;
+        }
+        controller.recreate();
+        host.idle();
+        FansAndFocusDelegate turned = (FansAndFocusDelegate) controller.get();
+        ViewPager pager = turned.findViewById(R.id.vp_fans_focus);
+        SlidingTabLayout tabLayout = turned.findViewById(R.id.tl_tab_fans_focus_title);
+        screens.click(tabLayout.getTitleView(0));
+        assertEquals(0, pager.getCurrentItem());
+        RecyclerView focus = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.rc_common_list);
+        screens.waitFor("the focus list", () -> focus.getAdapter() != null);
     }
 
     @Test
