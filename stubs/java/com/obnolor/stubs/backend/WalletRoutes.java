@@ -106,6 +106,11 @@ final class WalletRoutes {
 
         // Top-up items, and a top-up paid by WeChat (PayReq fields) or Alipay (orderStr).
         backend.route("get", "/api/recharge/c/list", call -> items(backend.table("rechargeItems"), call.param("type")));
+        backend.route("get", "/api/pay/ano/listInfo", call -> {
+            JSONObject data = new JSONObject(true);
+            data.put("records", items(backend.table("rechargeItems"), call.param("type")));
+            return data;
+        });
         backend.route("post", "/api/recharge/c/recharge", call -> {
             JSONObject me = call.requireMember();
             JSONObject item = BackendStub.find(backend.table("rechargeItems"), "id", call.param("itemId"));
