@@ -182,6 +182,8 @@ public class MemberWalletTest {
     public void genericRechargeAsksAlipayAndStaysUnpaid() {
         host.signIn("10001");
         TopUpDelegate topUp = open("/member/top/up", TopUpDelegate.class);
+        RecyclerView presets = topUp.findViewById(R.id.rv_top_up_select);
+        host.waitFor("preset amounts", () -> presets.getChildCount() == 4);
         ((EditText) topUp.findViewById(R.id.edit_top_up_number)).setText("50");
         assertEquals("50.0", text(topUp, R.id.tv_top_up_count_price));
         tap(topUp.findViewById(R.id.ll_top_up_alipay));
