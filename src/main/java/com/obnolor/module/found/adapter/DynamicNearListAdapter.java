@@ -47,6 +47,8 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
     protected void convert(BaseViewHolder helper, DynamicListBean item) {
         if (item.getContent() != null) {
             helper.setText(R.id.tv_found_near_user_content, item.getContent());
+        } else {
+            helper.setText(R.id.tv_found_near_user_content, "");
         }
         helper.setText(R.id.tv_found_near_user_name, item.getNickname());
         // The range value is shown as given with "km" appended; no unit conversion is done.
@@ -60,14 +62,14 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
          * 技能的显示和隐藏
          */
         AppCompatTextView tvDynamicNearPrice = (AppCompatTextView) helper.getView(R.id.tv_found_near_price);
-        if (item.getService()) {
+        if (Boolean.TRUE.equals(item.getService())) {
             tvDynamicNearPrice.setVisibility(View.VISIBLE);
         } else {
             tvDynamicNearPrice.setVisibility(View.GONE);
         }
 
         // getInfo() must be non-null here. The price text is written only when a skill name
-        // exists.
+        // exists, and cleared otherwise.
         if (null != item.getInfo().getName() && !item.getInfo().getName().isEmpty()) {
             String unit = Unit.getUnit(item.getInfo().getUnit());
             String defaultPriceText;
@@ -82,6 +84,8 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
             // space between them.
             String nearPriceStr = item.getInfo().getName() + " " + defaultPriceText + unit;
             helper.setText(R.id.tv_found_near_price, nearPriceStr);
+        } else {
+            helper.setText(R.id.tv_found_near_price, "");
         }
 
         // 带播放按钮
@@ -121,6 +125,8 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
                 GlideApp.with(mContext).load(item.getImageGif())
                         .centerCrop()
                         .into((ImageView) helper.getView(R.id.iv_found_near_user_image));
+            } else {
+                GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.iv_found_near_user_image));
             }
 
         } else {
@@ -130,6 +136,8 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
                 GlideApp.with(mContext).load(pictures.get(0))
                         .centerCrop()
                         .into((ImageView) helper.getView(R.id.iv_found_near_user_image));
+            } else {
+                GlideApp.with(mContext).clear((ImageView) helper.getView(R.id.iv_found_near_user_image));
             }
         }
     }
