@@ -332,6 +332,7 @@ public class GraphicDynamicDetails extends BaseActivity {
                     }
                 })
                 .error((error) -> {
+                    ToastUtil.showToast(this, "关注失败");
                 })
                 .build()
                 .post();
@@ -670,6 +671,7 @@ public class GraphicDynamicDetails extends BaseActivity {
                         }
                     })
                     .error((error) -> {
+                        ToastUtil.showToast(this, "评论失败");
                     })
                     .build()
                     .post();
