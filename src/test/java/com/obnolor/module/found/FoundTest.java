@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -243,6 +244,18 @@ public class FoundTest {
     }
 
     @Test
+    public void commentPanelPulledUpBeforeItsFirstPageStillListsTheComments() {
+        GraphicDynamicDetails details = details("7001");
+        RecyclerView list = details.findViewById(R.id.rv_found_dynamic_details);
+        child(list, 0, R.id.iv_found_details_comments).performClick();
+        View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // Pulled up at once, before the first page of comments is back.
+        ((CommonRefreshHeader) panel.findViewById(R.id.rf_found_dynamic_comments)).autoLoadMore();
+        RecyclerView comments = panel.findViewById(R.id.rl_found_dynamic_comments);
+        waitFor("comments", () -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void videoFeedPagesThroughVideosAndMissingPostCloses() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicVideoActivity.class)
                 .putExtra("trendId", "7003").putExtra("tag", 1);
@@ -326,6 +339,22 @@ public class FoundTest {
         Intent result = shadowOf(camera).getResultIntent();
         assertEquals(1, result.getIntExtra("type", 0));
         assertTrue(result.getStringExtra("url").endsWith(".jpg"));
+    }
+
+    @Test
+    public void cameraScreenRecreatedWhileTheCameraIsOpenStillReturnsThePhoto() {
+        ActivityController<TrillPhoto> controller = Robolectric.buildActivity(TrillPhoto.class,
+                new Intent(RuntimeEnvironment.getApplication(), TrillPhoto.class)).setup();
+        controller.get().findViewById(R.id.tv_found_take_photo).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        // The system recreates the screen while the camera app is in front.
+        controller.recreate();
+        TrillPhoto camera = controller.get();
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(camera.isFinishing());
+        assertEquals(6, shadowOf(camera).getResultCode());
+        assertTrue(shadowOf(camera).getResultIntent().getStringExtra("url").endsWith(".jpg"));
+        controller.pause().stop().destroy();
     }
 
     @Test
