@@ -121,16 +121,17 @@ class ThemeHomeEffects : BaseActivity() {
                     }
                     else -> {
                         // No request is sent until an owned theme is selected.
-                        currentHomeBean?.id?.let {
+                        val savedBean = currentHomeBean
+                        savedBean?.id?.let {
                             execute(themeService.saveTheme(it), object : BaseStringObserver<String>() {
                                 override fun onSuccess(data: String?, msg: String?) {
                                     ToastUtil.showToast(msg)
                                     // At most one theme is worn at a time: saving clears every
                                     // flag and then marks this one, and cancelling only clears
                                     // them all.
-                                    if (currentHomeBean?.open == "0") {
+                                    if (savedBean.open == "0") {
                                         mList.forEach { it.open = "0" }
-                                        currentHomeBean?.open = "1"
+                                        savedBean.open = "1"
                                     } else {
                                         mList.forEach { it.open = "0" }
                                     }
