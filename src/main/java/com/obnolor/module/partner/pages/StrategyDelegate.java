@@ -31,7 +31,10 @@ public class StrategyDelegate extends BaseActivity {
         mFrameLayout =  findViewById(R.id.container_framelayout);
         int type = getIntent().getIntExtra(TYPE_KEY, -1);
         mFragmentManager = getSupportFragmentManager();
-        openFragment(type);
+        mAgentWebFragment = (AgentWebFragment) mFragmentManager.findFragmentById(R.id.container_framelayout);
+        if (mAgentWebFragment == null) {
+            openFragment(type);
+        }
     }
 
     /**
