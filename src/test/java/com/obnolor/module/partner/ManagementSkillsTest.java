@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.obnolor.app.AppHost;
 import com.obnolor.corelibrary.util.ToolUtils;
+import com.obnolor.module.partner.entity.SkillsBean;
 import com.obnolor.module.partner.pages.certification.CertificationSkills;
 import com.obnolor.module.partner.pages.manager.ManagementBusinessCard;
 import com.obnolor.module.partner.pages.manager.ManagementSkills;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 
 /** A partner's skills: working hours, income, the list with its switch, the business card. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +65,7 @@ public class ManagementSkillsTest {
         // Days of the week: Sunday off.
         screens.click(page.findViewById(R.id.tv_week_day));
         RecyclerView days = screens.dialog(page).findViewById(R.id.lay_item_list);
-        screens.clickText(days, "周七");
+        screens.clickText(days, "周日");
         screens.click(screens.dialog(page).findViewById(R.id.lay_confirm_btn));
         screens.waitFor("week read back", () -> PartnerScreens.text(page, R.id.tv_week_str).startsWith("周一"));
         assertEquals("1,2,3,4,5,6", screens.member("20001").getString("receivePeriod"));
@@ -134,5 +142,30 @@ public class ManagementSkillsTest {
         File[] after = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.endsWith(".jpg"));
         assertNotNull(after);
         assertEquals((before == null ? 0 : before.length) + 1, after.length);
+    }
+
+    @Test
+    public void theBusinessCardsQrCodeIsDrawnAsEncoded() throws Exception {
+        host.signIn("20001");
+        ManagementBusinessCard card = host.launch(ManagementBusinessCard.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManagementBusinessCard.class));
+        RecyclerView skills = card.findViewById(R.id.rl_night_cat_card);
+        screens.waitFor("skills", () -> skills.getAdapter() != null && skills.getAdapter().getItemCount() == 2);
+        screens.click(screens.row(skills, 0).findViewById(R.id.ll_night_wrap));
+        screens.waitFor("code", () -> screens.dialog(card).findViewById(R.id.iv_card_skill_code) != null
+                && ((ImageView) screens.dialog(card).findViewById(R.id.iv_card_skill_code)).getDrawable() instanceof BitmapDrawable);
+
+        // The module at column x, row y is the pixel at (x, y).
+        String id = ((SkillsBean) ((BaseQuickAdapter<?, ?>) skills.getAdapter()).getData().get(0)).getId();
+        String text = host.backend.store().getJSONObject("businessCard").getString("share") + "?serviceId=" + id + "&memberId=20001";
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 47, 47,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "utf-8"));
+        ImageView code = screens.dialog(card).findViewById(R.id.iv_card_skill_code);
+        Bitmap drawn = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        for (int y = 0; y < 47; y++) {
+            for (int x = 0; x < 47; x++) {
+                assertEquals("module " + x + "," + y, m.get(x, y), (drawn.getPixel(x, y) & 0xFFFFFF) == 0);
+            }
+        }
     }
 }

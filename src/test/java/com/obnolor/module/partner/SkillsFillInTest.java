@@ -1,6 +1,7 @@
 package com.obnolor.module.partner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,19 @@ public class SkillsFillInTest {
         assertEquals(AppHost.field(cover, "currentUrl"), screens.skill("301").getString("pic"));
         assertEquals("技能审核中，暂不可以编辑",
                 screens.toastAfter(() -> screens.click(page.findViewById(R.id.tv_link_to_edit_cover))));
+    }
+
+    @Test
+    public void aRemovedVoiceIsNotSentAsKept() {
+        host.signIn("20001");
+        screens.skill("301").getJSONObject("voiceUrl").put("url", "https://img.backend.example/voice/301.aac");
+        SkillsFillIn page = open("301", "1");
+        screens.click(page.findViewById(R.id.ll_link_to_edit_user));
+        Activity edit = host.next(2000);
+        assertTrue(String.valueOf(edit), edit instanceof SkillsUserInfoEdit);
+        screens.click(edit.findViewById(R.id.iv_remove_audio));
+        assertEquals("音频不能为空", screens.toastAfter(() -> screens.click(edit.findViewById(R.id.tv_confirm))));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
