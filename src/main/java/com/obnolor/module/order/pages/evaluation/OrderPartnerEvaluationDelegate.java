@@ -117,7 +117,7 @@ public class OrderPartnerEvaluationDelegate extends BaseActivity {
                 .error(new IError() {
                     @Override
                     public void onError(String msg) {
-
+                        ToastUtil.showToast(OrderPartnerEvaluationDelegate.this, "评价提交失败，请重试");
                     }
                 })
                 .build()
