@@ -470,6 +470,32 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void aCouponLetsTheMemberPayASettlementAboveHisBalance() {
+        // O1004 settled for 3 rounds (30); the member holds 27, and his coupon brings it to 25.
+        JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
+        order.put("status", 1);
+        order.put("orderNum", 3);
+        order.put("amount", "30");
+        order.put("settleTime", System.currentTimeMillis());
+        BackendStub.find(host.backend.table("wallets"), "memberId", "10001").put("catAmt", "27.00");
+
+        host.signIn("10001");
+        OrderDetailsUserPayDelegate pay = open("/order/user/detail/pay", "orderId", "O1004", OrderDetailsUserPayDelegate.class);
+        host.waitFor("pay button", () -> "确认结算并支付".equals(text(pay, R.id.tv_order_submit_evaluation)));
+        host.waitFor("balance and first-order info", () -> field(pay, "catNumber") != null
+                && field(pay, "firstPlayOrderInfoBean") != null);
+        host.idle(500);
+        tap(pay.findViewById(R.id.tv_order_submit_evaluation));
+        View sheet = waitForSheet(R.id.tv_sub_confirm);
+        assertEquals("25.00", text(sheet, R.id.tv_lay_price_count));
+        assertEquals("立即支付", text(sheet, R.id.tv_sub_confirm));
+        host.idle(1100);
+        tap(sheet.findViewById(R.id.tv_sub_confirm));
+        host.waitFor("paid", () -> order.getIntValue("status") == 5);
+        assertEquals("2.00", wallet("10001"));
+    }
+
+    @Test
     public void anEvaluationNeedsARating() {
         host.signIn("10001");
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1003");

@@ -321,6 +321,30 @@ public class OrderMoreJobsTest {
     }
 
     @Test
+    public void aVoiceClosedWithoutConfirmingIsNotTaken() {
+        host.signIn("10001");
+        QuickOrder quick = open("/order/quick/create", null, QuickOrder.class);
+        RecyclerView games = quick.findViewById(R.id.rc_game_list);
+        host.waitFor("games", () -> games.getAdapter() != null && games.getAdapter().getItemCount() == 4);
+        host.waitFor("voice labels", () -> field(quick, "soundLabelsBeans") != null);
+        host.idle();
+
+        // A voice tapped and the sheet closed; opened and closed again, nothing confirmed.
+        for (int round = 0; round < 2; round++) {
+            tap(quick.findViewById(R.id.rl_sound_label_wrap));
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            RecyclerView voices = sheet.findViewById(R.id.lay_item_list);
+            host.waitFor("voices", () -> voices.getChildCount() > 0);
+            if (round == 0) tap(voices.getChildAt(0).findViewById(R.id.tv_multi_text));
+            tap(sheet.findViewById(R.id.tv_close_wind));
+        }
+        ShadowToast.reset();
+        tap(quick.findViewById(R.id.btn_quick_start));
+        assertEquals("声音不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(BackendStub.find(host.backend.table("quickMatches"), "memberId", "10001"));
+    }
+
+    @Test
     public void theRoutedEvaluationScreenCopiesTheOrderNumber() {
         host.signIn("10001");
         OrderDetailsEvaluation evaluation = open("/order/partner/details", null, OrderDetailsEvaluation.class);
