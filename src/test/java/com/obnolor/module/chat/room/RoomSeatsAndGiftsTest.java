@@ -49,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,24 @@ public class RoomSeatsAndGiftsTest {
         assertNull(AVChatManagerImpl.get().getChannel());
     }
 
+    /** Job 3: a room closed (e.g. turned) within its first second, before it has set itself up. */
+    @Test
+    public void aRoomClosedInItsFirstSecondGoesQuietly() {
+        signIn("10001");
+        ARouter.getInstance().build("/room/chat/audio/live/create")
+                .withBoolean("isJoin", false)
+                .withString("roomId", "90501")
+                .withString("chatId", "501")
+                .withString("chatRoomName", "深夜电台")
+                .navigation(RuntimeEnvironment.getApplication());
+        room = (AudioLiveActivity) host.next(5000);
+        List<?> launched = (List<?>) AppHost.field(host, "controllers");
+        ((ActivityController<?>) launched.get(launched.size() - 1)).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        host.idle();
+        assertTrue(room.isDestroyed());
+    }
+
     /** Job 4, a member's side: ordering (点单) and auditioning (试音) for a seat, seen in the wait list, and cancelling. */
     @Test
     public void aPartnerAppliesForASeatAndCancels() {
@@ -165,6 +184,26 @@ public class RoomSeatsAndGiftsTest {
         waitFor("cancelled", () -> applies(501).isEmpty());
         waitFor("list emptied", () -> rowCount(orders, R.id.rc_wait_list_wrap) == 0);
         waitFor("count", () -> "排队人数 0人".equals(text(room, R.id.tv_seat_wait_count)));
+    }
+
+    /** Job 4, a member's side: joining a queue another member already waits in, from the wait list. */
+    @Test
+    public void aMemberJoinsAQueueSomeoneAlreadyWaitsIn() {
+        signIn("20002");
+        room = enter("501", "90501", "深夜电台");
+        peer("10001", "post", "/api/netease/bc/join", "{\"id\":\"501\"}");
+        peer("10001", "post", "/api/netease/bc/apply", "{\"roomId\":\"501\",\"type\":\"1\"}");
+        waitFor("count", () -> "排队人数 1人".equals(text(room, R.id.tv_seat_wait_count)));
+
+        pause();
+        room.findViewById(R.id.tv_seat_wait_count).performClick();
+        View orders = waitListPage(0);
+        waitFor("waiting member", () -> rowCount(orders, R.id.rc_wait_list_wrap) == 1);
+        View apply = orders.findViewById(R.id.tv_up_seat_apply);
+        assertEquals(View.VISIBLE, apply.getVisibility());
+        apply.performClick();
+        waitFor("queued", () -> applies(501).contains("20002:1"));
+        waitFor("cancel offered", () -> orders.findViewById(R.id.tv_cancel_up_seat_apply).getVisibility() == View.VISIBLE);
     }
 
     /**
