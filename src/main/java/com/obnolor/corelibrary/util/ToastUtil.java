@@ -33,7 +33,7 @@ public class ToastUtil {
         // The text is shown through the toast_tv TextView of the custom layout that setView
         // installs.
         View view = LayoutInflater.from(context).inflate(R.layout.toast_view, null);
-        TextView tvMessage = (TextView) view.findViewById(R.id.toast_tv);
+        TextView tvMessage = view.findViewById(R.id.toast_tv);
         tvMessage.setText(s);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);

@@ -20,8 +20,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class AppWeChat {
 
-    public final static String APP_ID = (String) AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
-    public final static String APP_SECRET = (String) AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_SECRET);
+    public final static String APP_ID = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+    public final static String APP_SECRET = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_SECRET);
     private IWeChatSuccessCallback mSuccessCallback = null;
     private IWeChatErrorCallback mErrorCallback = null;
     private IWeChatSignInCallback mSignInCallback = null;

@@ -99,7 +99,7 @@ public abstract class BaseBottomDelegate extends BaseActivity implements View.On
     }
 
     public void onBindView(@Nullable Bundle savedInstanceState){
-        mBottomBar = (LinearLayoutCompat) findViewById(R.id.bottom_bar);
+        mBottomBar = findViewById(R.id.bottom_bar);
 
         final int size = ITEMS.size();
         for (int i = 0; i < size; i++){
