@@ -47,7 +47,7 @@ public class HomeBottomBarAdapter extends BaseQuickAdapter<TabEntity, BaseViewHo
         } else {
             holder.setTextColor(R.id.tv_bottom_item, Color.parseColor("#999999"));
         }
-        AppCompatImageView imageView = (AppCompatImageView) holder.getView(R.id.icon_bottom_item);
+        AppCompatImageView imageView = holder.getView(R.id.icon_bottom_item);
         GlideApp.with(mContext)
                 .load(icon)//加载路径
                 .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存

@@ -68,7 +68,7 @@ public class HomeListAdapter extends BaseQuickAdapter<HomeListBean, BaseViewHold
         // getLabel must not be null.
         holder.setText(R.id.tv_label, label.getName());
         //设置官方标签
-        AppCompatImageView offiLabel = (AppCompatImageView) holder.getView(R.id.official_label);
+        AppCompatImageView offiLabel = holder.getView(R.id.official_label);
         // Event icon is shown only for a non-empty URL. Otherwise it is hidden, so a reused row
         // drops an earlier icon.
         if (!TextUtils.isEmpty(item.getActIcon())) {

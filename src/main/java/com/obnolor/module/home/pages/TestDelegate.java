@@ -19,7 +19,7 @@ public class TestDelegate extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_delegate);
-        btn_control = (Button) findViewById(R.id.btn_control);
+        btn_control = findViewById(R.id.btn_control);
         // Each tap builds and sends a new broadcast, so repeated taps deliver repeated broadcasts.
         btn_control.setOnClickListener(new View.OnClickListener() {
             @Override

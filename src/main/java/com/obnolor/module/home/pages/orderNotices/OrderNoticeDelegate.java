@@ -54,8 +54,8 @@ public class OrderNoticeDelegate extends BaseActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_order_item);
-        refreshLayout = (CommonRefreshHeader) findViewById(R.id.rf_refresh);
+        recyclerView = findViewById(R.id.rv_order_item);
+        refreshLayout = findViewById(R.id.rf_refresh);
         // The handle's constructor starts the first page request at once; this listener reaches
         // each adapter only when a page response builds it and binds clicks.
         refreshHandle = new OrderNoticeDelegateRefreshHandle(refreshLayout, recyclerView, R.layout.item_order_notice);
@@ -85,7 +85,7 @@ public class OrderNoticeDelegate extends BaseActivity {
             }
         });
 
-        topBar = (TopBar) findViewById(R.id.top_bar_common);
+        topBar = findViewById(R.id.top_bar_common);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

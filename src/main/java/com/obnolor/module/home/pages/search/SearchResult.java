@@ -78,20 +78,20 @@ public class SearchResult extends BaseActivity {
 
     public void initView() {
 
-        rvSearchResultList = (RecyclerView) findViewById(R.id.rc_search_result_list);
+        rvSearchResultList = findViewById(R.id.rc_search_result_list);
 
-        searchKeyWords = (EditText) findViewById(R.id.edit_search_result_text);
-        searchBtn = (AppCompatTextView) findViewById(R.id.tv_search_result_btn);
+        searchKeyWords = findViewById(R.id.edit_search_result_text);
+        searchBtn = findViewById(R.id.tv_search_result_btn);
 
-        llEmptyResult = (LinearLayoutCompat)findViewById(R.id.ll_empty_result);
+        llEmptyResult = findViewById(R.id.ll_empty_result);
 
-        categoryList = (RecyclerView) findViewById(R.id.rc_search_category_result_list);
+        categoryList = findViewById(R.id.rc_search_category_result_list);
         line = findViewById(R.id.v_border_line_bottom);
-        llHistoryWrap = (LinearLayoutCompat) findViewById(R.id.ll_history_wrap);
-        rcHistoryLabels = (RecyclerView) findViewById(R.id.rc_history_labels);
+        llHistoryWrap = findViewById(R.id.ll_history_wrap);
+        rcHistoryLabels = findViewById(R.id.rc_history_labels);
 
-        llUserResult = (LinearLayoutCompat) findViewById(R.id.ll_search_user_result);
-        llCategoryResult = (LinearLayoutCompat) findViewById(R.id.ll_search_category_result);
+        llUserResult = findViewById(R.id.ll_search_user_result);
+        llCategoryResult = findViewById(R.id.ll_search_category_result);
 
 
         searchBtn.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class CommonWebView extends BaseActivity {
         // these fields.
         url = intent.getStringExtra("url");
         name = intent.getStringExtra("name");
-        mFrameLayout = (FrameLayout) this.findViewById(R.id.container_framelayout);
+        mFrameLayout = this.findViewById(R.id.container_framelayout);
         int type = getIntent().getIntExtra(TYPE_KEY,-1);
         mFragmentManager = getSupportFragmentManager();
         openFragment(type);

@@ -338,7 +338,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
         params.dimAmount = 0.5f;
         window.setAttributes(params);
 
-        RecyclerView genderListView = (RecyclerView) window.findViewById(R.id.rv_gender_list);
+        RecyclerView genderListView = window.findViewById(R.id.rv_gender_list);
         // New adapters wrap the same lists each time, so checked states carry over between
         // openings.
         homeGenderAdapter = new HomeGenderAdapter(R.layout.adatper_item_gender, genderList);
@@ -355,7 +355,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
         genderListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         genderListView.setAdapter(homeGenderAdapter);
 
-        RecyclerView gameList = (RecyclerView) window.findViewById(R.id.rc_game_list);
+        RecyclerView gameList = window.findViewById(R.id.rc_game_list);
         homeGameListAdapter = new HomeGameListAdapter(R.layout.adatper_item_game, allCategory);
         homeGameListAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Same single-choice rule for categories.

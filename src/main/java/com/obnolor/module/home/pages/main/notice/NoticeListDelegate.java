@@ -59,8 +59,8 @@ public class NoticeListDelegate extends BaseActivity {
         // A missing type extra defaults to 0, which matches no navigation case in setClickListen.
         type = intent.getIntExtra("type", 0);
         title = intent.getStringExtra("title");
-        rcList = (RecyclerView) findViewById(R.id.rc_notice_message_list);
-        topbar = (TopBar) findViewById(R.id.top_bar_notice_list);
+        rcList = findViewById(R.id.rc_notice_message_list);
+        topbar = findViewById(R.id.top_bar_notice_list);
         topbar.setTitle(title);
         topbar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
@@ -74,7 +74,7 @@ public class NoticeListDelegate extends BaseActivity {
             }
         });
 
-        refresh = (CommonRefreshHeader) findViewById(R.id.crh_notice_refresh);
+        refresh = findViewById(R.id.crh_notice_refresh);
         // The handler requests the first page as soon as it is constructed.
         refreshHandler = new NoticeListDelegateRefreshHandler(refresh, rcList, R.layout.item_notice_list, type);
         refreshHandler.setListener(new NoticeListDelegateRefreshHandler.CallBackListener() {

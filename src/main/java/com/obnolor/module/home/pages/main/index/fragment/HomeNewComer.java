@@ -2,7 +2,6 @@ package com.obnolor.module.home.pages.main.index.fragment;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -51,7 +50,7 @@ public class HomeNewComer extends HomeTabFragment implements BaseQuickAdapter.On
 
   @Override
   protected void initView() {
-    rcHomeList = (RecyclerView) fvbi(R.id.rc_home_list);
+    rcHomeList = fvbi(R.id.rc_home_list);
   }
 
   @Override
