@@ -44,7 +44,7 @@ public class DynamicCommentsListAdapter extends BaseQuickAdapter<DynamicComments
         helper.addOnClickListener(R.id.tv_found_comments_content);
         helper.addOnClickListener(R.id.tv_found_comments_name);
         //获取回复列表
-        LinearLayoutCompat layout = (LinearLayoutCompat) helper.getView(R.id.rl_found_dynamic_response);
+        LinearLayoutCompat layout = helper.getView(R.id.rl_found_dynamic_response);
         // This holder may be recycled. Clearing here drops the reply rows added for an earlier
         // item; without it, replies would pile up on every rebind.
         layout.removeAllViews();

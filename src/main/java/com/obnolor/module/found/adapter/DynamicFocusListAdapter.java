@@ -94,21 +94,21 @@ public class DynamicFocusListAdapter extends BaseQuickAdapter<DynamicListBean, B
             that.setImageResource(R.mipmap.found_module_love);
         }
         //是不是视频
-        AppCompatImageView playIc = (AppCompatImageView) helper.getView(R.id.iv_found_focus_user_play);
+        AppCompatImageView playIc = helper.getView(R.id.iv_found_focus_user_play);
         int type = item.getType();
         List<String> imagescut = item.getImages();
         //两者都为空 隐藏图片 改变左侧LinearLayout大小
         if (imagescut.size() == 0 && "".equals(item.getImageGif())) {
-            RelativeLayout imagescutLayout = (RelativeLayout) helper.getView(R.id.rl_found_play_wrap);
+            RelativeLayout imagescutLayout = helper.getView(R.id.rl_found_play_wrap);
             imagescutLayout.setVisibility(View.GONE);
             //改变左侧宽度
-            LinearLayoutCompat layoutCompat = (LinearLayoutCompat) helper.getView(R.id.ll_found_focus_wrap);
+            LinearLayoutCompat layoutCompat = helper.getView(R.id.ll_found_focus_wrap);
             ViewGroup.LayoutParams layout = layoutCompat.getLayoutParams();
             layout.width = width;
             layoutCompat.setLayoutParams(layout);
 
         } else {//位图改变大小
-            RelativeLayout imagescutInstinct = (RelativeLayout) helper.getView(R.id.rl_found_play_wrap);
+            RelativeLayout imagescutInstinct = helper.getView(R.id.rl_found_play_wrap);
             imagescutInstinct.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams imagescutLayout = imagescutInstinct.getLayoutParams();
             imagescutLayout.width = width;

@@ -118,7 +118,7 @@ public class DynamicGraphicListAdapter extends BaseQuickAdapter<DynamicListBean,
         // A null from getService hides the skill, as false does.
         Boolean skillFlag = item.getService();
         //是否显示技能
-        RelativeLayout rlIsSkill = (RelativeLayout) helper.getView(R.id.rl_found_is_skill);
+        RelativeLayout rlIsSkill = helper.getView(R.id.rl_found_is_skill);
         if (Boolean.TRUE.equals(skillFlag)) {//显示
             rlIsSkill.setVisibility(View.VISIBLE);
         } else {//隐藏

@@ -42,7 +42,7 @@ public class DynamicLabelImageAdapter extends BaseQuickAdapter<String, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, String item) {
 
-        AppCompatImageView labelImage = ((AppCompatImageView) helper.getView(R.id.iv_found_dynamic_image));
+        AppCompatImageView labelImage = helper.getView(R.id.iv_found_dynamic_image);
         //改变大小
         LinearLayoutCompat.LayoutParams imageLayoutParams = new LinearLayoutCompat.LayoutParams(width, height);
         labelImage.setLayoutParams(imageLayoutParams);

@@ -92,21 +92,21 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
             that.setImageResource(R.mipmap.found_module_love);
         }
         //是不是视频
-        AppCompatImageView playIc = (AppCompatImageView) helper.getView(R.id.iv_found_hot_user_play);
+        AppCompatImageView playIc = helper.getView(R.id.iv_found_hot_user_play);
         int type = item.getType();
         List<String> imagescut = item.getImages();
         //两者都为空 隐藏图片
         if (imagescut.size() == 0 && "".equals(item.getImageGif())){
-            RelativeLayout imagescutLayout = (RelativeLayout) helper.getView(R.id.rl_found_hot_image);
+            RelativeLayout imagescutLayout = helper.getView(R.id.rl_found_hot_image);
             imagescutLayout.setVisibility(View.GONE);
             //改变左侧宽度
-            LinearLayoutCompat layoutCompat = (LinearLayoutCompat) helper.getView(R.id.ll_found_hot_wrap);
+            LinearLayoutCompat layoutCompat = helper.getView(R.id.ll_found_hot_wrap);
             ViewGroup.LayoutParams layout = layoutCompat.getLayoutParams();
             layout.width = width;
             layoutCompat.setLayoutParams(layout);
 
         }else {//位图改变大小
-            RelativeLayout imagescutInstinct = (RelativeLayout) helper.getView(R.id.rl_found_hot_image);
+            RelativeLayout imagescutInstinct = helper.getView(R.id.rl_found_hot_image);
             imagescutInstinct.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams imagescutLayout = imagescutInstinct.getLayoutParams();
             imagescutLayout.width = width;

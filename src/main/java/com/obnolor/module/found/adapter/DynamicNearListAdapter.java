@@ -61,7 +61,7 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
         /**
          * 技能的显示和隐藏
          */
-        AppCompatTextView tvDynamicNearPrice = (AppCompatTextView) helper.getView(R.id.tv_found_near_price);
+        AppCompatTextView tvDynamicNearPrice = helper.getView(R.id.tv_found_near_price);
         if (Boolean.TRUE.equals(item.getService())) {
             tvDynamicNearPrice.setVisibility(View.VISIBLE);
         } else {
@@ -89,7 +89,7 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
         }
 
         // 带播放按钮
-        AppCompatImageView ivPlay = (AppCompatImageView) helper.getView(R.id.iv_found_near_user_play);
+        AppCompatImageView ivPlay = helper.getView(R.id.iv_found_near_user_play);
 
         // Type 2 posts use the animated image as cover and show the play button; all other types
         // use the first picture.
@@ -99,10 +99,10 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
 
         // 无图片且无动图时隐藏图片区域
         if (pictures.size() == 0 && "".equals(item.getImageGif())) {
-            RelativeLayout rlPlayWrap = (RelativeLayout) helper.getView(R.id.rl_play_wrap);
+            RelativeLayout rlPlayWrap = helper.getView(R.id.rl_play_wrap);
             rlPlayWrap.setVisibility(View.GONE);
             // 重新设置父容器宽度
-            LinearLayoutCompat llFoundNearWrap = (LinearLayoutCompat) helper.getView(R.id.ll_found_near_wrap);
+            LinearLayoutCompat llFoundNearWrap = helper.getView(R.id.ll_found_near_wrap);
             ViewGroup.LayoutParams layoutParams = llFoundNearWrap.getLayoutParams();
             // Without the image area, the text column takes the column width so the cell keeps the
             // grid width.
@@ -110,7 +110,7 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
             llFoundNearWrap.setLayoutParams(layoutParams);
         } else {
             // 有图片或动图时显示图片区域
-            RelativeLayout rlPlayWrap = (RelativeLayout) helper.getView(R.id.rl_play_wrap);
+            RelativeLayout rlPlayWrap = helper.getView(R.id.rl_play_wrap);
             rlPlayWrap.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = rlPlayWrap.getLayoutParams();
             layoutParams.width = width;

@@ -39,7 +39,7 @@ public class DynamicTikTokListAdapter extends BaseQuickAdapter<DynamicListBean, 
 
     @Override
     protected void convert(BaseViewHolder helper, DynamicListBean item) {
-        RoundedImageView iv_like = (RoundedImageView) helper.getView(R.id.iv_like);
+        RoundedImageView iv_like = helper.getView(R.id.iv_like);
         GlideApp.with(mContext).load(item.getIcon()).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_like);
 
         // Both counts are passed straight to setText, so their type decides whether they bind as

@@ -130,7 +130,7 @@ public class GraphicDynamicDetails extends BaseActivity {
     }
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.id.top_bar_dynamic_details);
+        topBar = findViewById(R.id.top_bar_dynamic_details);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -576,7 +576,7 @@ public class GraphicDynamicDetails extends BaseActivity {
 
                             // The new reply is added to the cached row at positions and that row
                             // is redrawn; the comment list is not reloaded.
-                            DynamicCommentsListBean item = (DynamicCommentsListBean) refListHandle.dialogAdapter.getData().get(positions);
+                            DynamicCommentsListBean item = refListHandle.dialogAdapter.getData().get(positions);
                             item.getAnswers().add(JSON.parseObject(data, DynamicCommentsListBean.TrendAnswerViewBean.class));
                             refListHandle.dialogAdapter.setData(positions, item);
                             responseType = 0;
@@ -620,7 +620,7 @@ public class GraphicDynamicDetails extends BaseActivity {
                             String data = jsonObject.getString("data");
                             // positionComments is the row of the parent comment, taken from the
                             // event, so the answer is appended under that comment.
-                            DynamicCommentsListBean item = (DynamicCommentsListBean) refListHandle.dialogAdapter.getData().get(positionComments);
+                            DynamicCommentsListBean item = refListHandle.dialogAdapter.getData().get(positionComments);
                             item.getAnswers().add(JSON.parseObject(data, DynamicCommentsListBean.TrendAnswerViewBean.class));
                             refListHandle.dialogAdapter.setData(positionComments, item);
                             inputBox.setText("");

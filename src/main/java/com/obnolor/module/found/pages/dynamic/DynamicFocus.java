@@ -88,7 +88,7 @@ public class DynamicFocus extends BaseFragment {
 
     @Override
     protected void initView() {
-        to_send_dynamic = (AppCompatImageView) fvbi(R.id.iv_found_camera);
+        to_send_dynamic = fvbi(R.id.iv_found_camera);
 
         //切换fragment
         fragment_focus = new FragmentFocus();

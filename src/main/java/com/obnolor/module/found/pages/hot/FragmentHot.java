@@ -59,8 +59,8 @@ public class FragmentHot extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) fvbi(R.id.rv_found_dynamic_hot);
-        refreshLayout = (CommonRefreshHeader) fvbi(R.id.rf_refresh_dynamic_hot);
+        recyclerView = fvbi(R.id.rv_found_dynamic_hot);
+        refreshLayout = fvbi(R.id.rf_refresh_dynamic_hot);
         // Creating the handle triggers the first page request right away.
         refreshHandle = new DynamicHotRefreshHandle(refreshLayout, recyclerView, R.layout.item_found_dynamic_hot, FragmentHot.this);
         refreshHandle.setListener(new DynamicHotRefreshHandle.CallBackListener() {

@@ -69,7 +69,7 @@ public class SearchPosition extends BaseActivity {
 
 
     private void initView() {
-        topbar = (TopBar) findViewById(R.id.top_bar_position);
+        topbar = findViewById(R.id.top_bar_position);
         topbar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -84,12 +84,12 @@ public class SearchPosition extends BaseActivity {
         View tvClear = findViewById(R.id.tv_clear_text);
         tvClear.setOnClickListener(view-> clearInput());
 
-        search_content = (AppCompatEditText) findViewById(R.id.et_search_result_text);
-        search_position = (AppCompatTextView) findViewById(R.id.tv_found_search);
+        search_content = findViewById(R.id.et_search_result_text);
+        search_position = findViewById(R.id.tv_found_search);
         search_position.setOnClickListener(view->search());
 
-        recyclerView = (RecyclerView) findViewById(R.id.rl_found_search);
-        refreshLayout = (CommonRefreshHeader) findViewById(R.id.rf_refresh_dynamic_search);
+        recyclerView = findViewById(R.id.rl_found_search);
+        refreshLayout = findViewById(R.id.rf_refresh_dynamic_search);
     }
 
     /**

@@ -56,8 +56,8 @@ public class MyDynamic extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) fvbi(R.id.rv_found_dynamic_hot);
-        refreshLayout = (CommonRefreshHeader) fvbi(R.id.rf_refresh_dynamic_hot);
+        recyclerView = fvbi(R.id.rv_found_dynamic_hot);
+        refreshLayout = fvbi(R.id.rf_refresh_dynamic_hot);
         // The handle requests the first page in its constructor, so memberId has to be set by this
         // point.
         refreshHandle = new MyDynamicRefersHandle(

@@ -35,8 +35,8 @@ public class FragmentNear extends BaseFragment {
 
     @Override
     protected void initView() {
-        recyclerView = (RecyclerView) fvbi(R.id.rv_found_dynamic_near);
-        refreshLayout = (CommonRefreshHeader) fvbi(R.id.rf_refresh_dynamic_near);
+        recyclerView = fvbi(R.id.rv_found_dynamic_near);
+        refreshLayout = fvbi(R.id.rf_refresh_dynamic_near);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class SendDynamic extends BaseActivity {
     }
 
     private void initView() {
-        cancel = (AppCompatTextView) findViewById(R.id.tv_found_cancel);
+        cancel = findViewById(R.id.tv_found_cancel);
         cancel.setOnClickListener(view -> {
             if (mContext != null) {
                 AlertDialog alertDialog = new AlertDialog.Builder(mContext)
@@ -131,13 +131,13 @@ public class SendDynamic extends BaseActivity {
                         .setNegativeButton("返回",null).show();
             }
         });
-        search_position = (RelativeLayout) findViewById(R.id.rl_found_search_position);
+        search_position = findViewById(R.id.rl_found_search_position);
         search_position.setOnClickListener(view -> ARouter
                 .getInstance()
                 .build("/found/activity/select/position")
                 .navigation(SendDynamic.this, 5));
-        sendDynamic = (AppCompatTextView) findViewById(R.id.tv_found_release);
-        dynamicContent = (AppCompatEditText) findViewById(R.id.et_found_send_content);
+        sendDynamic = findViewById(R.id.tv_found_release);
+        dynamicContent = findViewById(R.id.et_found_send_content);
         dynamicContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -161,7 +161,7 @@ public class SendDynamic extends BaseActivity {
         sendDynamic.setOnClickListener(v -> {
             releaseDynamic();
         });
-        textNumber = (AppCompatTextView) findViewById(R.id.tv_found_send_content);
+        textNumber = findViewById(R.id.tv_found_send_content);
         dynamicContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -183,17 +183,17 @@ public class SendDynamic extends BaseActivity {
                 }
             }
         });
-        select_skill = (RelativeLayout) findViewById(R.id.rl_found_skills);
+        select_skill = findViewById(R.id.rl_found_skills);
         select_skill.setOnClickListener(v -> {
             initPicker();
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(dynamicContent.getWindowToken(), 0);
         });
 
-        choose_skills = (AppCompatTextView) findViewById(R.id.tv_found_choose);
+        choose_skills = findViewById(R.id.tv_found_choose);
         // This uses the same view id as select_skill.
-        skilList = (RelativeLayout) findViewById(R.id.rl_found_skills);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_found_image_list);
+        skilList = findViewById(R.id.rl_found_skills);
+        recyclerView = findViewById(R.id.rv_found_image_list);
         urlList = new ArrayList<>();
     }
 
@@ -451,7 +451,7 @@ public class SendDynamic extends BaseActivity {
                 // The label is set only when both city and province came back. title is appended
                 // as-is, even if it is null.
                 if (city != null && province != null) {
-                    position = (AppCompatTextView) findViewById(R.id.tv_found_chooses);
+                    position = findViewById(R.id.tv_found_chooses);
                     String allPosition = province + city + title;
                     position.setText(allPosition);
                 }
@@ -521,7 +521,7 @@ public class SendDynamic extends BaseActivity {
         if (urlList.size() > 9) {
             ToastUtil.showToast(SendDynamic.this, "一次性最多只能上传九张图片");
             int bean1 = urlList.size() - 1;
-            FoundUpItemBean bean3 = (FoundUpItemBean) imageAdapter.getData().get(bean1);
+            FoundUpItemBean bean3 = imageAdapter.getData().get(bean1);
             bean3.setShow(false);
             bean3.setMethod(false);
             imageAdapter.setData(bean1, bean3);
@@ -636,7 +636,7 @@ public class SendDynamic extends BaseActivity {
                 // Otherwise the last entry is taken to be the placeholder and shown again. This
                 // undoes the hiding done once nine images were present.
                 int bean1 = urlList.size() - 1;
-                FoundUpItemBean bean3 = (FoundUpItemBean) imageAdapter.getData().get(bean1);
+                FoundUpItemBean bean3 = imageAdapter.getData().get(bean1);
                 bean3.setMethod(true);
                 bean3.setShow(true);
                 imageAdapter.setData(bean1, bean3);

@@ -675,7 +675,7 @@ public class DynamicVideoActivity extends BaseActivity {
                             // The data field arrives as a JSON string and is parsed a second time
                             // into the reply bean.
                             Object data = jsonObject.getString("data");
-                            DynamicCommentsListBean dynamicCommentsListBean = (DynamicCommentsListBean)
+                            DynamicCommentsListBean dynamicCommentsListBean =
                                     refListHandle.dialogAdapter.getData().get(positions);
                             DynamicCommentsListBean.TrendAnswerViewBean trendAnswerViewBean =
                                     JSON.parseObject((String) data, DynamicCommentsListBean.TrendAnswerViewBean.class);
@@ -754,7 +754,7 @@ public class DynamicVideoActivity extends BaseActivity {
                         JSONObject jsonObject = JSON.parseObject(response);
                         if (HttpCode.SUCCESS.getCode().equals(jsonObject.get("code"))) {
                             Object data = jsonObject.getString("data");
-                            DynamicCommentsListBean dynamicCommentsListBean = (DynamicCommentsListBean)
+                            DynamicCommentsListBean dynamicCommentsListBean =
                                     refListHandle.dialogAdapter.getData().get(positionComments);
                             DynamicCommentsListBean.TrendAnswerViewBean trendAnswerViewBean =
                                     JSON.parseObject((String) data, DynamicCommentsListBean.TrendAnswerViewBean.class);
