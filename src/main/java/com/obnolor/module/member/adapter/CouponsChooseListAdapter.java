@@ -50,8 +50,8 @@ public class CouponsChooseListAdapter extends BaseQuickAdapter<CouponVo, BaseVie
 
     @Override
     protected void convert(BaseViewHolder holder,final CouponVo item) {
-        AppCompatImageView imageView = (AppCompatImageView) holder.getView(R.id.iv_coupons_bg);
-        AppCompatImageView cb = (AppCompatImageView) holder.getView(R.id.iv_select_btn);
+        AppCompatImageView imageView = holder.getView(R.id.iv_coupons_bg);
+        AppCompatImageView cb = holder.getView(R.id.iv_select_btn);
         // Only "1" counts as selected. Any other value gets the grey style.
         if (item.getIsChose().equals("1")) {
             holder.setTextColor(R.id.tv_price, Color.parseColor("#333333"));

@@ -25,7 +25,7 @@ public class FeedbackTypeAdapter extends BaseQuickAdapter<FeedbackTypesBean, Bas
 
     @Override
     protected void convert(BaseViewHolder helper, FeedbackTypesBean item) {
-        AppCompatTextView appCompatTextView = (AppCompatTextView) helper.getView(R.id.tv_label_name);
+        AppCompatTextView appCompatTextView = helper.getView(R.id.tv_label_name);
         appCompatTextView.setText(item.getName());
         // Both branches set the background and the text colour, so a recycled label never keeps
         // the other state's style.

@@ -50,8 +50,8 @@ public class HistoricalRecordAdapter extends BaseQuickAdapter<UserProfileBean,Ba
         holder.setText(R.id.tv_member_name,mainGameListBean.getNickname());
         holder.setText(R.id.tv_member_time,mainGameListBean.getLastTime());
         //修改性别
-        LinearLayoutCompat wrapView=(LinearLayoutCompat) holder.getView(R.id.ll_member_wrap);
-        AppCompatImageView sex=(AppCompatImageView) holder.getView(R.id.iv_member_sex_icon);
+        LinearLayoutCompat wrapView=holder.getView(R.id.ll_member_wrap);
+        AppCompatImageView sex=holder.getView(R.id.iv_member_sex_icon);
         // Gender 1 gets the male border and icon; every other value, including unknown codes, gets
         // the female styling.
         if(mainGameListBean.getGender()==1){

@@ -51,7 +51,7 @@ public class MainGameListAdapter extends BaseQuickAdapter<MainGameListBean,BaseV
                 centerCrop().
                 into((RoundedImageView) helper.getView(R.id.iv_main_game_list_avatar));
         //评分视图
-        RatingShow ratingShow = (RatingShow) helper.getView(R.id.rs_item_game_rating);
+        RatingShow ratingShow = helper.getView(R.id.rs_item_game_rating);
         // The rating widget is only updated when a grade exists, the same check used for the score
         // text above.
         Double grade=item.getCommentGrade();

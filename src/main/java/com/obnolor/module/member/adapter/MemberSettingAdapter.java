@@ -35,7 +35,7 @@ public class MemberSettingAdapter extends BaseQuickAdapter<MemberMenuBean,BaseVi
             helper.setVisible(R.id.tv_item_setting_arrow,true);
         }
         //对部分行设置上边距
-        RelativeLayout baseRelativeLayout=(RelativeLayout) helper.getView(R.id.tv_item_setting_row);
+        RelativeLayout baseRelativeLayout=helper.getView(R.id.tv_item_setting_row);
         if(mDefaultTopMargin==null){
             mDefaultTopMargin=((RecyclerView.LayoutParams) baseRelativeLayout.getLayoutParams()).topMargin;
         }

@@ -29,7 +29,7 @@ public class PhotoFigureAdapter extends BaseQuickAdapter<String, BaseViewHolder>
     }
     @Override
     protected void convert(BaseViewHolder helper, String item) {
-        RoundedImageView civ = (RoundedImageView) helper.getView(R.id.civ_avatar);
+        RoundedImageView civ = helper.getView(R.id.civ_avatar);
         //对高宽的设置
         ViewGroup.LayoutParams o=civ.getLayoutParams();
         // Width and height take the same value so each thumbnail is square.

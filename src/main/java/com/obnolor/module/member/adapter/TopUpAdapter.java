@@ -39,13 +39,13 @@ public class TopUpAdapter extends BaseQuickAdapter<TopUpBean, BaseViewHolder> {
         helper.setText(R.id.tv_cat_money,""+bd.intValue());//猫粮
         helper.setText(R.id.tv_cat_price,"￥" +item.getAmt());//价格
         //修改宽度
-        LinearLayoutCompat parent=(LinearLayoutCompat) helper.getView(R.id.ll_cat);
+        LinearLayoutCompat parent=helper.getView(R.id.ll_cat);
         ViewGroup.LayoutParams ov=parent.getLayoutParams();
         ov.width=width;
         parent.setLayoutParams(ov);
         //设置相关的颜色
-        AppCompatTextView catV=(AppCompatTextView) helper.getView(R.id.tv_cat_money);
-        AppCompatTextView catPrice=(AppCompatTextView) helper.getView(R.id.tv_cat_price);
+        AppCompatTextView catV=helper.getView(R.id.tv_cat_money);
+        AppCompatTextView catPrice=helper.getView(R.id.tv_cat_price);
         //视图展示
         if(item.isStatus()){
             //选中的金额

@@ -49,13 +49,13 @@ public class TopUpMasonryAdapter extends BaseQuickAdapter<TopUpBean, BaseViewHol
             helper.setText(R.id.tv_masonry_price,item.getAmt());
         }
         //修改宽度
-        LinearLayoutCompat parent=(LinearLayoutCompat) helper.getView(R.id.ll_masonry);
+        LinearLayoutCompat parent=helper.getView(R.id.ll_masonry);
         ViewGroup.LayoutParams ov=parent.getLayoutParams();
         ov.width=width;
         parent.setLayoutParams(ov);
         //设置相关的颜色
-        AppCompatTextView catV=(AppCompatTextView) helper.getView(R.id.tv_masonry_money);
-        AppCompatTextView catPrice=(AppCompatTextView) helper.getView(R.id.tv_masonry_price);
+        AppCompatTextView catV=helper.getView(R.id.tv_masonry_money);
+        AppCompatTextView catPrice=helper.getView(R.id.tv_masonry_price);
         //视图展示 按钮的选择
         if(item.isStatus()){
             //选中的金额

@@ -43,22 +43,22 @@ public class UserSkillsListAdapter extends BaseQuickAdapter<MemberProfileBean.Se
             helper.setGone(R.id.tv_link_order_btn,false);
         }
         //游戏图片
-        RoundedImageView game_pic=(RoundedImageView)helper.getView(R.id.riv_game_pic);
+        RoundedImageView game_pic=helper.getView(R.id.riv_game_pic);
         //设置名称
-        AppCompatTextView gameName=(AppCompatTextView)helper.getView(R.id.tv_game_name);
+        AppCompatTextView gameName=helper.getView(R.id.tv_game_name);
         //设置三的内容 段位
-        AppCompatTextView gameLabel=(AppCompatTextView)helper.getView(R.id.tv_label_name);
+        AppCompatTextView gameLabel=helper.getView(R.id.tv_label_name);
         //设置数量 评分
-        AppCompatTextView numberLabel=(AppCompatTextView)helper.getView(R.id.tv_score_number);
+        AppCompatTextView numberLabel=helper.getView(R.id.tv_score_number);
         //设置订单数量 接单
-        AppCompatTextView orderLabelNumber=(AppCompatTextView)helper.getView(R.id.tv_order_numb);
+        AppCompatTextView orderLabelNumber=helper.getView(R.id.tv_order_numb);
         //设置属性  价格
-        AppCompatTextView priceAmt=(AppCompatTextView)helper.getView(R.id.tv_price);
-        AppCompatTextView discount_priceAmt=(AppCompatTextView)helper.getView(R.id.tv_price_discount);
+        AppCompatTextView priceAmt=helper.getView(R.id.tv_price);
+        AppCompatTextView discount_priceAmt=helper.getView(R.id.tv_price_discount);
         //语音时长
-       AppCompatTextView timer=(AppCompatTextView)helper.getView(R.id.tv_timer_numb);
+       AppCompatTextView timer=helper.getView(R.id.tv_timer_numb);
        //播放按钮
-        AppCompatImageView playerBtn=(AppCompatImageView)helper.getView(R.id.iv_play_btn);
+        AppCompatImageView playerBtn=helper.getView(R.id.iv_play_btn);
         //图片
         GlideApp.with(mContext).load(item.getPic()).centerCrop().into(game_pic);
 
@@ -76,7 +76,7 @@ public class UserSkillsListAdapter extends BaseQuickAdapter<MemberProfileBean.Se
         helper.setText(R.id.tv_price_discount_unit,unit);
 
         //设置单位独立
-        AppCompatTextView unitLineThroug=(AppCompatTextView)helper.getView(R.id.tv_price_discount_unit);
+        AppCompatTextView unitLineThroug=helper.getView(R.id.tv_price_discount_unit);
 
         //取出原价 设置删除线,需要给两个都设置
         discount_priceAmt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -52,7 +52,7 @@ public class BillDetailDelegate extends BaseActivity {
      */
     public void onBindView(@Nullable Bundle savedInstanceState) {
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_bill_list);
+        TopBar topBar = findViewById(R.id.top_bar_bill_list);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -68,13 +68,13 @@ public class BillDetailDelegate extends BaseActivity {
         String id = getIntent().getStringExtra("financialId");
         // id is null when the extra is absent. It is passed to the request unchanged.
         initDetail(id);
-        ivIcon = (AppCompatImageView) findViewById(R.id.iv_bill_detail_icon);
-        tvOrderId = (AppCompatTextView) findViewById(R.id.tv_bill_detail_order_id);
-        tvPrice = (AppCompatTextView) findViewById(R.id.tv_bill_detail_price);
-        tvTime = (AppCompatTextView) findViewById(R.id.tv_bill_detail_time);
-        tvNickname = (AppCompatTextView) findViewById(R.id.tv_bill_detail_nickname);
-        tvIncome = (AppCompatTextView) findViewById(R.id.tv_bill_detail_income);
-        tvFinancial = (AppCompatTextView) findViewById(R.id.tv_bill_detail_financial);
+        ivIcon = findViewById(R.id.iv_bill_detail_icon);
+        tvOrderId = findViewById(R.id.tv_bill_detail_order_id);
+        tvPrice = findViewById(R.id.tv_bill_detail_price);
+        tvTime = findViewById(R.id.tv_bill_detail_time);
+        tvNickname = findViewById(R.id.tv_bill_detail_nickname);
+        tvIncome = findViewById(R.id.tv_bill_detail_income);
+        tvFinancial = findViewById(R.id.tv_bill_detail_financial);
 
 
     }

@@ -78,17 +78,17 @@ public class CapitalSubsidiaryDelegate extends BaseActivity {
     public void onBindView(@Nullable Bundle savedInstanceState) {
 
         findViewById(R.id.rl_capital_list);
-        redCard = (LinearLayoutCompat) findViewById(R.id.ll_capital_card1);
-        blueCard = (LinearLayoutCompat) findViewById(R.id.ll_capital_card2);
-        rlCapitalList = (RecyclerView) findViewById(R.id.rl_capital_list);
-        refresh = (CommonRefreshHeader) findViewById(R.id.rf_refresh_bill);
+        redCard = findViewById(R.id.ll_capital_card1);
+        blueCard = findViewById(R.id.ll_capital_card2);
+        rlCapitalList = findViewById(R.id.rl_capital_list);
+        refresh = findViewById(R.id.rf_refresh_bill);
 
-        tvTimer = (AppCompatTextView) findViewById(R.id.tv_capital_timer);
-        rlIncomeSpendWrap = (RelativeLayout) findViewById(R.id.rl_income_spend_wrap);
-        spendingText = (AppCompatTextView) findViewById(R.id.tv_capital_spending_text);
-        incomeText = (AppCompatTextView) findViewById(R.id.tv_capital_income_text);
+        tvTimer = findViewById(R.id.tv_capital_timer);
+        rlIncomeSpendWrap = findViewById(R.id.rl_income_spend_wrap);
+        spendingText = findViewById(R.id.tv_capital_spending_text);
+        incomeText = findViewById(R.id.tv_capital_income_text);
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_bill_list);
+        TopBar topBar = findViewById(R.id.top_bar_bill_list);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

@@ -54,7 +54,7 @@ public class BillDetailsMemberList extends BaseActivity {
     }
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.id.top_bar_member_bill_details);
+        topBar = findViewById(R.id.top_bar_member_bill_details);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

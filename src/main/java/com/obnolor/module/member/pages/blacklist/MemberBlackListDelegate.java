@@ -55,7 +55,7 @@ public class MemberBlackListDelegate extends BaseActivity {
     }
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.id.top_bar_user_black);
+        topBar = findViewById(R.id.top_bar_user_black);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

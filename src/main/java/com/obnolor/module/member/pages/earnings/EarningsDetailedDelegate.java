@@ -63,7 +63,7 @@ public class EarningsDetailedDelegate extends BaseActivity {
 
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.id.top_bar_member_details);
+        topBar = findViewById(R.id.top_bar_member_details);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

@@ -93,11 +93,11 @@ public class EditPhoneStep1 extends BaseActivity {
         }
     }
     private void initView(){
-        tvPhoneNumber = (AppCompatTextView)findViewById(R.id.tv_phone_number);
-        tvPhoneNumber2 = (AppCompatTextView)findViewById(R.id.tv_phone_number2);
-        nextBtn = (AppCompatTextView)findViewById(R.id.tv_next_step);
-        getAuthCode = (AppCompatTextView)findViewById(R.id.tv_edit_phone_get_code);
-        authCode = (TextInputEditText)findViewById(R.id.tv_auth_code);
+        tvPhoneNumber = findViewById(R.id.tv_phone_number);
+        tvPhoneNumber2 = findViewById(R.id.tv_phone_number2);
+        nextBtn = findViewById(R.id.tv_next_step);
+        getAuthCode = findViewById(R.id.tv_edit_phone_get_code);
+        authCode = findViewById(R.id.tv_auth_code);
 
         getAuthCode.setOnClickListener(new View.OnClickListener() {
             @Override

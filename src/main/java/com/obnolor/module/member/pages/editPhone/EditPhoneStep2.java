@@ -92,11 +92,11 @@ public class EditPhoneStep2 extends BaseActivity {
     }
 
     private void initView(){
-        tvPhoneNumber = (AppCompatTextView)findViewById(R.id.tv_phone_number);
-        subBtn = (AppCompatTextView)findViewById(R.id.tv_sub_btn);
-        editNewPhone = (TextInputEditText)findViewById(R.id.edit_new_phone);
-        getAuthCode = (AppCompatTextView)findViewById(R.id.tv_edit_phone_get_code);
-        authCode = (TextInputEditText)findViewById(R.id.tv_auth_code);
+        tvPhoneNumber = findViewById(R.id.tv_phone_number);
+        subBtn = findViewById(R.id.tv_sub_btn);
+        editNewPhone = findViewById(R.id.edit_new_phone);
+        getAuthCode = findViewById(R.id.tv_edit_phone_get_code);
+        authCode = findViewById(R.id.tv_auth_code);
 
         getAuthCode.setOnClickListener(new View.OnClickListener() {
             @Override

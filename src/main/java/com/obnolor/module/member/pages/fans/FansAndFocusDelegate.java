@@ -48,7 +48,7 @@ public class FansAndFocusDelegate extends BaseActivity {
     public void onBindView() {
         // Defaults to 0, the first tab. Only 0 and 1 match a page.
         int index = this.getIntent().getIntExtra("index", 0);
-        final IconTextView icon_fans_back_up = (IconTextView) this.findViewById(R.id.icon_fans_back_up);
+        final IconTextView icon_fans_back_up = this.findViewById(R.id.icon_fans_back_up);
         icon_fans_back_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,8 +57,8 @@ public class FansAndFocusDelegate extends BaseActivity {
         });
         mFragments.add(new FocusListDelegate());
         mFragments.add(new FansListDelegate());
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tl_tab_fans_focus_title);
-        mViewPager = (ViewPager) findViewById(R.id.vp_fans_focus);
+        mTabLayout = findViewById(R.id.tl_tab_fans_focus_title);
+        mViewPager = findViewById(R.id.vp_fans_focus);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mTabLayout.setViewPager(mViewPager, mTitles);
         mTabLayout.setCurrentTab(index);

@@ -87,8 +87,8 @@ public class ReportDelegate extends BaseActivity {
     public void onBindView() {
         // refundList must be assigned before initData, because the reasons response builds the
         // list adapter on it.
-        refundList = (RecyclerView) findViewById(R.id.rv_apply_refund_list);
-        topBar = (TopBar) findViewById(R.id.top_bar_common);
+        refundList = findViewById(R.id.rv_apply_refund_list);
+        topBar = findViewById(R.id.top_bar_common);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -110,8 +110,8 @@ public class ReportDelegate extends BaseActivity {
 
     // 初始化 View
     private void initView() {
-        editText = (EditText) findViewById(R.id.edit_refund_msg);
-        tvCountText = (AppCompatTextView) findViewById(R.id.tv_apply_refund_count);
+        editText = findViewById(R.id.edit_refund_msg);
+        tvCountText = findViewById(R.id.tv_apply_refund_count);
 
         findViewById(R.id.tv_apply_refund_submit).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class ReportDelegate extends BaseActivity {
      * 修改应用裁切图片
      */
     private void bindCropPic() {
-        photo = (PhotoLayout) findViewById(R.id.pl_apply_update_photo);
+        photo = findViewById(R.id.pl_apply_update_photo);
         // Picking and cropping photos are started through this activity.
         photo.setDelegate(this);
 
@@ -223,7 +223,7 @@ public class ReportDelegate extends BaseActivity {
                     }
                 }
                 refundReasonIds = reasonBeans.get(position).getId() + "";
-                ImageView nowBtnView = (ImageView) view.findViewById(R.id.item_refund_reason_btn);
+                ImageView nowBtnView = view.findViewById(R.id.item_refund_reason_btn);
                 nowBtnView.setImageResource(R.mipmap.radio_checked);
             }
         });

@@ -92,9 +92,9 @@ public class MemberAccountDelegate extends BaseActivity {
     }
 
     private void initView() {
-        phoneNumber=(AppCompatTextView)findViewById(R.id.tv_phone_number);
-        wxIsBind=(AppCompatTextView)findViewById(R.id.tv_item_setting_wx_bind);
-        topBar=(TopBar)findViewById(R.id.top_bar_common);
+        phoneNumber=findViewById(R.id.tv_phone_number);
+        wxIsBind=findViewById(R.id.tv_item_setting_wx_bind);
+        topBar=findViewById(R.id.top_bar_common);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

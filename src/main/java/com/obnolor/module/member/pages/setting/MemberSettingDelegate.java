@@ -77,7 +77,7 @@ public class MemberSettingDelegate extends BaseActivity {
     }
 
     public void onBindView() {
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_user_setting);
+        TopBar topBar = findViewById(R.id.top_bar_user_setting);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -90,8 +90,8 @@ public class MemberSettingDelegate extends BaseActivity {
             }
         });
         version = CommonUtil.getVersionCode(this);
-        userSettingList = (RecyclerView) findViewById(R.id.user_setting_list);
-        tvVersionCode = (AppCompatTextView) findViewById(R.id.tv_setting_version_code);
+        userSettingList = findViewById(R.id.user_setting_list);
+        tvVersionCode = findViewById(R.id.tv_setting_version_code);
         tvVersionCode.setText("版本号：" + version);
         // Rows must exist before initAdapter, which builds the adapter over listBeans.
         initSettingData();

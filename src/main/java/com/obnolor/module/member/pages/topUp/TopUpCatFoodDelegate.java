@@ -122,7 +122,7 @@ public class TopUpCatFoodDelegate extends BaseActivity {
     }
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.id.top_bar_top_up_cat);
+        topBar = findViewById(R.id.top_bar_top_up_cat);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -324,7 +324,7 @@ public class TopUpCatFoodDelegate extends BaseActivity {
     private void weixinPay(JSONObject object) {
         //调用微信支付接口
         final IWXAPI wxapi = AppWeChat.getInstance().getWXAPI();
-        final String appId = (String) AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+        final String appId = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
         // The app id is registered with the WeChat API before sending, and the same id is put in
         // the PayReq below.
         wxapi.registerApp(appId);

@@ -172,17 +172,17 @@ public class TopUpDelegate extends BaseActivity {
     }
 
     private void initView() {
-        rvSelectList = (RecyclerView) findViewById(R.id.rv_top_up_select);
-        tvWeixinCheck = (AppCompatTextView) findViewById(R.id.tv_top_up_weixin_pay_checked);
-        tvAliCheck = (AppCompatTextView) findViewById(R.id.tv_top_up_alipay_checked);
-        tvCountPrice = (AppCompatTextView) findViewById(R.id.tv_top_up_count_price);
+        rvSelectList = findViewById(R.id.rv_top_up_select);
+        tvWeixinCheck = findViewById(R.id.tv_top_up_weixin_pay_checked);
+        tvAliCheck = findViewById(R.id.tv_top_up_alipay_checked);
+        tvCountPrice = findViewById(R.id.tv_top_up_count_price);
 
-        rvSelectList = (RecyclerView) findViewById(R.id.rv_top_up_select);
-        tvWeixinCheck = (AppCompatTextView) findViewById(R.id.tv_top_up_weixin_pay_checked);
-        tvAliCheck = (AppCompatTextView) findViewById(R.id.tv_top_up_alipay_checked);
-        tvCountPrice = (AppCompatTextView) findViewById(R.id.tv_top_up_count_price);
+        rvSelectList = findViewById(R.id.rv_top_up_select);
+        tvWeixinCheck = findViewById(R.id.tv_top_up_weixin_pay_checked);
+        tvAliCheck = findViewById(R.id.tv_top_up_alipay_checked);
+        tvCountPrice = findViewById(R.id.tv_top_up_count_price);
 
-        inputPrice = (EditText) findViewById(R.id.edit_top_up_number);
+        inputPrice = findViewById(R.id.edit_top_up_number);
 
         findViewById(R.id.ll_top_up_weixin_pay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class TopUpDelegate extends BaseActivity {
             }
         });
         // 价格监听事件
-        EditText editText = (EditText) findViewById(R.id.edit_top_up_number);
+        EditText editText = findViewById(R.id.edit_top_up_number);
         // This is the same view as inputPrice, so setText on inputPrice also reaches this watcher.
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -276,9 +276,9 @@ public class TopUpDelegate extends BaseActivity {
                     tvPrice.setBackgroundColor(Color.parseColor("#666666"));
                 }
 
-                LinearLayoutCompat ll = (LinearLayoutCompat) view.findViewById(R.id.ll_item_top_up);
-                AppCompatTextView tvMoney = (AppCompatTextView) view.findViewById(R.id.tv_item_top_up_money);
-                AppCompatTextView tvPrice = (AppCompatTextView) view.findViewById(R.id.tv_item_top_up_price);
+                LinearLayoutCompat ll = view.findViewById(R.id.ll_item_top_up);
+                AppCompatTextView tvMoney = view.findViewById(R.id.tv_item_top_up_money);
+                AppCompatTextView tvPrice = view.findViewById(R.id.tv_item_top_up_price);
 
                 ll.setBackgroundResource(R.drawable.border_red);
                 tvMoney.setBackgroundResource(R.mipmap.money_checked);

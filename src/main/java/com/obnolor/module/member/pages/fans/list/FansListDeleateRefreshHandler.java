@@ -108,7 +108,7 @@ public class FansListDeleateRefreshHandler extends RefreshHeader {
                                 mAdapter.setEmptyView(R.layout.lay_list_empty_fans, recyclerview);
                                 // 自定义ui标签内容
                                 View emptyview = mAdapter.getEmptyView();
-                                AppCompatTextView emptyText = (AppCompatTextView) emptyview.findViewById(R.id.tv_empty_text);
+                                AppCompatTextView emptyText = emptyview.findViewById(R.id.tv_empty_text);
                                 emptyText.setText(type == 2 ? "关注列表为空，赶快去关注吧" : "粉丝列表为空");
                                 recyclerview.setAdapter(mAdapter);
                                 mAdapter.loadMoreComplete();

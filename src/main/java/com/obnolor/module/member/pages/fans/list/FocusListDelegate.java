@@ -54,8 +54,8 @@ public class FocusListDelegate extends Fragment {
 
     public void onBindView() {
 
-        refresh = (CommonRefreshHeader) rootView.findViewById(R.id.crh_common_list_wrap);
-        list = (RecyclerView) rootView.findViewById(R.id.rc_common_list);
+        refresh = rootView.findViewById(R.id.crh_common_list_wrap);
+        list = rootView.findViewById(R.id.rc_common_list);
 
         refreshHandler = new FansListDeleateRefreshHandler(refresh, list, R.layout.item_user_card,2);
         refreshHandler.setListener(new FansListDeleateRefreshHandler.CallBackListener() {

@@ -32,9 +32,9 @@ public class UserProfileBaseData extends BaseFragment {
 
     @Override
     protected void initView() {
-        tvMemberId = (AppCompatTextView) fvbi(R.id.tv_member_id);
-        tvSignature = (AppCompatTextView) fvbi(R.id.tv_signature);
-        llCertView = (LinearLayoutCompat) fvbi(R.id.ll_skills_certification);
+        tvMemberId = fvbi(R.id.tv_member_id);
+        tvSignature = fvbi(R.id.tv_signature);
+        llCertView = fvbi(R.id.ll_skills_certification);
     }
 
     @Override

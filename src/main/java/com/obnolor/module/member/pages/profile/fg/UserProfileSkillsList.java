@@ -54,7 +54,7 @@ public class UserProfileSkillsList extends BaseFragment {
 
     @Override
     protected void initView() {
-        rcGameList = (RecyclerView) fvbi(R.id.rc_game_list);
+        rcGameList = fvbi(R.id.rc_game_list);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class UserProfileSkillsList extends BaseFragment {
         audioTime = countdownTime;
         reset();
 
-        playBtn = (AppCompatImageView) view.findViewById(R.id.iv_play_btn);
+        playBtn = view.findViewById(R.id.iv_play_btn);
         playBtn.setImageResource(R.drawable.animate_icon_play);
         // The cast relies on animate_icon_play being an animation drawable.
         mediaIconDrawable = (AnimationDrawable) playBtn.getDrawable();
 
-        timerNumb = (AppCompatTextView) view.findViewById(R.id.tv_timer_numb);
+        timerNumb = view.findViewById(R.id.tv_timer_numb);
 
         try {
             String audioUrl = itemBean.getVoiceUrl().getUrl();
