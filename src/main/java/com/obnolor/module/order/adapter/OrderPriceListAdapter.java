@@ -32,11 +32,11 @@ public class OrderPriceListAdapter extends BaseQuickAdapter<PriceListBean, BaseV
         helper.setText(R.id.tv_order_list_price, item.getPrice());
 
 
-        LinearLayoutCompat llParent = (LinearLayoutCompat) helper.getView(R.id.rl_price_wrap);
-        AppCompatImageView imageView = (AppCompatImageView) helper.getView(R.id.iv_order_checkout);
+        LinearLayoutCompat llParent = helper.getView(R.id.rl_price_wrap);
+        AppCompatImageView imageView = helper.getView(R.id.iv_order_checkout);
 
-        AppCompatTextView tv_order_list_price = (AppCompatTextView) helper.getView(R.id.tv_order_list_price);
-        AppCompatTextView tv_order_list_unit = (AppCompatTextView) helper.getView(R.id.tv_order_list_unit);
+        AppCompatTextView tv_order_list_price = helper.getView(R.id.tv_order_list_price);
+        AppCompatTextView tv_order_list_unit = helper.getView(R.id.tv_order_list_unit);
 
         // Both branches set the background, the check mark and both text colours, so a recycled
         // row never keeps the selected look.

@@ -32,7 +32,7 @@ public class OrderShowImageAdapter extends BaseQuickAdapter<String, BaseViewHold
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         // controller setting
-        LinearLayoutCompat controllerParent = (LinearLayoutCompat) helper.getView(R.id.ll_wrap_show);
+        LinearLayoutCompat controllerParent = helper.getView(R.id.ll_wrap_show);
 
         ViewGroup.LayoutParams layoutParams = controllerParent.getLayoutParams();
 

@@ -32,7 +32,7 @@ public class OrderUpItemAdapter extends BaseQuickAdapter<OrderUpItemBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, OrderUpItemBean item) {
         // controller setting
-        LinearLayoutCompat controllerParent = (LinearLayoutCompat) helper.getView(R.id.ll_wrap_show);
+        LinearLayoutCompat controllerParent = helper.getView(R.id.ll_wrap_show);
 
         ViewGroup.LayoutParams layoutParams = controllerParent.getLayoutParams();
 

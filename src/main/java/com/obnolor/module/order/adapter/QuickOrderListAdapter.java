@@ -74,7 +74,7 @@ public class QuickOrderListAdapter extends BaseQuickAdapter<QuickMatchVo, BaseVi
         // If either name is missing, the text starts or ends with the two spaces.
         tvLabel.setText(ceName + "  " + qName);//标签
 
-        AppCompatTextView discount = (AppCompatTextView) helper.getView(R.id.tv_count_discount);
+        AppCompatTextView discount = helper.getView(R.id.tv_count_discount);
         // The original price in tv_count_discount is drawn struck through.
         discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 

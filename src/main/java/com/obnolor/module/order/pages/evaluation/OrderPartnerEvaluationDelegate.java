@@ -136,13 +136,13 @@ public class OrderPartnerEvaluationDelegate extends BaseActivity {
 
     public void onBindView() {
         // 头像
-        avatar = (RoundedImageView) findViewById(R.id.rv_user_portrait);
+        avatar = findViewById(R.id.rv_user_portrait);
         // 性别
-        gender_2 = (AppCompatImageView) findViewById(R.id.iv_sex);
+        gender_2 = findViewById(R.id.iv_sex);
         // 提交
-        subBtn = (AppCompatTextView) findViewById(R.id.tv_order_submit_evaluation);
+        subBtn = findViewById(R.id.tv_order_submit_evaluation);
         // 评价内容输入
-        noteEdit = (AppCompatEditText) findViewById(R.id.et_order_evaluation_content);
+        noteEdit = findViewById(R.id.et_order_evaluation_content);
         // 下单备注
         orderNote = findViewById(R.id.tv_order_note);
         // 用户昵称
@@ -150,9 +150,9 @@ public class OrderPartnerEvaluationDelegate extends BaseActivity {
         // 用户ID
         userId = findViewById(R.id.tv_user_id);
         // 游戏图标
-        gameIcon = (AppCompatImageView) findViewById(R.id.iv_skills_portrait);
+        gameIcon = findViewById(R.id.iv_skills_portrait);
         // 评价星级
-        ratingScore = (RatingLayout) findViewById(R.id.rl_rating_proficiency);
+        ratingScore = findViewById(R.id.rl_rating_proficiency);
         // 服务时长
         serviceTimer = findViewById(R.id.tv_time_content);
         // 订单编号
@@ -166,7 +166,7 @@ public class OrderPartnerEvaluationDelegate extends BaseActivity {
         // 订单总价
         countPrice = findViewById(R.id.tv_tv_order_price);
         // 优惠金额
-        tvFavAmount = (AppCompatTextView) findViewById(R.id.tv_order_preferential);
+        tvFavAmount = findViewById(R.id.tv_order_preferential);
 
         topbar = findViewById(R.id.top_bar_order_detail);
         topbar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {

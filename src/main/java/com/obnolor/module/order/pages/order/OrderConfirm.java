@@ -1015,7 +1015,7 @@ public class OrderConfirm extends BaseActivity {
 
     private void wxPay(JSONObject data, String orderId) {
         IWXAPI api = AppWeChat.getInstance().getWXAPI();
-        String weiChatAppId = (String) AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+        String weiChatAppId = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
         // The app id is registered before the pay request is sent. The response key for the
         // package field is "package_".
         api.registerApp(weiChatAppId);

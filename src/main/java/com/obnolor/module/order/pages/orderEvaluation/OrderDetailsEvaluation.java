@@ -74,7 +74,7 @@ public class OrderDetailsEvaluation extends BaseActivity {
             }
         });
         // The left top-bar button closes this screen. The right one does nothing.
-        topBar = (TopBar) findViewById(R.id.top_bar_order_detail);
+        topBar = findViewById(R.id.top_bar_order_detail);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

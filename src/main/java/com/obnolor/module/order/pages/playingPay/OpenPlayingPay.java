@@ -54,7 +54,7 @@ public class OpenPlayingPay extends BaseActivity {
      */
     private void initView() {
         //初始化标题
-        topBar = (TopBar) findViewById(R.id.top_bar_open_play_pay);
+        topBar = findViewById(R.id.top_bar_open_play_pay);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

@@ -537,12 +537,12 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
                 }
             });
 
-            RoundedImageView avatar = (RoundedImageView) this.window.findViewById(R.id.riv_avatar);
-            AppCompatTextView name = (AppCompatTextView) this.window.findViewById(R.id.name);
-            AppCompatImageView tv_gender = (AppCompatImageView) this.window.findViewById(R.id.tv_gender);
-            AppCompatTextView tv_game_name= (AppCompatTextView) this.window.findViewById(R.id.tv_game_name);
-            AppCompatTextView tv_time = (AppCompatTextView) this.window.findViewById(R.id.tv_time);
-            AppCompatTextView tv_price = (AppCompatTextView) this.window.findViewById(R.id.tv_price);
+            RoundedImageView avatar = this.window.findViewById(R.id.riv_avatar);
+            AppCompatTextView name = this.window.findViewById(R.id.name);
+            AppCompatImageView tv_gender = this.window.findViewById(R.id.tv_gender);
+            AppCompatTextView tv_game_name= this.window.findViewById(R.id.tv_game_name);
+            AppCompatTextView tv_time = this.window.findViewById(R.id.tv_time);
+            AppCompatTextView tv_price = this.window.findViewById(R.id.tv_price);
 
             GlideApp.with(this)
                     .load(matchRepVo.getGender().equals(1) ?R.mipmap.male :R.mipmap.female)
@@ -645,8 +645,8 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
             });
 
 
-            AppCompatTextView tvLayPriceCount = (AppCompatTextView) this.window.findViewById(R.id.tv_lay_price_count);
-            AppCompatTextView tvCouponsText  = (AppCompatTextView) this.window.findViewById(R.id.tv_coupons_text);
+            AppCompatTextView tvLayPriceCount = this.window.findViewById(R.id.tv_lay_price_count);
+            AppCompatTextView tvCouponsText  = this.window.findViewById(R.id.tv_coupons_text);
 
             // 是否展示优惠券
             this.window.findViewById(R.id.tv_ll_coupons).setVisibility(View.VISIBLE);
@@ -1039,7 +1039,7 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
     private void wxPay(JSONObject this_data,String orderId)
     {
         IWXAPI wxapi = AppWeChat.getInstance().getWXAPI();
-        String appid = (String) AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+        String appid = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
         wxapi.registerApp(appid);
 
         String  prepayid =  this_data.getString("prePayId");
@@ -1214,8 +1214,8 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
                         JSONObject data = jsonObject.getJSONObject("data");
                         String payAmount = data.getString("payAmount");
 
-                        AppCompatTextView tvLayPriceCount = (AppCompatTextView) QuickOrderList.this.window.findViewById(R.id.tv_lay_price_count);
-                        AppCompatTextView tvCouponsText = (AppCompatTextView) QuickOrderList.this.window.findViewById(R.id.tv_coupons_text);
+                        AppCompatTextView tvLayPriceCount = QuickOrderList.this.window.findViewById(R.id.tv_lay_price_count);
+                        AppCompatTextView tvCouponsText = QuickOrderList.this.window.findViewById(R.id.tv_coupons_text);
 
                         tvLayPriceCount.setText(payAmount + "");
                         tvCouponsText.setText(QuickOrderList.this.couponName);

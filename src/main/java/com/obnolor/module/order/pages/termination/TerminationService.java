@@ -79,11 +79,11 @@ public class TerminationService extends BaseActivity {
      * hint on editText.
      */
     public void onBindView() {
-        refundList = (RecyclerView) findViewById(R.id.rv_apply_refund_list);
-        photo = (PhotoLayout) findViewById(R.id.pl_apply_update_photo);
-        editText = (EditText) findViewById(R.id.edit_refund_msg);
-        tvCountText = (AppCompatTextView) findViewById(R.id.tv_apply_refund_count);
-        text = (AppCompatTextView) findViewById(R.id.tv_text);
+        refundList = findViewById(R.id.rv_apply_refund_list);
+        photo = findViewById(R.id.pl_apply_update_photo);
+        editText = findViewById(R.id.edit_refund_msg);
+        tvCountText = findViewById(R.id.tv_apply_refund_count);
+        text = findViewById(R.id.tv_text);
         text.setText("选择理由");
         bindCropPic();
         initTopBar();
@@ -112,7 +112,7 @@ public class TerminationService extends BaseActivity {
     }
 
     private void initTopBar() {
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_apply_refund);
+        TopBar topBar = findViewById(R.id.top_bar_apply_refund);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

@@ -945,7 +945,7 @@ public class OrderDetailDelegate extends BaseActivity {
     private void wxPay(JSONObject orderData, String orderId){
         // 注册微信
         IWXAPI api = AppWeChat.getInstance().getWXAPI();
-        String appId = (String) AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+        String appId = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
         // The app must be registered with the configured WeChat app id before the pay request is
         // sent.
         api.registerApp(appId);

@@ -695,7 +695,7 @@ public class OrderUserList extends Fragment{
         IWXAPI api = AppWeChat.getInstance().getWXAPI();
         // The app id is registered before the request is sent, and the same id goes into the
         // PayReq.
-        final String appId = (String) AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+        final String appId = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
         api.registerApp(appId);
         final String prePayId = info.getString("prePayId");
         final String partnerId = info.getString("partnerId");

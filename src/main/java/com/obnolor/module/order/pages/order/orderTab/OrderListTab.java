@@ -73,13 +73,13 @@ public class OrderListTab extends BaseActivity {
     }
 
     public void onBindView() {
-        vpOrderList = (ViewPager) findViewById(R.id.vp_order_list_wrap);
-        tabTitle = (LinearLayoutCompat) findViewById(R.id.ll_order_list_tab_header);
-        tabLine = (AppCompatTextView) findViewById(R.id.line_tab);
+        vpOrderList = findViewById(R.id.vp_order_list_wrap);
+        tabTitle = findViewById(R.id.ll_order_list_tab_header);
+        tabLine = findViewById(R.id.line_tab);
 
         userData = UserDataUtils.getUserData();
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_order_list_tab);
+        TopBar topBar = findViewById(R.id.top_bar_order_list_tab);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

@@ -151,7 +151,7 @@ public class OrderDelegatePay extends BaseActivity {
     }
 
     private void initView() {
-        topBar = (TopBar) findViewById(R.id.top_bar_pay);
+        topBar = findViewById(R.id.top_bar_pay);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -265,7 +265,7 @@ public class OrderDelegatePay extends BaseActivity {
         // the 12-image limit becomes usable again. The index comes from uList.size(), so adapter
         // data and uList must hold the same items.
         imageAdapter.remove(position);
-        OrderUpItemBean itemBean = (OrderUpItemBean) imageAdapter.getData().get(uList.size() - 1);
+        OrderUpItemBean itemBean = imageAdapter.getData().get(uList.size() - 1);
         itemBean.setMethod(true);
         imageAdapter.setData(uList.size() - 1, itemBean);
     }
@@ -304,7 +304,7 @@ public class OrderDelegatePay extends BaseActivity {
         // toast shown. Further uploads are not added.
         if (uList.size() > 12) {
             ToastUtil.showToast(this, "一次性最多只能上传12张截图");
-            OrderUpItemBean itemBean = (OrderUpItemBean) imageAdapter.getData().get(uList.size() - 1);
+            OrderUpItemBean itemBean = imageAdapter.getData().get(uList.size() - 1);
             itemBean.setMethod(false);
             itemBean.setShow(false);
             imageAdapter.setData(uList.size() - 1, itemBean);

@@ -304,7 +304,7 @@ public class OrderDetailsComplaint extends BaseActivity {
     private void showDeleteImage(BaseQuickAdapter adapter, View view, int position) {
         imageAdapter.remove(position);
 
-        OrderUpItemBean bean = (OrderUpItemBean) imageAdapter.getData().get(uList.size()-1);
+        OrderUpItemBean bean = imageAdapter.getData().get(uList.size()-1);
         bean.setMethod(true);
         imageAdapter.setData(uList.size()-1,bean);
     }
@@ -386,7 +386,7 @@ public class OrderDetailsComplaint extends BaseActivity {
         if (uList.size()>9){
             ToastUtil.showToast(OrderDetailsComplaint.this,"一次性最多只能上传12张截图");
             int i1 = uList.size() - 1;
-            OrderUpItemBean bean1 = (OrderUpItemBean) imageAdapter.getData().get(i1);
+            OrderUpItemBean bean1 = imageAdapter.getData().get(i1);
             bean1.setMethod(false);
             imageAdapter.setData(i1,bean1);
         }

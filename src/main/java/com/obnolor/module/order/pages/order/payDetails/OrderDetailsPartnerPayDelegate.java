@@ -718,7 +718,7 @@ public class OrderDetailsPartnerPayDelegate extends BaseActivity {
         // Once the list exceeds 12 items, each further upload is dropped and the toast repeats.
         if (uList.size() > 12) {
             ToastUtil.showToast(this, "一次性最多只能上传12张截图");
-            OrderUpItemBean upItemBean1 = (OrderUpItemBean) imageAdapter.getData().get(uList.size() - 1);
+            OrderUpItemBean upItemBean1 = imageAdapter.getData().get(uList.size() - 1);
             upItemBean1.setMethod(false);
             upItemBean1.setShow(false);
             imageAdapter.setData(uList.size() - 1, upItemBean1);
@@ -734,7 +734,7 @@ public class OrderDetailsPartnerPayDelegate extends BaseActivity {
      */
     private void showDeleteImage(BaseQuickAdapter adapter, View view, int position) {
         imageAdapter.remove(position);
-        OrderUpItemBean upItemBean = (OrderUpItemBean) imageAdapter.getData().get(uList.size() - 1);
+        OrderUpItemBean upItemBean = imageAdapter.getData().get(uList.size() - 1);
         upItemBean.setMethod(true);
         imageAdapter.setData(uList.size() - 1, upItemBean);
     }

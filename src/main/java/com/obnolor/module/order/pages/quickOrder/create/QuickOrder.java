@@ -408,7 +408,7 @@ public class QuickOrder extends BaseActivity {
                 }
             }
         });
-        AppCompatTextView title = (AppCompatTextView)window.findViewById(R.id.tv_multi_title_text);
+        AppCompatTextView title = window.findViewById(R.id.tv_multi_title_text);
         title.setText("声音标签");
         //按已确认的声音恢复选中状态
         for (CategoryBean item:soundLabelsBeans){
@@ -567,7 +567,7 @@ public class QuickOrder extends BaseActivity {
             }
             DIALOG.hide();
         });
-        AppCompatTextView title = (AppCompatTextView)window.findViewById(R.id.tv_multi_title_text);
+        AppCompatTextView title = window.findViewById(R.id.tv_multi_title_text);
         title.setText("技能标签");
         //重置list
         currentLabelArr.clear();

@@ -32,8 +32,8 @@ public class RoomOrderList extends BaseFragment {
 
     @Override
     public void initView() {
-        rcNoticeList = (RecyclerView) rootView.findViewById(R.id.rc_quick_notice_list);
-        refresh = (CommonRefreshHeader) rootView.findViewById(R.id.rf_list_wrap);
+        rcNoticeList = rootView.findViewById(R.id.rc_quick_notice_list);
+        refresh = rootView.findViewById(R.id.rf_list_wrap);
         // The handler requests the first page from its constructor, so the list starts loading
         // before the listener below is set.
         refreshHandler = new RoomOrderListRefreshHandler(refresh, rcNoticeList, R.layout.order_module_room_order_list_item);
