@@ -66,11 +66,11 @@ public class ApplyLateNight extends BaseActivity {
      * 初始化控件、布局相关
      */
     private void initView() {
-        portrait = (ImageView) findViewById(R.id.iv_picture_specification);
-        headDemonstration = (ImageView) findViewById(R.id.iv_picture_error);
-        mImage = (ImageView) findViewById(R.id.rv_user_image);
+        portrait = findViewById(R.id.iv_picture_specification);
+        headDemonstration = findViewById(R.id.iv_picture_error);
+        mImage = findViewById(R.id.rv_user_image);
 
-        uploadAvatar = (TextView) findViewById(R.id.tv_re_upload_avatar);
+        uploadAvatar = findViewById(R.id.tv_re_upload_avatar);
         uploadAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class ApplyLateNight extends BaseActivity {
         });
 
 
-        topBar = (TopBar) findViewById(R.id.top_bar_apply_back);
+        topBar = findViewById(R.id.top_bar_apply_back);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

@@ -56,7 +56,7 @@ public class ApplyForPartner extends BaseActivity {
         EventBus.getDefault().register(this);
         initView();
         setCoverPic();
-        topBar = (TopBar) findViewById(R.id.top_bar_skill_detail_back);
+        topBar = findViewById(R.id.top_bar_skill_detail_back);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -73,7 +73,7 @@ public class ApplyForPartner extends BaseActivity {
     }
 
     private void initView() {
-        coverPic = (AppCompatImageView) findViewById(R.id.iv_partner_agreement);
+        coverPic = findViewById(R.id.iv_partner_agreement);
         // The dialog is created once and reused. showAgreement sets its content again each time it
         // is shown.
         DIALOG = new AlertDialog.Builder(this).create();
@@ -131,7 +131,7 @@ public class ApplyForPartner extends BaseActivity {
             windowAttributes.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             windowAttributes.dimAmount = 0.5f;
             window.setAttributes(windowAttributes);
-            final WebView webView = (WebView) window.findViewById(R.id.wv_url_load);
+            final WebView webView = window.findViewById(R.id.wv_url_load);
             webView.getSettings().setJavaScriptEnabled(true);
             // The type field selects which agreement text the page shows. JavaScript is enabled
             // for this page.

@@ -23,7 +23,7 @@ public class Certification extends BaseActivity {
     }
 
     private void bindView() {
-        tvName = (AppCompatTextView) findViewById(R.id.tv_real_name);
-        tvNumber = (AppCompatTextView) findViewById(R.id.tv_id_card_number);
+        tvName = findViewById(R.id.tv_real_name);
+        tvNumber = findViewById(R.id.tv_id_card_number);
     }
 }

@@ -83,12 +83,12 @@ public class CertificationUser extends BaseActivity implements View.OnClickListe
     }
 
     private void bindView() {
-        cardPositive = (RoundedImageView) findViewById(R.id.riv_card_positive);
-        cardReverse = (RoundedImageView) findViewById(R.id.riv_card_reverse);
-        tvMyPhone = (AppCompatTextView) findViewById(R.id.tv_my_phone);
-        realName = (TextInputEditText) findViewById(R.id.tv_id_real_name);
-        cardNo = (TextInputEditText) findViewById(R.id.tv_id_card_no);
-        aliId = (TextInputEditText) findViewById(R.id.tv_ali_id);
+        cardPositive = findViewById(R.id.riv_card_positive);
+        cardReverse = findViewById(R.id.riv_card_reverse);
+        tvMyPhone = findViewById(R.id.tv_my_phone);
+        realName = findViewById(R.id.tv_id_real_name);
+        cardNo = findViewById(R.id.tv_id_card_no);
+        aliId = findViewById(R.id.tv_ali_id);
         // If the profile or phone is missing, the error is logged and the phone view is left
         // unset.
         try {
@@ -104,7 +104,7 @@ public class CertificationUser extends BaseActivity implements View.OnClickListe
         cardPositive.setOnClickListener(this);
         cardReverse.setOnClickListener(this);
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_skill_detail_back);
+        TopBar topBar = findViewById(R.id.top_bar_skill_detail_back);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

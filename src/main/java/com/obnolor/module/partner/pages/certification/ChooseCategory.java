@@ -52,7 +52,7 @@ public class ChooseCategory extends BaseActivity {
         // callback must not run before that assignment.
         initData();
 
-        final TopBar topbar = (TopBar) findViewById(R.id.top_bar_category_all);
+        final TopBar topbar = findViewById(R.id.top_bar_category_all);
         topbar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -64,7 +64,7 @@ public class ChooseCategory extends BaseActivity {
 
             }
         });
-        mRecyclerView = (RecyclerView) findViewById( R.id.rc_category_list);
+        mRecyclerView = findViewById( R.id.rc_category_list);
 
     }
 

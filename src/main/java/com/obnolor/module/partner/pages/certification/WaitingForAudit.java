@@ -31,7 +31,7 @@ public class WaitingForAudit extends BaseActivity implements View.OnClickListene
         //接收返回界面信息
         screen = getIntent().getStringExtra("screen");
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_skill_detail_back);
+        TopBar topBar = findViewById(R.id.top_bar_skill_detail_back);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {

@@ -111,12 +111,12 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
         // re-inflates its content.
         DIALOG = new AlertDialog.Builder(this).create();
         window = DIALOG.getWindow();
-        tvTimer = (AppCompatTextView) findViewById(R.id.tv_service_time);
-        tvWeekStr = (AppCompatTextView) findViewById(R.id.tv_week_str);
-        tvCurrentPrice = (AppCompatTextView) findViewById(R.id.tv_current_price);
-        tvCuntPrice = (AppCompatTextView) findViewById(R.id.tv_cunt_price);
-        tvCurrentDate = (AppCompatTextView) findViewById(R.id.tv_current_date);
-        tvSkillsCount = (RelativeLayout) findViewById(R.id.tv_skills_count);
+        tvTimer = findViewById(R.id.tv_service_time);
+        tvWeekStr = findViewById(R.id.tv_week_str);
+        tvCurrentPrice = findViewById(R.id.tv_current_price);
+        tvCuntPrice = findViewById(R.id.tv_cunt_price);
+        tvCurrentDate = findViewById(R.id.tv_current_date);
+        tvSkillsCount = findViewById(R.id.tv_skills_count);
 
         Date date = new Date();
 
@@ -137,7 +137,7 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
                 ARouter.getInstance().build("/partner/skill/night/car").navigation()
         );
 
-        topBar = (TopBar) findViewById(R.id.top_bar_comm);
+        topBar = findViewById(R.id.top_bar_comm);
 
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
@@ -346,7 +346,7 @@ public class ManagementSkills extends BaseActivity implements View.OnClickListen
             }
         });
 
-        this.selectRecyclerView = (RecyclerView) window.findViewById(R.id.lay_item_list);
+        this.selectRecyclerView = window.findViewById(R.id.lay_item_list);
 
         selectRecyclerView.setLayoutManager(new GridLayoutManager(ManagementSkills.this, 4));
 

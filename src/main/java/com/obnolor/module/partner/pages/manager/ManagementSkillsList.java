@@ -38,10 +38,10 @@ public class ManagementSkillsList extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delegate_manager_skills_list);
-        this.rcSkillsList = (RecyclerView) findViewById(R.id.rc_skills_list);
+        this.rcSkillsList = findViewById(R.id.rc_skills_list);
         this.getList();
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_comm);
+        TopBar topBar = findViewById(R.id.top_bar_comm);
 
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override

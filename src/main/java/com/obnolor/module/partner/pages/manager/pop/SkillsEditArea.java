@@ -98,7 +98,7 @@ public class SkillsEditArea extends BaseActivity implements BaseQuickAdapter.OnI
         DIALOG = new AlertDialog.Builder(this).create();
         window = DIALOG.getWindow();
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_common);
+        TopBar topBar = findViewById(R.id.top_bar_common);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -116,7 +116,7 @@ public class SkillsEditArea extends BaseActivity implements BaseQuickAdapter.OnI
     }
 
     private void setView(){
-        rcSkillList = (RecyclerView) findViewById(R.id.rc_skills_list);
+        rcSkillList = findViewById(R.id.rc_skills_list);
     }
 
     /**
@@ -297,7 +297,7 @@ public class SkillsEditArea extends BaseActivity implements BaseQuickAdapter.OnI
         multiSelectAdapter = new MultiSelectAdapter(R.layout.item_multi_text, catList);
         // Shares onItemChildClick with the row adapter. The two are told apart by view id.
         multiSelectAdapter.setOnItemChildClickListener(this);
-        selectRecyclerView = (RecyclerView)window.findViewById(R.id.lay_item_list);
+        selectRecyclerView = window.findViewById(R.id.lay_item_list);
         // Four tags per row.
         selectRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         selectRecyclerView.setAdapter(multiSelectAdapter);

@@ -55,7 +55,7 @@ public class SkillsEditCover extends BaseActivity implements View.OnClickListene
         id = intent.getStringExtra("id");
         currentUrl = intent.getStringExtra("currentUrl");
 
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_common);
+        TopBar topBar = findViewById(R.id.top_bar_common);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -71,7 +71,7 @@ public class SkillsEditCover extends BaseActivity implements View.OnClickListene
     }
 
     private void bindView(){
-        rivCover = (RoundedImageView)this.findViewById(R.id.iv_cer_cover);
+        rivCover = this.findViewById(R.id.iv_cer_cover);
         rivCover.setOnClickListener(this);
 
         // Uses the full screen width less 20dp, with the height following the ratio, e.g. 1020px

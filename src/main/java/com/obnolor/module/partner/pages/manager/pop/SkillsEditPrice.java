@@ -33,7 +33,7 @@ public class SkillsEditPrice extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delegate_common_edit_text);
-        TopBar topBar = (TopBar) findViewById(R.id.top_bar_common);
+        TopBar topBar = findViewById(R.id.top_bar_common);
         topBar.setOnTopbarClickListenter(new TopBar.topbarClickLinstener() {
             @Override
             public void leftClick() {
@@ -48,7 +48,7 @@ public class SkillsEditPrice extends BaseActivity {
         setView();
     }
     private void setView(){
-        edit = (TextInputEditText)findViewById(R.id.tv_common_edit_ipt);
+        edit = findViewById(R.id.tv_common_edit_ipt);
         Intent intent = this.getIntent();
         String price = intent.getStringExtra("price");
         id = intent.getStringExtra("id");

@@ -145,7 +145,7 @@ public class SkillsUserInfoEdit extends BaseActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setAnimation() {
-        ivMikeBtn = (AppCompatImageButton) findViewById(R.id.iv_mike_btn);
+        ivMikeBtn = findViewById(R.id.iv_mike_btn);
 
         ivMikeBtn.setOnTouchListener(new View.OnTouchListener() {
 
