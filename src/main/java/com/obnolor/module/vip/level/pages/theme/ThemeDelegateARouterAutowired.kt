@@ -12,7 +12,7 @@ class `ThemeDelegate$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = ARouter.getInstance().navigation(SerializationService::class.java!!)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as ThemeDelegate
         substitute.mAvatar = substitute.getIntent().getStringExtra("mAvatar")
         substitute.mUserName = substitute.getIntent().getStringExtra("mUserName")
