@@ -3,7 +3,6 @@ package com.obnolor.module.chat.room.pages.collectionRoom
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
@@ -42,7 +41,7 @@ class CollectionRoomList : BaseActivity() {
 			override fun rightClick() {
 			}
 		})
-		rcListWrap = findViewById<View>(R.id.rc_room_collection_list_wrap) as RecyclerView
+		rcListWrap = findViewById<RecyclerView>(R.id.rc_room_collection_list_wrap)
 	}
 
 	/**

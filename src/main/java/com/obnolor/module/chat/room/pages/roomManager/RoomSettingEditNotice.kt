@@ -47,8 +47,8 @@ class RoomSettingEditNotice : BaseDialogFragment() {
     }
 
     override fun initView(view: View?) {
-        this.inputEdit = rootView.findViewById<View>(R.id.input_edit_text) as TextInputEditText
-        this.textCount = rootView.findViewById<View>(R.id.tv_text_count) as AppCompatTextView
+        this.inputEdit = rootView.findViewById<TextInputEditText>(R.id.input_edit_text)
+        this.textCount = rootView.findViewById<AppCompatTextView>(R.id.tv_text_count)
         if (noticeText.isNotEmpty()) {
             inputEdit.setText(noticeText)
             textCount.text = noticeText.length.toString() + "/1000"

@@ -46,8 +46,8 @@ class RoomSettingEditWelcome : BaseDialogFragment() {
     }
 
     override fun initView(view: View?) {
-        this.inputEdit = rootView.findViewById<View>(R.id.input_edit_text) as TextInputEditText
-        this.textCount = rootView.findViewById<View>(R.id.tv_text_count) as AppCompatTextView
+        this.inputEdit = rootView.findViewById<TextInputEditText>(R.id.input_edit_text)
+        this.textCount = rootView.findViewById<AppCompatTextView>(R.id.tv_text_count)
         if (welcomeText.isNotEmpty()) {
             inputEdit.setText(welcomeText)
             // The counter format is length/200, so 37 characters gives 37/200. An empty start

@@ -67,7 +67,7 @@ class AlternativePersonDialogFragment : BaseDialogFragment() {
     }
 
     override fun initView(view: View?) {
-        rcList = rootView!!.findViewById<View>(R.id.rc_room_member_list) as RecyclerView
+        rcList = rootView!!.findViewById<RecyclerView>(R.id.rc_room_member_list)
         (rootView!!.findViewById<View>(R.id.itv_back_up) as View).setOnClickListener {  dismissAllowingStateLoss() }
     }
 

@@ -35,10 +35,10 @@ class SelfSimplePanelDialogFragment : BaseDialogFragment() {
     }
 
     override fun initView(view: View?) {
-        gameList = rootView!!.findViewById<View>(R.id.live_room_panel_game_list) as RecyclerView
-        userAvatar = rootView!!.findViewById<View>(R.id.riv_user_panel_user_avatar) as RoundedImageView
-        username = rootView!!.findViewById<View>(R.id.riv_user_panel_user_name) as AppCompatTextView
-        userFanse = rootView!!.findViewById<View>(R.id.riv_user_panel_user_fans) as AppCompatTextView
+        gameList = rootView!!.findViewById<RecyclerView>(R.id.live_room_panel_game_list)
+        userAvatar = rootView!!.findViewById<RoundedImageView>(R.id.riv_user_panel_user_avatar)
+        username = rootView!!.findViewById<AppCompatTextView>(R.id.riv_user_panel_user_name)
+        userFanse = rootView!!.findViewById<AppCompatTextView>(R.id.riv_user_panel_user_fans)
     }
 
     override fun layoutId(): Int {

@@ -101,19 +101,19 @@ class UserSimplePanelDialogFragment : BaseDialogFragment(), View.OnClickListener
      * user so the card is filled at once; refreshUserInfo later overwrites them with server data.
      */
     override fun initView(view: View?) {
-        userAvatar = rootView.findViewById<View>(R.id.riv_user_panel_user_avatar) as RoundedImageView
-        username = rootView.findViewById<View>(R.id.riv_user_panel_user_name) as AppCompatTextView
-        userFans = rootView.findViewById<View>(R.id.riv_user_panel_user_fans) as AppCompatTextView
-        userAge = rootView.findViewById<View>(R.id.tv_user_panel_age) as AppCompatTextView
-        collectUser = rootView.findViewById<View>(R.id.ll_collect_user) as LinearLayoutCompat
-        talkBtn = rootView.findViewById<View>(R.id.tv_link_talk_btn) as AppCompatTextView
-        downSeat = rootView.findViewById<View>(R.id.tv_down_seat) as AppCompatTextView
-        followIcon = rootView.findViewById<View>(R.id.icon_btn_follow) as IconTextView
-        followIcon = rootView.findViewById<View>(R.id.icon_btn_follow) as IconTextView
-        genderIcon = rootView.findViewById<View>(R.id.iv_card_gender_icon) as AppCompatImageView
-        textFollow = rootView.findViewById<View>(R.id.tv_text_follow) as AppCompatTextView
-        genderBg = rootView.findViewById<View>(R.id.live_room_gender) as LinearLayoutCompat
-        line = rootView.findViewById<View>(R.id.v_card_line) as View
+        userAvatar = rootView.findViewById<RoundedImageView>(R.id.riv_user_panel_user_avatar)
+        username = rootView.findViewById<AppCompatTextView>(R.id.riv_user_panel_user_name)
+        userFans = rootView.findViewById<AppCompatTextView>(R.id.riv_user_panel_user_fans)
+        userAge = rootView.findViewById<AppCompatTextView>(R.id.tv_user_panel_age)
+        collectUser = rootView.findViewById<LinearLayoutCompat>(R.id.ll_collect_user)
+        talkBtn = rootView.findViewById<AppCompatTextView>(R.id.tv_link_talk_btn)
+        downSeat = rootView.findViewById<AppCompatTextView>(R.id.tv_down_seat)
+        followIcon = rootView.findViewById<IconTextView>(R.id.icon_btn_follow)
+        followIcon = rootView.findViewById<IconTextView>(R.id.icon_btn_follow)
+        genderIcon = rootView.findViewById<AppCompatImageView>(R.id.iv_card_gender_icon)
+        textFollow = rootView.findViewById<AppCompatTextView>(R.id.tv_text_follow)
+        genderBg = rootView.findViewById<LinearLayoutCompat>(R.id.live_room_gender)
+        line = rootView.findViewById<View>(R.id.v_card_line)
         talkBtn.setOnClickListener(this)
         downSeat.setOnClickListener(this)
         collectUser.setOnClickListener(this)
