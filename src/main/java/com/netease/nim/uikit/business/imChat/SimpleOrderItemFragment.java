@@ -37,13 +37,13 @@ public class SimpleOrderItemFragment extends BaseFragment {
     @Override
     protected void initView() {
         simpleOrderBean = (SimpleOrderBean) getArguments().getSerializable("simpleOrderBean");
-        avatar = (RoundedImageView) fvbi(R.id.riv_game_avatar);
-        gameName = (AppCompatTextView) fvbi(R.id.tv_game_name);
-        orderTime = (AppCompatTextView) fvbi(R.id.tv_order_time);
-        progress = (AppCompatImageView) fvbi(R.id.iv_order_progress);
-        text1 = (AppCompatTextView) fvbi(R.id.tv_progress_text_1);
-        text2 = (AppCompatTextView) fvbi(R.id.tv_progress_text_2);
-        text3 = (AppCompatTextView) fvbi(R.id.tv_progress_text_3);
+        avatar = fvbi(R.id.riv_game_avatar);
+        gameName = fvbi(R.id.tv_game_name);
+        orderTime = fvbi(R.id.tv_order_time);
+        progress = fvbi(R.id.iv_order_progress);
+        text1 = fvbi(R.id.tv_progress_text_1);
+        text2 = fvbi(R.id.tv_progress_text_2);
+        text3 = fvbi(R.id.tv_progress_text_3);
 
         fvbi(R.id.ll_link_to_order).setOnClickListener(new View.OnClickListener() {
             @Override

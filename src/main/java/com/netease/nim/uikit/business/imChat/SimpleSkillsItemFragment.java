@@ -35,13 +35,13 @@ public class SimpleSkillsItemFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        avatar = (RoundedImageView) fvbi(R.id.civ_chat_order_avatar);
-        count = (AppCompatTextView) fvbi(R.id.tv_chat_order_count);
-        gameName = (AppCompatTextView) fvbi(R.id.civ_chat_order_nickname);
-        price = (AppCompatTextView) fvbi(R.id.tv_chat_order_price);
-        unit = (AppCompatTextView) fvbi(R.id.tv_chat_order_unit);
-        subBtn = (AppCompatTextView) fvbi(R.id.tv_chat_order_place);
-        orderLay = (RelativeLayout) fvbi(R.id.rl_order_single_detail);
+        avatar = fvbi(R.id.civ_chat_order_avatar);
+        count = fvbi(R.id.tv_chat_order_count);
+        gameName = fvbi(R.id.civ_chat_order_nickname);
+        price = fvbi(R.id.tv_chat_order_price);
+        unit = fvbi(R.id.tv_chat_order_unit);
+        subBtn = fvbi(R.id.tv_chat_order_place);
+        orderLay = fvbi(R.id.rl_order_single_detail);
         // Makes the single-order block visible whatever visibility the layout gives it.
         orderLay.setVisibility(View.VISIBLE);
     }
