@@ -341,7 +341,7 @@ public class AccompanyListDelegate extends BaseActivity {
 
                     // fastjson returns a numeric code as an Integer, so equals(200) compares
                     // values.
-                    if (result.get("code").equals(200)) {
+                    if (result.get("code").equals(HttpCode.SUCCESS.getCode())) {
                         JSONObject data = (JSONObject) result.get("data");
                         String logo = data.getString("logo");
                         GameCoverMap.GAME_MAP.put(gameId, logo);

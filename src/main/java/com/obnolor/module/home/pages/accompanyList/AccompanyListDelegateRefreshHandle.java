@@ -144,7 +144,7 @@ public class AccompanyListDelegateRefreshHandle extends RefreshHeader {
                 .success((ISuccess) response -> {
                     JSONObject json = JSON.parseObject(response);
 
-                    if (json.getInteger("code").equals(200)) {
+                    if (json.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                         JSONObject data = (JSONObject) json.get("data");
                         JSONArray records = data.getJSONArray("records");
 

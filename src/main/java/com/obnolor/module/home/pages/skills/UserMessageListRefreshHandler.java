@@ -104,7 +104,7 @@ public class UserMessageListRefreshHandler extends RefreshHeader {
                     public void onSuccess(String response) {
                         final JSONObject json = JSON.parseObject(response);
                         // Any code other than 200 keeps the current adapter and list unchanged.
-                        if (json.get("code").equals(200)) {
+                        if (json.get("code").equals(HttpCode.SUCCESS.getCode())) {
                             final JSONObject data = (JSONObject) json.get("data");
                             final JSONArray jsonArray = data.getJSONArray("records");
                             // The whole paging bean is replaced from the response, so the page

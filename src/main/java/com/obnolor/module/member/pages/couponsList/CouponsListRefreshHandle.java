@@ -97,7 +97,7 @@ public class CouponsListRefreshHandle extends RefreshHeader {
                         JSONObject js = JSON.parseObject(response);
                         // Only code 200 rebuilds the list. Any other code keeps the previous
                         // adapter, but the refresh still finishes as successful.
-                        if (js.getInteger("code").equals(200)) {
+                        if (js.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
 
                             final JSONObject data = (JSONObject) js.get("data");
                             final JSONArray records = data.getJSONArray("records");

@@ -128,7 +128,7 @@ public class TopUpDelegate extends BaseActivity {
                         JSONObject object = JSON.parseObject(response);
                         // The code is compared as an Integer through equals, so a string "200"
                         // would not match. Any other code ends the flow silently.
-                        if (object.get("code").equals(200)) {
+                        if (object.get("code").equals(HttpCode.SUCCESS.getCode())) {
                             JSONObject jsonObject = object.getJSONObject("data");
                             //充值预下单号
                             String orderId = jsonObject.getString("orderId");

@@ -55,7 +55,7 @@ class CollectionRoomList : BaseActivity() {
 				.success { data ->
 					val obj = JSON.parseObject(data)
 					val code = obj.getInteger("code")
-					if (code?.toInt() == 200) {
+					if (code?.toInt() == HttpCode.SUCCESS.code) {
 						val chatRooms: List<MyChatRoomView> = moshiJson().
 								adapter<List<MyChatRoomView>>(Types.newParameterizedType(List::class.java, MyChatRoomView::class.java))
 								.fromJson(obj.getString("data"))!!

@@ -412,7 +412,7 @@ public class IndexNewDelegate extends BaseImmersionFragment implements ITimerLis
                     JSONObject resObj = JSON.parseObject(response);
                     // Only code 200 updates the page. The error and failure callbacks leave the
                     // current content as it is.
-                    if (resObj.getInteger("code").equals(200)) {
+                    if (resObj.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                         JSONObject data = resObj.getJSONObject("data");
                         LoggerUtil.d(data);
 

@@ -95,7 +95,7 @@ public class FansListDeleateRefreshHandler extends RefreshHeader {
                             JSONObject json = JSON.parseObject(response);
                             // Any other code leaves the list as it was, but the refresh is still
                             // finished with true.
-                            if (json.get("code").equals(200)) {
+                            if (json.get("code").equals(HttpCode.SUCCESS.getCode())) {
                                 JSONObject data = (JSONObject) json.get("data");
                                 // The server's paging data replaces the local bean. From here on,
                                 // loadMore uses current, pages and pageSize from this response.

@@ -333,7 +333,7 @@ public class OrderDetailDelegate extends BaseActivity {
                         JSONObject res = JSON.parseObject(response);
                         // Only code 200 updates the screen; any other code keeps the previous
                         // order on display.
-                        if (res.getInteger("code").equals(200)) {
+                        if (res.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                             String data = res.getString("data");
                             //赋值
                             orderInfoBean = JSON.parseObject(data, OrderInfoBean.class);

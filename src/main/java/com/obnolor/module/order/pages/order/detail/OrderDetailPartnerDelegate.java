@@ -304,7 +304,7 @@ public class OrderDetailPartnerDelegate extends BaseActivity {
                         // fields read directly, such as "memberId", "refundNo" and
                         // "partnerIsMark".
                         JSONObject order = JSON.parseObject(response);
-                        if (order.getInteger("code").equals(200)) {
+                        if (order.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                             String data = order.getString("data");
                             orderInfoBean = JSON.parseObject(data, OrderInfoBean.class);
                             orderData = order.getJSONObject("data");

@@ -296,7 +296,7 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
                 .params("id", orderId)
                 .success((response) -> {
                     JSONObject jsonObject = JSON.parseObject(response);
-                    if (jsonObject.getInteger("code").equals(200)) {
+                    if (jsonObject.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                         // 对应的是订单详情的所有数据：订单id对应的所有数据
                         orderInfoBean = JSON.parseObject(jsonObject.getString("data"), OrderInfoBean.class);
                         orderData = jsonObject.getJSONObject("data");
