@@ -15,6 +15,7 @@ import android.view.WindowManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.fastjson.JSON
 import com.obnolor.corelibrary.app.AppConf
+import com.obnolor.corelibrary.constant.CatConfig
 import com.obnolor.corelibrary.constant.CatConst
 import com.obnolor.corelibrary.constant.HttpCode
 import com.obnolor.corelibrary.event.OrderCouponsTipsEvent
@@ -214,7 +215,7 @@ class OrderCouponsTipsDialog : BaseDialogFragment() {
         map["itemId"]= dataBean.orderId
         map["itemType"]= "${CatConst.ItemType.PLAY_WITH.code}"
         map["payFlat"]= 1
-        map["payType"]= 3//猫粮支付
+        map["payType"]= CatConfig.PayType.CATPAY.code//猫粮支付
         map["couponId"]= dataBean.couponId
         // After a coupon is chosen this is the discounted payAmount, not the first order amount.
         map["itemAmt"]= dataBean.orderAmt

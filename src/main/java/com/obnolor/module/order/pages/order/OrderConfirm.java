@@ -40,6 +40,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.obnolor.corelibrary.app.AppConf;
 import com.obnolor.corelibrary.app.ConfigKeys;
+import com.obnolor.corelibrary.constant.CatConfig;
 import com.obnolor.corelibrary.constant.CatConst;
 import com.obnolor.corelibrary.constant.HttpCode;
 import com.obnolor.corelibrary.delegates.BaseActivity;
@@ -784,7 +785,7 @@ public class OrderConfirm extends BaseActivity {
 
         params.put("payFlat", 1);
         // This path always sends 3; payCatFood sends payMethod (1 or 2) instead.
-        params.put("payType", 3);
+        params.put("payType", CatConfig.PayType.CATPAY.getCode());
         params.put("couponId", couponId);
         String raw = JSON.toJSONString(params);
 

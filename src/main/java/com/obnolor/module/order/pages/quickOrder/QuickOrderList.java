@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.obnolor.corelibrary.app.AppConf;
 import com.obnolor.corelibrary.app.ConfigKeys;
+import com.obnolor.corelibrary.constant.CatConfig;
 import com.obnolor.corelibrary.constant.CatConst;
 import com.obnolor.corelibrary.constant.HttpCode;
 import com.obnolor.corelibrary.delegates.BaseActivity;
@@ -781,7 +782,7 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
         params.put("itemId",orderId);
         params.put("itemType",""+CatConst.ItemType.PLAY_WITH.getCode());
         params.put("payFlat",1);
-        params.put("payType",3);
+        params.put("payType",CatConfig.PayType.CATPAY.getCode());
         params.put("couponId",this.couponId);
         String params_json = JSON.toJSONString(params);
         String token = AppConf.getToken();

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.obnolor.corelibrary.app.AppConf;
 import com.obnolor.corelibrary.app.ConfigKeys;
+import com.obnolor.corelibrary.constant.CatConfig;
 import com.obnolor.corelibrary.constant.CatConst;
 import com.obnolor.corelibrary.constant.HttpCode;
 import com.obnolor.corelibrary.delegates.BaseActivity;
@@ -844,7 +845,7 @@ public class OrderDetailDelegate extends BaseActivity {
         map.put("itemType", "" + CatConst.ItemType.PLAY_WITH.getCode());
         map.put("payFlat", 1);
         // payType 3 is fixed for this path; unlike confirmPay it does not depend on payMethod.
-        map.put("payType", 3);
+        map.put("payType", CatConfig.PayType.CATPAY.getCode());
         String data = JSON.toJSONString(map);
         String token = AppConf.getToken();
         RestClient

@@ -27,6 +27,7 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.obnolor.corelibrary.app.AppConf;
 import com.obnolor.corelibrary.app.ConfigKeys;
+import com.obnolor.corelibrary.constant.CatConfig;
 import com.obnolor.corelibrary.constant.CatConst;
 import com.obnolor.corelibrary.constant.HttpCode;
 import com.obnolor.corelibrary.net.RestClient;
@@ -541,7 +542,7 @@ public class OrderUserList extends Fragment{
         params.put("itemId",entity.getOrderId());
         params.put("itemType",CatConst.ItemType.PLAY_WITH.getCode()+"");
         params.put("payFlat",1);
-        params.put("payType",3);
+        params.put("payType",CatConfig.PayType.CATPAY.getCode());
         // The cat-food request also sends the amount; the card request in confirmPay sends only
         // the order id.
         params.put("itemAmt",entity.getAmount());

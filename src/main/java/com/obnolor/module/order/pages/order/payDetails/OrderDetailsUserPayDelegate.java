@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.obnolor.corelibrary.app.AppConf;
+import com.obnolor.corelibrary.constant.CatConfig;
 import com.obnolor.corelibrary.constant.CatConst;
 import com.obnolor.corelibrary.constant.HttpCode;
 import com.obnolor.corelibrary.delegates.BaseActivity;
@@ -834,7 +835,7 @@ public class OrderDetailsUserPayDelegate extends BaseActivity {
         // 猫粮支付参数
         map.put("itemType", CatConst.ItemType.PLAY_WITH.getCode() + ""); // 支付项目类型
         map.put("payFlat", 1);
-        map.put("payType", 3); // 支付方式
+        map.put("payType", CatConfig.PayType.CATPAY.getCode()); // 支付方式
         // 优惠券，首次下单
         map.put("couponId", firstPlayOrderInfoBean != null ? firstPlayOrderInfoBean.getCouponId() : null);
         // Both values come from firstPlayOrderInfoBean when it is set, so after a coupon is chosen
