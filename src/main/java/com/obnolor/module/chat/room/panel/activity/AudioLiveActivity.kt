@@ -1454,7 +1454,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
         when (requestCode) {
 
             // 拍照
-            4 -> {
+            AppCamera.TAKE_PHOTO -> {
 
                 val instance = CameraImageBean.getInstance()
                 val path = instance.mPath
@@ -1466,7 +1466,7 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
             }
 
             // 相册
-            5 -> {
+            AppCamera.PICK_PHOTO -> {
 
                 if (data != null) {
 
