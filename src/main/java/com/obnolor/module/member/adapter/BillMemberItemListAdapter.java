@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.obnolor.corelibrary.constant.CatConst;
 import com.obnolor.module.member.R;
 import com.obnolor.module.member.entity.EarningsDetailsBean;
 
@@ -27,7 +28,7 @@ public class BillMemberItemListAdapter extends BaseQuickAdapter<EarningsDetailsB
         helper.setText(R.id.tv_member_list_time, item.getTime());
         // A transMode of 0 shows a plus sign and every other value shows minus. For example,
         // amount 5 with mode 1 reads "-5".
-        if (item.getTransMode() == 0) {
+        if (item.getTransMode() == CatConst.IncomeSpending.INCOME.getCode()) {
             helper.setText(R.id.tv_member_list_money, "+" + item.getAmount());
         } else {
             helper.setText(R.id.tv_member_list_money, "-" + item.getAmount());
