@@ -761,12 +761,12 @@ public class GraphicDynamicDetails extends BaseActivity {
         String answerNickname = data.getAnswerNickname();  //评论回复呢称
         AAnswerMemberId = data.getAnswerMemberId();
         String memberId = UserDataUtils.getUserData().getMemberId();
-        String s1 = Long.toString(AAnswerMemberId);
+        String answerMemberIdText = Long.toString(AAnswerMemberId);
         Long replyContentId = data.getId();  //回复内容Id
         this.positionComments = data.position;  //回复位置
         // A tap on the user's own reply opens the delete prompt; anyone else's reply switches the
         // input into reply-to-reply mode (responseType 2).
-        if (memberId.equals(s1)) { //本人的回复，删除
+        if (memberId.equals(answerMemberIdText)) { //本人的回复，删除
             deleteReply(replyContentId);
         } else {
             inputBox.requestFocus();

@@ -213,10 +213,10 @@ public class SendDynamic extends BaseActivity {
                 inputMethodManager.hideSoftInputFromWindow(dynamicContent.getWindowToken(), 0);
                 chooseAvatar();
             }
-            // bean1 is read for every child click, including the camera, play and delete views, so
+            // clickedItem is read for every child click, including the camera, play and delete views, so
             // position must be a valid index into the adapter data.
-            FoundUpItemBean bean1 = (FoundUpItemBean) adapter.getData().get(position);
-            boolean aBoolean = bean1.isPlayerMethod();
+            FoundUpItemBean clickedItem = (FoundUpItemBean) adapter.getData().get(position);
+            boolean aBoolean = clickedItem.isPlayerMethod();
             if (view.getId() == R.id.iv_found_image && aBoolean == false) {
                 List<UserViewInfo> datas = new ArrayList<>();
                 ArrayList<String> strings = new ArrayList<>();
@@ -245,8 +245,8 @@ public class SendDynamic extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // A video item keeps the file it was picked from in fileOldPath, and that file is
                 // opened with an external viewer.
-                if (!"".equals(bean1.getUrl())) {
-                    intent.setDataAndType(CommonUtil.paylerUri(this, bean1.getFileOldPath()), "video/3gp");
+                if (!"".equals(clickedItem.getUrl())) {
+                    intent.setDataAndType(CommonUtil.paylerUri(this, clickedItem.getFileOldPath()), "video/3gp");
                     try {
                         startActivity(intent);
                     } catch (Exception e) {
@@ -520,11 +520,11 @@ public class SendDynamic extends BaseActivity {
         // placeholder, and it is hidden so no more images can be picked.
         if (urlList.size() > 9) {
             ToastUtil.showToast(SendDynamic.this, "一次性最多只能上传九张图片");
-            int bean1 = urlList.size() - 1;
-            FoundUpItemBean bean3 = imageAdapter.getData().get(bean1);
-            bean3.setShow(false);
-            bean3.setMethod(false);
-            imageAdapter.setData(bean1, bean3);
+            int placeholderIndex = urlList.size() - 1;
+            FoundUpItemBean placeholder = imageAdapter.getData().get(placeholderIndex);
+            placeholder.setShow(false);
+            placeholder.setMethod(false);
+            imageAdapter.setData(placeholderIndex, placeholder);
         }
         bean.setMethod(false);
         FoundUpItemBean imageOrVideo = bean;
@@ -542,15 +542,15 @@ public class SendDynamic extends BaseActivity {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
-        long l1 = new Date().getTime();
-        final String dataFile = CommonUtil.formatDate(l1, "yyyyMMdd");
+        long uploadMillis = new Date().getTime();
+        final String dataFile = CommonUtil.formatDate(uploadMillis, "yyyyMMdd");
         String imagePath = FileUtil.getRealPathFromUri(AppConf.getApplication(), filePath);
         // The suffix keeps its leading dot. A path with no dot makes lastIndexOf return -1, and
         // substring(-1) throws StringIndexOutOfBoundsException.
         String suffix = imagePath.substring(imagePath.lastIndexOf("."));
-        // The object key is the day folder plus the millisecond stamp. For example, l1 = 12345
+        // The object key is the day folder plus the millisecond stamp. For example, uploadMillis = 12345
         // with ".mp4" gives "yyyyMMdd/12345.mp4", with the formatted day in place of the pattern.
-        String objectName = dataFile + "/" + l1 + suffix;
+        String objectName = dataFile + "/" + uploadMillis + suffix;
         ossService.initOSSClient();
         ossService.beginupload(objectName, imagePath, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
@@ -558,7 +558,7 @@ public class SendDynamic extends BaseActivity {
                 SendDynamic.this.runOnUiThread(() -> {
                     // The upload runs on an OSS callback thread, so the list and the toast are
                     // updated through runOnUiThread.
-                    String imageUrl = "https://pic.sample-cdn.example/prd/videos/" + dataFile + "/" + l1 + "/" + l1 + suffix;
+                    String imageUrl = "https://pic.sample-cdn.example/prd/videos/" + dataFile + "/" + uploadMillis + "/" + uploadMillis + suffix;
                     showDynamicVideo(imageUrl, imagePath, imagePath);
                     ToastUtil.showToast(AppConf.getApplication(), "上传成功");
                     progressDialog.dismiss();
@@ -589,16 +589,16 @@ public class SendDynamic extends BaseActivity {
     }
 
     private void showDynamicVideo(String url, String fileVoicePath, String fileOldPath) {
-        FoundUpItemBean imageOrVideo1 = new FoundUpItemBean();
-        imageOrVideo1.setUrl(url);
+        FoundUpItemBean videoItem = new FoundUpItemBean();
+        videoItem.setUrl(url);
         // A video replaces every image and the placeholder, so a dynamic holds either one video or
         // up to nine images.
         urlList.clear();
-        urlList.add(0, imageOrVideo1);
-        imageOrVideo1.setMethod(false);
-        imageOrVideo1.setPlayerMethod(true);
-        imageOrVideo1.setFileVoicePath(fileVoicePath);
-        imageOrVideo1.setFileOldPath(fileOldPath);
+        urlList.add(0, videoItem);
+        videoItem.setMethod(false);
+        videoItem.setPlayerMethod(true);
+        videoItem.setFileVoicePath(fileVoicePath);
+        videoItem.setFileOldPath(fileOldPath);
         imageAdapter.replaceData(urlList);
 
     }
@@ -627,19 +627,19 @@ public class SendDynamic extends BaseActivity {
             // An empty list happens when a video, which replaced every item, is deleted. A new
             // placeholder is then put back so picking is possible again.
             if (imageSize > 9 || imageSize == 0) {
-                FoundUpItemBean bean2 = new FoundUpItemBean();
-                urlList.add(0, bean2);
-                bean2.setShow(true);
-                bean2.setMethod(true);
+                FoundUpItemBean newPlaceholder = new FoundUpItemBean();
+                urlList.add(0, newPlaceholder);
+                newPlaceholder.setShow(true);
+                newPlaceholder.setMethod(true);
                 imageAdapter.notifyDataSetChanged();
             } else {
                 // Otherwise the last entry is taken to be the placeholder and shown again. This
                 // undoes the hiding done once nine images were present.
-                int bean1 = urlList.size() - 1;
-                FoundUpItemBean bean3 = imageAdapter.getData().get(bean1);
-                bean3.setMethod(true);
-                bean3.setShow(true);
-                imageAdapter.setData(bean1, bean3);
+                int placeholderIndex = urlList.size() - 1;
+                FoundUpItemBean placeholder = imageAdapter.getData().get(placeholderIndex);
+                placeholder.setMethod(true);
+                placeholder.setShow(true);
+                imageAdapter.setData(placeholderIndex, placeholder);
             }
             DIALOG.dismiss();
         });

@@ -112,9 +112,9 @@ public class DynamicVideoListHandle extends RefreshHeader {
                 .params(params)
                 .token(AppConf.getToken())
                 .success(response -> {
-                    JSONObject objRen = JSON.parseObject(response);
-                    if (objRen.get("code").equals(HttpCode.SUCCESS.getCode())) {
-                        JSONObject data = (JSONObject) objRen.get("data");
+                    JSONObject reply = JSON.parseObject(response);
+                    if (reply.get("code").equals(HttpCode.SUCCESS.getCode())) {
+                        JSONObject data = (JSONObject) reply.get("data");
                         JSONArray records = data.getJSONArray("records");
                         // The whole paging bean is replaced with the server's copy, so current,
                         // pages and size follow the response rather than local counters.
@@ -236,9 +236,9 @@ public class DynamicVideoListHandle extends RefreshHeader {
                 .params(params)
                 .token(AppConf.getToken())
                 .success(response -> {
-                    JSONObject objRen = JSON.parseObject(response);
-                    if (objRen.get("code").equals(HttpCode.SUCCESS.getCode())) {
-                        JSONObject data = (JSONObject) objRen.get("data");
+                    JSONObject reply = JSON.parseObject(response);
+                    if (reply.get("code").equals(HttpCode.SUCCESS.getCode())) {
+                        JSONObject data = (JSONObject) reply.get("data");
                         JSONArray records = data.getJSONArray("records");
                         bean = JSON.parseObject(data.toJSONString(), PagingBean.class);
                         List<DynamicListBean> list = JSON.parseArray(records.toJSONString(), DynamicListBean.class);

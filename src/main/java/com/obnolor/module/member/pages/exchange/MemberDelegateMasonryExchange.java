@@ -143,19 +143,19 @@ public class MemberDelegateMasonryExchange extends BaseActivity {
                     BigDecimal editTextPriceMasonryDecimal = new BigDecimal(s.toString());
                     BigDecimal diamonryDecimal = new BigDecimal(100);
                     // The result has two decimals with half-up rounding: 250 → 2.50, 1 → 0.01.
-                    BigDecimal d = editTextPriceMasonryDecimal.divide(diamonryDecimal, 2, RoundingMode.HALF_UP);//输入数量按100折算
+                    BigDecimal inputCost = editTextPriceMasonryDecimal.divide(diamonryDecimal, 2, RoundingMode.HALF_UP);//输入数量按100折算
                     BigDecimal masonryPriceDecimal = new BigDecimal(glaAmt);
                     // A balance of 3 allows at most 300.
-                    BigDecimal m = masonryPriceDecimal.multiply(diamonryDecimal);//余额可兑换的最大数量
+                    BigDecimal maxQuantity = masonryPriceDecimal.multiply(diamonryDecimal);//余额可兑换的最大数量
                     // Example: balance 3, input 450 → 4.50 > 3, so the field is reset to 300.
                     // setText re-runs the watcher; 3.00 is not greater, so the label ends at
                     // "3.00".
-                    if (d.compareTo(masonryPriceDecimal) == 1) {
+                    if (inputCost.compareTo(masonryPriceDecimal) == 1) {
                         tvCharmNumber.setText(glaAmt);
-                        etMasonry.setText(m.intValue() + "");
+                        etMasonry.setText(maxQuantity.intValue() + "");
                         ToastUtil.showToast(MemberDelegateMasonryExchange.this, "喵!不能超过您的余额哦!");
                     } else {
-                        tvCharmNumber.setText(d + "");
+                        tvCharmNumber.setText(inputCost + "");
                     }
                     // Typed amounts are always marked payable; the clamp above bounds them.
                     masonryPay.setAlpha(1.0f);

@@ -165,18 +165,18 @@ public class TopUpCatFoodDelegate extends BaseActivity {
                 // An empty field is skipped, so clearing the text (as the item click handler does)
                 // does not reach the BigDecimal parse.
                 if (s.toString().length() != 0) {
-                    BigDecimal b;
+                    BigDecimal typedAmount;
                     try {
-                        b = new BigDecimal(s.toString());
+                        typedAmount = new BigDecimal(s.toString());
                     } catch (NumberFormatException e) {
                         return;
                     }
-                    BigDecimal a = new BigDecimal(10000);
+                    BigDecimal maxAmount = new BigDecimal(10000);
                     // Caps a typed amount at 10000: "10000.5" is replaced with "10000". The
                     // setText call fires this watcher again, but 10000 then compares equal, so it
                     // does not loop.
-                    if (b.compareTo(a) == 1) {
-                        etCat.setText(a.intValue() + "");
+                    if (typedAmount.compareTo(maxAmount) == 1) {
+                        etCat.setText(maxAmount.intValue() + "");
                         ToastUtil.showToast("单次充值金额不能多于10000");
                     }
                 }

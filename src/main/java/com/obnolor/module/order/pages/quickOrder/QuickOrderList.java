@@ -1095,9 +1095,9 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
      */
     private void countDownTimer()
     {
-        long t1 = this.matchRepVo.getCancelEndTime().getTime();
-        long t2 = System.currentTimeMillis();
-        this.overTime = (int) ((t1 - t2) / 1000);
+        long cancelEndMillis = this.matchRepVo.getCancelEndTime().getTime();
+        long nowMillis = System.currentTimeMillis();
+        this.overTime = (int) ((cancelEndMillis - nowMillis) / 1000);
         mTimer = new Timer();
         BaseTimerTask task = new BaseTimerTask(this);
         mTimer.schedule(task, 0, 1000);

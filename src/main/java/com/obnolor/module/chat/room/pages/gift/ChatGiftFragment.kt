@@ -334,8 +334,8 @@ class ChatGiftFragment : BaseBottomSheetDialogFragment(), View.OnClickListener {
             object : BaseObserver<String>() {
                 override fun onSuccess(data: JSONObject, msg: String?) {
                     // The balance is read from the field dia and shown as a whole number.
-                    val dai: Int = data.getInteger("dia")
-                    moneyCount.text = dai.toString()
+                    val diamonds: Int = data.getInteger("dia")
+                    moneyCount.text = diamonds.toString()
                 }
             })
     }

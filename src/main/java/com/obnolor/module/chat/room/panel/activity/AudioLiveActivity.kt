@@ -1471,8 +1471,8 @@ class AudioLiveActivity : BaseMvpActivity<AudioLivePresenter>(), AudioLiveContra
                 if (data != null) {
 
                     val uri = data.data
-                    val uri1 = AppCamera.createCropFile()
-                    val destinationUri = Uri.parse(uri1.path)
+                    val cropFileUri = AppCamera.createCropFile()
+                    val destinationUri = Uri.parse(cropFileUri.path)
 
                     UCrop.of(uri!!, destinationUri)
                         .withAspectRatio(800f, 800f)

@@ -385,10 +385,10 @@ public class OrderDetailsComplaint extends BaseActivity {
         // entry stops acting as the add button.
         if (uList.size()>9){
             ToastUtil.showToast(OrderDetailsComplaint.this,"一次性最多只能上传12张截图");
-            int i1 = uList.size() - 1;
-            OrderUpItemBean bean1 = imageAdapter.getData().get(i1);
-            bean1.setMethod(false);
-            imageAdapter.setData(i1,bean1);
+            int lastIndex = uList.size() - 1;
+            OrderUpItemBean addButton = imageAdapter.getData().get(lastIndex);
+            addButton.setMethod(false);
+            imageAdapter.setData(lastIndex,addButton);
         }
 
         // The new entry is an image, never the add button.

@@ -718,10 +718,10 @@ public class OrderDetailsPartnerPayDelegate extends BaseActivity {
         // Once the list exceeds 12 items, each further upload is dropped and the toast repeats.
         if (uList.size() > 12) {
             ToastUtil.showToast(this, "一次性最多只能上传12张截图");
-            OrderUpItemBean upItemBean1 = imageAdapter.getData().get(uList.size() - 1);
-            upItemBean1.setMethod(false);
-            upItemBean1.setShow(false);
-            imageAdapter.setData(uList.size() - 1, upItemBean1);
+            OrderUpItemBean addTile = imageAdapter.getData().get(uList.size() - 1);
+            addTile.setMethod(false);
+            addTile.setShow(false);
+            imageAdapter.setData(uList.size() - 1, addTile);
 
         }
         upItemBean.setMethod(false);

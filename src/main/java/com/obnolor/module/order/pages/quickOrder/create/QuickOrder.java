@@ -428,9 +428,9 @@ public class QuickOrder extends BaseActivity {
     private void setSoundMultiSelect(BaseQuickAdapter adapters, View views, int i){
         DataTextView view = (DataTextView)views;
         CategoryBean item = soundLabelsBeans.get(i);
-        String id0 = item.getId();
+        String labelId = item.getId();
         // Tapping the item that matches soundSelectId leaves the list unchanged.
-        if (soundSelectId.equals(id0)){
+        if (soundSelectId.equals(labelId)){
             return;
         }
         // Clearing every flag first keeps the choice to a single item.
@@ -646,11 +646,11 @@ public class QuickOrder extends BaseActivity {
     private void setMultiSelect(BaseQuickAdapter adapters, View views, int i){
         DataTextView view = (DataTextView)views;
         CategoryBean item = labelsBeans.get(i);
-        String id0 = item.getId();
+        String labelId = item.getId();
         if(view.getDataInt() == 2){
             int maxLimit = 3;
             if(this.currentLabelArr.size() < maxLimit){
-                this.currentLabelArr.add(id0);
+                this.currentLabelArr.add(labelId);
                 view.setDataInt(1);
                 item.setSelected(true);
                 view.setBackgroundResource(R.drawable.background_radius_org);
@@ -658,7 +658,7 @@ public class QuickOrder extends BaseActivity {
                 ToastUtil.showToast(this,"最多选择"+maxLimit+"个标签");
             }
         }else{
-            this.currentLabelArr.remove(id0);
+            this.currentLabelArr.remove(labelId);
             view.setDataInt(2);
             item.setSelected(false);
             view.setBackgroundResource(R.drawable.border_order_radius_gray);
@@ -677,19 +677,19 @@ public class QuickOrder extends BaseActivity {
 
         // Hours run from 00 to 23 in order, so an hour's position equals the hour itself.
         for (int i =0;i < 24;i++){
-            String s1 = i<10?"0"+i:""+i;
-            hour.add(s1);
+            String paddedHour = i<10?"0"+i:""+i;
+            hour.add(paddedHour);
         }
         //时间选择器
         timePick = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            String tx = (String)day.get(options1);
-            String ty = (String)hour.get(options2);
-            String tz = (String)min.get(options3);
+            String dayLabel = (String)day.get(options1);
+            String hourLabel = (String)hour.get(options2);
+            String minuteLabel = (String)min.get(options3);
             // Uses the same "day,hour,minute" shape as setNowTime. Day 2, hour 9 and "30" give
             // "2,9,30".
-            timeStr = String.valueOf(options1)+","+options2+","+tz;
-            tvOrderStartTime.setText(tx+" "+ty+":"+tz);
+            timeStr = String.valueOf(options1)+","+options2+","+minuteLabel;
+            tvOrderStartTime.setText(dayLabel+" "+hourLabel+":"+minuteLabel);
 
 
         })
