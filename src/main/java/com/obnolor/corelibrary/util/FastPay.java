@@ -10,7 +10,7 @@ import com.obnolor.corelibrary.util.callback.IAliPayResultListener;
 import java.util.Map;
 
 /**
- * Alipay payment: {@code FastPay.creat(activity).setPayResultListener(..).alpay(orderStr)}.
+ * Alipay payment: {@code FastPay.creat(activity).setPayResultListener(..).alipay(orderStr)}.
  * The order string (signed by the server) is paid through Alipay's PayTask on a background
  * thread; the listener hears the outcome on the main thread.
  */
@@ -42,7 +42,7 @@ public final class FastPay {
     }
 
     /** Pays the order string with Alipay. */
-    public final void alpay(final String orderInfo) {
+    public final void alipay(final String orderInfo) {
         final IAliPayResultListener listener = mIAliPayResultListener;
         final Thread payThread = new Thread(() -> {
             final PayTask payTask = new PayTask(mActivity);

@@ -315,7 +315,7 @@ public class TopUpCatFoodDelegate extends BaseActivity {
 
 
                 })
-                .alpay(result);
+                .alipay(result);
     }
 
     /**

@@ -77,7 +77,7 @@ public class TopUpDelegate extends BaseActivity {
 
     //==============================按钮事件==================================
     //选择微信支付
-    private void wexinChecked() {
+    private void weixinChecked() {
         payType = CatConst.PayType.WEIXINPAY.getCode();
         tvWeixinCheck.setBackgroundResource(R.mipmap.radio_checked);
         tvAliCheck.setBackgroundResource(R.mipmap.radio_nomal);
@@ -187,7 +187,7 @@ public class TopUpDelegate extends BaseActivity {
         findViewById(R.id.ll_top_up_weixin_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wexinChecked();
+                weixinChecked();
             }
         });
         findViewById(R.id.ll_top_up_alipay).setOnClickListener(new View.OnClickListener() {
@@ -335,7 +335,7 @@ public class TopUpDelegate extends BaseActivity {
             @Override
             public void onPayConnectError() {
             }
-        }).alpay(orderStr);
+        }).alipay(orderStr);
     }
 
 

@@ -353,7 +353,7 @@ public class TopUpMasonryDelegate extends BaseActivity {
 
                     }
                 })
-                .alpay(orderStr);
+                .alipay(orderStr);
     }
 
     private void linkToBillList(){

@@ -997,7 +997,7 @@ public class OrderConfirm extends BaseActivity {
                         ToastUtil.showToast(OrderConfirm.this, "支付失败");
                     }
                 })
-                .alpay(data.getString("orderStr"));
+                .alipay(data.getString("orderStr"));
     }
 
     /**
@@ -1016,10 +1016,10 @@ public class OrderConfirm extends BaseActivity {
 
     private void wxPay(JSONObject data, String orderId) {
         IWXAPI api = AppWeChat.getInstance().getWXAPI();
-        String weiChatAppId = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
+        String weChatAppId = AppConf.getConfiguration(ConfigKeys.WE_CHAT_APP_ID);
         // The app id is registered before the pay request is sent. The response key for the
         // package field is "package_".
-        api.registerApp(weiChatAppId);
+        api.registerApp(weChatAppId);
 
         String prePayId = data.getString("prePayId");
         String partnerId = data.getString("partnerId");
@@ -1029,7 +1029,7 @@ public class OrderConfirm extends BaseActivity {
         String paySign = data.getString("paySign");
 
         PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
-        request.appId = weiChatAppId;
+        request.appId = weChatAppId;
         request.prepayId = prePayId;
         request.partnerId = partnerId;
         request.packageValue = packageValue;

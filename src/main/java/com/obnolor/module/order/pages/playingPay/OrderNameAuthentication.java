@@ -43,7 +43,7 @@ public class OrderNameAuthentication extends BaseActivity {
     @BindView(R.id.tv_user_phone)
     AppCompatTextView phone;
     @BindView(R.id.et_api_ay)
-    AppCompatEditText allipy;
+    AppCompatEditText alipayAccount;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class OrderNameAuthentication extends BaseActivity {
         /**
          * 检查字符串是否含有特殊字符
          */
-        allipy.addTextChangedListener(new TextWatcher() {
+        alipayAccount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -81,13 +81,13 @@ public class OrderNameAuthentication extends BaseActivity {
             // but the second pass finds nothing to strip, so it stops after one round.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String inputStr = allipy.getText().toString();
+                String inputStr = alipayAccount.getText().toString();
                 String newCode = stringFilter(inputStr.toString());
                 if (!inputStr.equals(newCode)) {
-                    allipy.setText(newCode);
+                    alipayAccount.setText(newCode);
                     // The caret goes to the end, because the old position may lie past the shorter
                     // text.
-                    allipy.setSelection(newCode.length());
+                    alipayAccount.setSelection(newCode.length());
                 }
             }
 
@@ -121,7 +121,7 @@ public class OrderNameAuthentication extends BaseActivity {
     private void submitData() {
         String name = etName.getText().toString().trim();
         String c = card.getText().toString().trim();
-        String aliPy = allipy.getText().toString().trim();
+        String aliPay = alipayAccount.getText().toString().trim();
 
         // Checks run in order and stop at the first failure, so only one toast shows.
         if (name.equals("")){
@@ -135,13 +135,13 @@ public class OrderNameAuthentication extends BaseActivity {
             return;
         }
 
-        if (aliPy.length() < 5){
+        if (aliPay.length() < 5){
             ToastUtil.showToast(this,"请确保支付宝账号正确");
             return;
         }
 
         HashMap<String, Object> m = new HashMap<>();
-        m.put("aliPay",aliPy);
+        m.put("aliPay",aliPay);
         m.put("cardId",c);
         m.put("name",name);
 

@@ -38,7 +38,7 @@ public class OrderNameAuthentication_ViewBinding implements Unbinder {
     target.etName = Utils.findRequiredViewAsType(source, R.id.et_me_name, "field 'etName'", AppCompatEditText.class);
     target.card = Utils.findRequiredViewAsType(source, R.id.et_me_number, "field 'card'", AppCompatEditText.class);
     target.phone = Utils.findRequiredViewAsType(source, R.id.tv_user_phone, "field 'phone'", AppCompatTextView.class);
-    target.allipy = Utils.findRequiredViewAsType(source, R.id.et_api_ay, "field 'allipy'", AppCompatEditText.class);
+    target.alipayAccount = Utils.findRequiredViewAsType(source, R.id.et_api_ay, "field 'alipayAccount'", AppCompatEditText.class);
     view = Utils.findRequiredView(source, R.id.tv_order_submit, "method 'submit'");
     submitView = view;
     // Debounced, so a double tap sends one request rather than two.
@@ -65,7 +65,7 @@ public class OrderNameAuthentication_ViewBinding implements Unbinder {
     target.etName = null;
     target.card = null;
     target.phone = null;
-    target.allipy = null;
+    target.alipayAccount = null;
 
     // Dropping the listener breaks the view's reference to the activity.
     submitView.setOnClickListener(null);

@@ -1011,7 +1011,7 @@ public class QuickOrderList extends BaseActivity implements ITimerListener {
 
                     }
                 })
-                .alpay(data.getString("orderStr"));
+                .alipay(data.getString("orderStr"));
     }
 
 

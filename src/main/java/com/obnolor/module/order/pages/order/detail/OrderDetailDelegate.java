@@ -921,7 +921,7 @@ public class OrderDetailDelegate extends BaseActivity {
 
                     }
                 })
-                .alpay(orderObject.getString("orderStr"));
+                .alipay(orderObject.getString("orderStr"));
     }
     /**
      * 微信验证

@@ -689,7 +689,7 @@ public class OrderUserList extends Fragment{
             @Override
             public void onPayConnectError() {
             }
-        }).alpay(info.getString("orderStr"));
+        }).alipay(info.getString("orderStr"));
     }
     //微信支付
     private void wxPay(JSONObject info,String orderId){
