@@ -18,8 +18,7 @@ object TimeUtils {
         // s is epoch milliseconds shown in the default time zone; a non-numeric s throws
         // NumberFormatException.
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val lt = s.toLong()
-        val date = Date(lt)
+        val date = Date(s.toLong())
         res = simpleDateFormat.format(date)
         return res
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.obnolor.corelibrary.widget.DataTextView;
 import com.obnolor.module.home.R;
 import com.obnolor.module.home.entity.GameListFilterBean;
 
@@ -57,7 +56,6 @@ public class GameListFilterAdapter extends BaseQuickAdapter<GameListFilterBean, 
 
     //单选:只保留点击的标签为选中状态
     private void setMultiSelect(BaseQuickAdapter adapter, View view, int position, List<GameListFilterBean.MatchBean> data) {
-        DataTextView c = (DataTextView) view;
         GameListFilterBean.MatchBean bean = data.get(position);
         currentId = bean.getId();
         for (GameListFilterBean.MatchBean better : data) {

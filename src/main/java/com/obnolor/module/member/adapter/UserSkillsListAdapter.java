@@ -2,7 +2,6 @@ package com.obnolor.module.member.adapter;
 
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 
@@ -57,8 +56,6 @@ public class UserSkillsListAdapter extends BaseQuickAdapter<MemberProfileBean.Se
         AppCompatTextView discount_priceAmt=helper.getView(R.id.tv_price_discount);
         //语音时长
        AppCompatTextView timer=helper.getView(R.id.tv_timer_numb);
-       //播放按钮
-        AppCompatImageView playerBtn=helper.getView(R.id.iv_play_btn);
         //图片
         GlideApp.with(mContext).load(item.getPic()).centerCrop().into(game_pic);
 

@@ -30,13 +30,11 @@ public class UserModal {
         params.put("openId", weixinUser.getOpenId());
         params.put("unionid", weixinUser.getUnionid());
 
-        final String tt = JSON.toJSONString(params);
-
         // Sent as a raw JSON body via PUT, with whatever token AppConf holds at this moment.
         RestClient.builder()
                 .url("/api/member/bc/putWxInfo")
                 .token(AppConf.getToken())
-                .raw(tt)
+                .raw(JSON.toJSONString(params))
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {

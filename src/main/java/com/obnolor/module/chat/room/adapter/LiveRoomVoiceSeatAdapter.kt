@@ -2,7 +2,6 @@ package com.obnolor.module.chat.room.adapter
 
 import android.support.v7.widget.AppCompatImageView
 import android.view.View
-import android.widget.RelativeLayout
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -25,7 +24,6 @@ class LiveRoomVoiceSeatAdapter(layoutResId: Int,
     override fun convert(helper: BaseViewHolder, item: EaseVoiceUser) {
         helper.setText(R.id.tv_seat_nickname, item.userInfo.nickname)
         val avatar = helper.getView<RoundedImageView>(R.id.riv_seat_avatar)
-        val boosLabel = helper.getView<RelativeLayout>(R.id.rl_boss_seat_label)
         GlideApp.with(mContext).clear(helper.getView<View>(R.id.img_seat_frame))
         helper.getView<AppCompatImageView>(R.id.img_seat_frame).setImageDrawable(null)
 

@@ -204,7 +204,6 @@ public class SendDynamic extends BaseActivity {
         // inserted before it.
         urlList.add(0, bean);
         bean.setMethod(true);
-        FlexboxLayoutManager m = new FlexboxLayoutManager(this);
         recyclerView.setLayoutManager(new FlexboxLayoutManager(this));
         imageAdapter = new DynamicUploadImageAdapter(R.layout.item_found_show_image, urlList);
         imageAdapter.setOnItemChildClickListener((adapter, view, position) -> {

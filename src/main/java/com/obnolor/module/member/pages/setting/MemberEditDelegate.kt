@@ -344,7 +344,6 @@ class MemberEditDelegate : BaseActivity() {
         // refreshes the birthday text.
         dateTimer = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             val dateFor= CommonUtil.formatDate(date, "yyyy-MM-dd")
-            val dateStr= CommonUtil.formatDate(date, "yyyy年MM月")
             subBirthday(dateFor)
         })
                 .setTitleColor(-0x99999a)

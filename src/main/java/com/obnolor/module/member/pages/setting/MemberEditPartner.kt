@@ -334,7 +334,6 @@ class MemberEditPartner : BaseActivity() {
     private fun initDateTimer() {
         dateTimer = TimePickerBuilder(this, OnTimeSelectListener { date, v ->
             val birthday = CommonUtil.formatDate(date, "yyyy-MM-dd")
-            val yearMonth = CommonUtil.formatDate(date, "yyyy年MM月")
             subBirthday(birthday)
         })
                 .setTitleColor(-0x99999a)

@@ -468,7 +468,6 @@ public class OrderConfirm extends BaseActivity {
         Calendar instance = Calendar.getInstance();
         int hour = instance.get(Calendar.HOUR_OF_DAY);
         int minute = instance.get(Calendar.MINUTE) + 30;
-        String timerText = "";
         String minuteText = "";
 
         if (minute >= 30 && minute <= 45) {
