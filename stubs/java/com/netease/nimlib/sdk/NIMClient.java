@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM SDK's NIMClient: NetEase's IM SDK can't be had here (PROJECT.md); only the
+// Stand-in for NetEase IM SDK's NIMClient: NetEase's IM SDK can't be had here (README); only the
 // members this app calls. The services are plain in-memory ones in com.netease.nimlib.standin.
 package com.netease.nimlib.sdk;
 

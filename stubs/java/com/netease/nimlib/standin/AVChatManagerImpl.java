@@ -1,4 +1,4 @@
-// Part of the NetEase AVChat SDK stand-in (the SDK can't be had here, PROJECT.md): channels and the
+// Part of the NetEase AVChat SDK stand-in (the SDK can't be had here, README): channels and the
 // local audio settings, in memory; no audio. Tests may call reportSpeakers() to pass voice energies
 // to the state observers, as the SDK's speaker reports do.
 package com.netease.nimlib.standin;

@@ -1,4 +1,4 @@
-// Part of the NetEase IM SDK stand-in (NetEase's chat room service can't be had here, PROJECT.md): the
+// Part of the NetEase IM SDK stand-in (NetEase's chat room service can't be had here, README): the
 // chat rooms the IM server would keep, in memory. Entering a room succeeds locally for a signed-in
 // account. A message sent to a room is kept in its history and goes to the other members, not back to
 // the sender's own observers (as the SDK does: the app shows its own message itself). receive() hands

@@ -1,4 +1,4 @@
-// Part of the NetEase IM SDK stand-in (NetEase's IM SDK can't be had here, PROJECT.md): the client's
+// Part of the NetEase IM SDK stand-in (NetEase's IM SDK can't be had here, README): the client's
 // state, kept in memory. No network: signing in succeeds locally, and what the app sends reaches the
 // observers it registered. Tests and other stand-ins may call receive() to deliver a message from
 // another account.

@@ -115,7 +115,7 @@ final class MemberRoutes {
         registerProfiles(backend);
     }
 
-    // region profiles, profile editing, account, blacklist, fans and visits (issue 7 part A)
+    // region profiles, profile editing, account, blacklist, fans and visits
 
     /*
      * A member's public profile (a signed-in viewer's visit is recorded), editing one's own profile

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * module.member's coupons, feedback, help and reports (issue 7 part B): the coupon list and
+ * module.member's coupons, feedback, help and reports: the coupon list and
  * choosing a coupon for an order on the order's pay sheet, feedback with a type, a text and a
  * picture, help articles and the call to customer service, reporting a member with a reason and a
  * picture, and the checks on the way.

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The wallet jobs of module.member (issue 7 part B) as a member goes through them from the wallet
+ * The wallet jobs of module.member as a member goes through them from the wallet
  * screen: the balances, earnings and bills, topping up cat food (WeChat and Alipay stay unpaid)
  * and diamonds (from cat food), exchanging income for cat food and charm for diamonds, the
  * role-based wallet with its monthly capital flow and one bill, and the amount checks.

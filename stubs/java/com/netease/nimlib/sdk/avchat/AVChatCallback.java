@@ -1,4 +1,4 @@
-// Stand-in for NetEase AVChat SDK's AVChatCallback: the SDK can't be had here (PROJECT.md); only the
+// Stand-in for NetEase AVChat SDK's AVChatCallback: the SDK can't be had here (README); only the
 // members this app calls.
 package com.netease.nimlib.sdk.avchat;
 

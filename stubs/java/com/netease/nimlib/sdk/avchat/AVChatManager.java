@@ -1,4 +1,4 @@
-// Stand-in for NetEase AVChat SDK's AVChatManager: the SDK can't be had here (PROJECT.md); only the
+// Stand-in for NetEase AVChat SDK's AVChatManager: the SDK can't be had here (README); only the
 // members this app calls. The one instance is com.netease.nimlib.standin.AVChatManagerImpl: channels
 // are kept in memory, joining succeeds locally for a signed-in account, and no audio is played.
 package com.netease.nimlib.sdk.avchat;

@@ -1,4 +1,4 @@
-// Stand-in for NetEase AVChat SDK's AVChatStateObserver: the SDK can't be had here (PROJECT.md); the
+// Stand-in for NetEase AVChat SDK's AVChatStateObserver: the SDK can't be had here (README); the
 // events the stand-in reports. The app's SimpleAVChatStateObserver implements them all.
 package com.netease.nimlib.sdk.avchat;
 

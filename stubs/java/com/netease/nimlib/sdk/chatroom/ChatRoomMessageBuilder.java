@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM SDK's ChatRoomMessageBuilder: the SDK can't be had here (PROJECT.md); only
+// Stand-in for NetEase IM SDK's ChatRoomMessageBuilder: the SDK can't be had here (README); only
 // the members this app calls.
 package com.netease.nimlib.sdk.chatroom;
 

@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM SDK's chat room ChatRoomService: the SDK can't be had here (PROJECT.md);
+// Stand-in for NetEase IM SDK's chat room ChatRoomService: the SDK can't be had here (README);
 // only the members this app calls. Served by com.netease.nimlib.standin.ChatRoomServiceImpl.
 package com.netease.nimlib.sdk.chatroom;
 

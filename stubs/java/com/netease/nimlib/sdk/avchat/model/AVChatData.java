@@ -1,4 +1,4 @@
-// Stand-in for NetEase AVChat SDK's AVChatData: the SDK can't be had here (PROJECT.md); a plain data
+// Stand-in for NetEase AVChat SDK's AVChatData: the SDK can't be had here (README); a plain data
 // class.
 package com.netease.nimlib.sdk.avchat.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for NetEase AVChat SDK's AVChatParameters: the SDK can't be had here (PROJECT.md); the keys
+// Stand-in for NetEase AVChat SDK's AVChatParameters: the SDK can't be had here (README); the keys
 // this app sets, kept as named values.
 package com.netease.nimlib.sdk.avchat.model;
 

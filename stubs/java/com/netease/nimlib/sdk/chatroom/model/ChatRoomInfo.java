@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM SDK's ChatRoomInfo: the SDK can't be had here (PROJECT.md); a plain data
+// Stand-in for NetEase IM SDK's ChatRoomInfo: the SDK can't be had here (README); a plain data
 // class with the members this app uses.
 package com.netease.nimlib.sdk.chatroom.model;
 

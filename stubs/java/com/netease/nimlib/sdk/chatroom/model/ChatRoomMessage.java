@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM SDK's ChatRoomMessage: the SDK can't be had here (PROJECT.md); only the
+// Stand-in for NetEase IM SDK's ChatRoomMessage: the SDK can't be had here (README); only the
 // members this app uses.
 package com.netease.nimlib.sdk.chatroom.model;
 

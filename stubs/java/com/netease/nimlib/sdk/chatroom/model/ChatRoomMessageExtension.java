@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM SDK's ChatRoomMessageExtension: the SDK can't be had here (PROJECT.md); a
+// Stand-in for NetEase IM SDK's ChatRoomMessageExtension: the SDK can't be had here (README); a
 // plain data class.
 package com.netease.nimlib.sdk.chatroom.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for NetEase IM SDK's MsgAttachment: the SDK can't be had here (PROJECT.md); only the members
+// Stand-in for NetEase IM SDK's MsgAttachment: the SDK can't be had here (README); only the members
 // this app uses.
 package com.netease.nimlib.sdk.msg.attachment;
 

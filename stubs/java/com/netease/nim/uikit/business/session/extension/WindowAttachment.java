@@ -1,5 +1,5 @@
 // Stand-in for the custom message attachment of the app's NetEase UI kit (the kit and its session
-// extensions are not in the tree, PROJECT.md): a chat message carrying order and service cards.
+// extensions are not in the tree, README): a chat message carrying order and service cards.
 package com.netease.nim.uikit.business.session.extension;
 
 import com.alibaba.fastjson.JSON;
