@@ -451,14 +451,7 @@ public class OrderJobsTest {
         host.waitFor("settled", () -> order.getIntValue("status") == 1);
         assertEquals("30", order.getString("amount"));
 
-        host.signIn("10001");
-        OrderDetailsUserPayDelegate pay = open("/order/user/detail/pay", "orderId", "O1004", OrderDetailsUserPayDelegate.class);
-        host.waitFor("pay button", () -> "确认结算并支付".equals(text(pay, R.id.tv_order_submit_evaluation)));
-        host.waitFor("balance and first-order info", () -> field(pay, "catNumber") != null
-                && field(pay, "firstPlayOrderInfoBean") != null);
-        host.idle(500);
-        tap(pay.findViewById(R.id.tv_order_submit_evaluation));
-        View sheet = waitForSheet(R.id.tv_sub_confirm);
+        View sheet = settlementPaySheet();
         // With the member's first usable coupon: 5 off the 30.
         assertEquals("新人立减券", text(sheet, R.id.tv_coupons_text));
         assertEquals("25.00", text(sheet, R.id.tv_lay_price_count));
@@ -479,14 +472,7 @@ public class OrderJobsTest {
         order.put("settleTime", System.currentTimeMillis());
         BackendStub.find(host.backend.table("wallets"), "memberId", "10001").put("catAmt", "27.00");
 
-        host.signIn("10001");
-        OrderDetailsUserPayDelegate pay = open("/order/user/detail/pay", "orderId", "O1004", OrderDetailsUserPayDelegate.class);
-        host.waitFor("pay button", () -> "确认结算并支付".equals(text(pay, R.id.tv_order_submit_evaluation)));
-        host.waitFor("balance and first-order info", () -> field(pay, "catNumber") != null
-                && field(pay, "firstPlayOrderInfoBean") != null);
-        host.idle(500);
-        tap(pay.findViewById(R.id.tv_order_submit_evaluation));
-        View sheet = waitForSheet(R.id.tv_sub_confirm);
+        View sheet = settlementPaySheet();
         assertEquals("25.00", text(sheet, R.id.tv_lay_price_count));
         assertEquals("立即支付", text(sheet, R.id.tv_sub_confirm));
         host.idle(1100);
@@ -540,6 +526,18 @@ public class OrderJobsTest {
     }
 
     /** The content of the pay sheet (a dialog whose window holds the given view), once shown. */
+    /** Member 10001's pay sheet for the settled O1004, opened once its balance and first-order info are in. */
+    private View settlementPaySheet() {
+        host.signIn("10001");
+        OrderDetailsUserPayDelegate pay = open("/order/user/detail/pay", "orderId", "O1004", OrderDetailsUserPayDelegate.class);
+        host.waitFor("pay button", () -> "确认结算并支付".equals(text(pay, R.id.tv_order_submit_evaluation)));
+        host.waitFor("balance and first-order info", () -> field(pay, "catNumber") != null
+                && field(pay, "firstPlayOrderInfoBean") != null);
+        host.idle(500);
+        tap(pay.findViewById(R.id.tv_order_submit_evaluation));
+        return waitForSheet(R.id.tv_sub_confirm);
+    }
+
     private View waitForSheet(int id) {
         View[] found = new View[1];
         host.waitFor("pay sheet", () -> {
