@@ -32,6 +32,8 @@ import com.obnolor.module.chat.room.panel.activity.AudioLiveActivity;
 import com.obnolor.module.order.entity.OrderUpItemBean;
 import com.obnolor.module.order.pages.order.detail.OrderDetailDelegate;
 import com.obnolor.module.order.pages.order.detail.OrderDetailPartnerDelegate;
+import com.obnolor.module.order.pages.evaluation.OrderPartnerEvaluationDelegate;
+import com.obnolor.module.order.pages.evaluation.OrderUserEvaluationDelegate;
 import com.obnolor.module.order.pages.orderEvaluation.OrderDetailsEvaluation;
 import com.obnolor.module.order.pages.order.payDetails.OrderDelegatePay;
 import com.obnolor.module.order.pages.order.payDetails.OrderDetailsComplaint;
@@ -60,6 +62,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The order module's jobs left after OrderJobsTest: the room dispatch orders of a partner's
@@ -353,7 +358,40 @@ public class OrderMoreJobsTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aRatingPageClosedBeforeItsOrderArrivesLeavesTheAnswer() throws InterruptedException {
+        host.signIn("20001");
+        closeBeforeTheOrderArrives("/api/order/c/take/info", OrderPartnerEvaluationDelegate.class);
+        host.signIn("10001");
+        closeBeforeTheOrderArrives("/api/order/c/info", OrderUserEvaluationDelegate.class);
+    }
+
     // ---- helpers
+
+    /**
+     * Opens a rating page for O1002 and closes it while its order request is held back; the answer
+     * then reaches a destroyed page (Glide refuses loads for one, so filling it would throw).
+     */
+    @SuppressWarnings("unchecked")
+    private void closeBeforeTheOrderArrives(String path, Class<? extends Activity> type) throws InterruptedException {
+        BackendStub.Handler info = ((Map<String, BackendStub.Handler>) field(host.backend, "routes")).get("GET " + path);
+        CountDownLatch closed = new CountDownLatch(1), answered = new CountDownLatch(1);
+        host.backend.route("get", path, call -> {
+            try {
+                closed.await();
+                return info.handle(call);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            } finally {
+                answered.countDown();
+            }
+        });
+        Robolectric.buildActivity(type, new Intent().putExtra("orderId", "O1002")).setup().pause().stop().destroy();
+        closed.countDown();
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        host.idle();
+    }
+
 
     /** The pay-later order O1004, settled at settleTime for 3 rounds (30) and unpaid. */
     private JSONObject settledUnpaid(long settleTime) {

@@ -207,6 +207,8 @@ public class OrderPartnerEvaluationDelegate extends BaseActivity {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        // The page may be closed before the details arrive.
+                        if (isDestroyed()) return;
                         final JSONObject jsonObject = JSON.parseObject(response);
                         if (jsonObject.getInteger("code").equals(HttpCode.SUCCESS.getCode())) {
                             final String dataJson = jsonObject.getString("data");

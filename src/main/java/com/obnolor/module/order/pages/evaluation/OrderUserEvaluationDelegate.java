@@ -209,6 +209,8 @@ public class OrderUserEvaluationDelegate extends BaseActivity {
                 .success(new ISuccess() {
                     @Override
                     public void onSuccess(String response) {
+                        // The page may be closed before the order arrives.
+                        if (isDestroyed()) return;
                         JSONObject responseJSON = JSON.parseObject(response);
                         if (responseJSON.getInteger("code").equals(HttpCode.SUCCESS.getCode())){
                             String data = responseJSON.getString("data");
