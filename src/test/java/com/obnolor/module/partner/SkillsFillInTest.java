@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -141,6 +147,29 @@ public class SkillsFillInTest {
         screens.click(edit.findViewById(R.id.iv_remove_audio));
         assertEquals("音频不能为空", screens.toastAfter(() -> screens.click(edit.findViewById(R.id.tv_confirm))));
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void theKeptVoicePlaysWithoutHoldingTheScreenWhileItIsFetched() {
+        host.signIn("20001");
+        String voice = "https://img.backend.example/voice/301.aac";
+        screens.skill("301").getJSONObject("voiceUrl").put("url", voice);
+        // A remote clip that takes half a second to fetch.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 500));
+        SkillsFillIn page = open("301", "1");
+        screens.click(page.findViewById(R.id.ll_link_to_edit_user));
+        Activity edit = host.next(2000);
+        assertTrue(String.valueOf(edit), edit instanceof SkillsUserInfoEdit);
+
+        long tapped = SystemClock.uptimeMillis();
+        edit.findViewById(R.id.ll_play_voice_btn).performClick();
+        assertEquals("the tap returns before the clip is fetched", tapped, SystemClock.uptimeMillis());
+        // A second tap while it is fetched is ignored (its player refuses a new source then, as on a device).
+        shadowOf((MediaPlayer) AppHost.field(edit, "player"))
+                .setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        edit.findViewById(R.id.ll_play_voice_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(((MediaPlayer) AppHost.field(edit, "player")).isPlaying());
     }
 
     @Test

@@ -241,16 +241,22 @@ public class SkillsUserInfoEdit extends BaseActivity {
             if (player == null) {
                 player = new MediaPlayer();
             }
-            // A tap during playback is ignored, so the same sound is not restarted.
-            if (player.isPlaying()) {
+            // A tap while the sound prepares or plays is ignored, so it is not restarted.
+            if (player.isPlaying() || mediaIconDrawable != null) {
                 return;
             }
             playAni.setImageResource(R.drawable.animat_mediapaly);
             mediaIconDrawable = (AnimationDrawable) playAni.getDrawable();
             mediaIconDrawable.start();
             player.setDataSource(url);
-            player.prepare();
-            player.start();
+            // The voice may be remote: prepareAsync() returns at once and playback starts when ready.
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
