@@ -35,6 +35,7 @@ import io.reactivex.annotations.Nullable;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -58,9 +59,9 @@ public class MemberDelegateMasonryExchange extends BaseActivity {
     private boolean isShowPay = true;
     private TopUpMasonryAdapter adapter;
     /**
-     * Assigned together with adapter in initData.
+     * Empty until initData assigns it together with adapter.
      */
-    private List<TopUpBean> list;
+    private List<TopUpBean> list = new ArrayList<>();
 
     @BindView(R2.id.tv_member_masonry_price_exchange)
     AppCompatTextView tvpPrice;
