@@ -34,6 +34,7 @@ import com.obnolor.module.member.entity.TopUpBean;
 import io.reactivex.annotations.Nullable;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -73,9 +74,9 @@ public class MemberDelegateCatExchange extends BaseActivity {
      */
     private boolean isShowPay = true;
     /**
-     * Assigned together with adapter in initData.
+     * Empty until initData assigns it together with adapter.
      */
-    private List<TopUpBean> list;
+    private List<TopUpBean> list = new ArrayList<>();
 
     @OnClick(R2.id.ll_cat_pay)
     void goExchange() {
@@ -113,7 +114,7 @@ public class MemberDelegateCatExchange extends BaseActivity {
         // finds no selected item and sends the typed text.
         etCat.setOnFocusChangeListener((view, b) -> {
             if (b) {
-                // list is null until initData succeeds, and adapter is set in the same step, so
+                // list is empty until initData succeeds, and adapter is set in the same step, so
                 // this check also guards adapter.
                 if (null != list && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
