@@ -145,7 +145,8 @@ public class MemberDelegateMasonryExchange extends BaseActivity {
                     BigDecimal diamonryDecimal = new BigDecimal(100);
                     // The result has two decimals with half-up rounding: 250 → 2.50, 1 → 0.01.
                     BigDecimal inputCost = editTextPriceMasonryDecimal.divide(diamonryDecimal, 2, RoundingMode.HALF_UP);//输入数量按100折算
-                    BigDecimal masonryPriceDecimal = new BigDecimal(glaAmt);
+                    // Until the balance arrives the input stands in for it, so nothing is clamped.
+                    BigDecimal masonryPriceDecimal = glaAmt == null ? inputCost : new BigDecimal(glaAmt);
                     // A balance of 3 allows at most 300.
                     BigDecimal maxQuantity = masonryPriceDecimal.multiply(diamonryDecimal);//余额可兑换的最大数量
                     // Example: balance 3, input 450 → 4.50 > 3, so the field is reset to 300.
@@ -158,7 +159,8 @@ public class MemberDelegateMasonryExchange extends BaseActivity {
                     } else {
                         tvCharmNumber.setText(inputCost + "");
                     }
-                    // Typed amounts are always marked payable; the clamp above bounds them.
+                    // Typed amounts are always marked payable; the clamp above bounds them once the
+                    // balance is known.
                     masonryPay.setAlpha(1.0f);
                     isShowPay = true;
                 }
