@@ -287,6 +287,38 @@ public class MemberWalletTest {
     }
 
     @Test
+    public void exchangesTakeATypedAmountWhenTheBalanceFails() {
+        host.signIn("10001");
+        // Without the balance the preset list is not asked for either.
+        host.backend.route("get", "/api/member/bill/bc/find", call -> {
+            throw new BackendStub.Reply(BackendStub.FAIL, "网络繁忙");
+        });
+        MemberDelegateCatExchange cat = open("/member/cat/ex/change", MemberDelegateCatExchange.class);
+        host.idle(300);
+        EditText income = cat.findViewById(R.id.et_member_exchange_number);
+        income.requestFocus();
+        income.setText("20");
+        assertEquals("20.00", text(cat, R.id.tv_member_number));
+        pauseBetweenTaps();
+        tap(cat.findViewById(R.id.ll_cat_pay));
+        host.waitFor("income exchanged", cat::isFinishing);
+        assertEquals("10.00", walletRow("10001").getString("inAmt"));
+        assertEquals("520.00", walletRow("10001").getString("catAmt"));
+
+        MemberDelegateMasonryExchange masonry = open("/member/masonry/ex/change", MemberDelegateMasonryExchange.class);
+        host.idle(300);
+        EditText diamonds = masonry.findViewById(R.id.et_member_exchange_number_masonry);
+        diamonds.requestFocus();
+        diamonds.setText("300");
+        assertEquals("3.00", text(masonry, R.id.tv_member_number));
+        pauseBetweenTaps();
+        tap(masonry.findViewById(R.id.ll_masonry_pay));
+        host.waitFor("charm exchanged", masonry::isFinishing);
+        assertEquals("2.00", walletRow("10001").getString("glaAmt"));
+        assertEquals(400, walletRow("10001").getIntValue("diaAmt"));
+    }
+
+    @Test
     public void partnerWalletShowsIncomeAndTheMonthlyCapitalFlow() {
         host.signIn("20001");
         WalletDelegate wallet = open("/member/wallet", WalletDelegate.class);

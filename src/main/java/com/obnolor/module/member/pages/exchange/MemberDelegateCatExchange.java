@@ -145,7 +145,8 @@ public class MemberDelegateCatExchange extends BaseActivity {
                     tvCharmNumber.setText("0");
                 } else {
                     BigDecimal editTextCatDecimal = new BigDecimal(s.toString());
-                    BigDecimal catPriceDecimal = new BigDecimal(imAt);
+                    // Until the balance arrives the input stands in for it, so nothing is clamped.
+                    BigDecimal catPriceDecimal = imAt == null ? editTextCatDecimal : new BigDecimal(imAt);
                     // An amount above the balance is clamped. setText re-enters this watcher, and
                     // the clamped value is not greater, so the second pass takes the else branch.
                     // Example: imAt "12.50", input 20 → field 12 (intValue truncates), label
@@ -159,7 +160,7 @@ public class MemberDelegateCatExchange extends BaseActivity {
                         tvCharmNumber.setText(s + ".00");
                     }
                     // Typed amounts are always marked payable here; the clamp above keeps them
-                    // within the balance.
+                    // within the balance once it is known.
                     catPay.setAlpha(1.0f);
                     isShowPay = true;
                 }
