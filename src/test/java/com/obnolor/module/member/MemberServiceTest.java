@@ -2,11 +2,14 @@ package com.obnolor.module.member;
 
 import static com.obnolor.app.AppHost.tap;
 import static com.obnolor.app.AppHost.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -177,9 +180,20 @@ public class MemberServiceTest {
         assertEquals("https://web.app.example/wap/help_top_up.html", page.getIntent().getStringExtra("url"));
         assertEquals("如何充值猫粮", page.getIntent().getStringExtra("name"));
 
+        // Without CALL_PHONE the call waits for the permission.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         tap(help.findViewById(R.id.rl_call_phone));
         AlertDialog call = waitForAlert();
         assertEquals("客服工作时间：9:00-18:00", shadowOf(call).getMessage().toString());
+        tap(call.getButton(DialogInterface.BUTTON_POSITIVE));
+        // The permission is asked for instead of the call.
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(help).getNextStartedActivityForResult().intent.getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
+                shadowOf(help).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(help.findViewById(R.id.rl_call_phone));
+        call = waitForAlert();
         tap(call.getButton(DialogInterface.BUTTON_POSITIVE));
         Intent dial = shadowOf(help).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CALL, dial.getAction());

@@ -1,11 +1,15 @@
 package com.obnolor.module.member.pages.help;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +24,7 @@ import com.obnolor.corelibrary.constant.HttpCode;
 import com.obnolor.corelibrary.delegates.BaseActivity;
 import com.obnolor.corelibrary.net.RestClient;
 import com.obnolor.corelibrary.net.callback.ISuccess;
+import com.obnolor.corelibrary.util.ToastUtil;
 import com.obnolor.corelibrary.view.TopBar;
 import com.obnolor.module.member.R;
 import com.obnolor.module.member.adapter.HelpListAdapter;
@@ -119,7 +124,15 @@ public class HelpDelegate extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // ACTION_CALL starts the call directly rather than opening the dialer, and
-                        // Android requires the CALL_PHONE permission for it.
+                        // Android requires the CALL_PHONE permission for it: if not granted, it is
+                        // asked for and the user calls again.
+                        if (ContextCompat.checkSelfPermission(HelpDelegate.this, Manifest.permission.CALL_PHONE)
+                                != PackageManager.PERMISSION_GRANTED) {
+                            ActivityCompat.requestPermissions(HelpDelegate.this,
+                                    new String[]{Manifest.permission.CALL_PHONE}, 0);
+                            ToastUtil.showToast(HelpDelegate.this, "请允许拨打电话后重试");
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_CALL,
                                 Uri.parse("tel:0000-00000000"));
                         startActivityForResult(intent, 0);
