@@ -119,6 +119,7 @@ public class FoundTest {
         // 10001 follows 20002.
         waitFor("focus list", () -> focus.getAdapter() != null && ids(focus).size() == 2);
         assertEquals(List.of("7004", "7002"), ids(focus));
+        assertARecycledRowIsLaidOutAsANewOne(focus, 1, 0, R.id.ll_found_focus_wrap);
 
         child(focus, 1, R.id.iv_found_focus_user_number).performClick();
         waitFor("like", () -> item(focus, 1).isPraise());
@@ -436,6 +437,7 @@ public class FoundTest {
             // The posts that have a place, nearest first.
             waitFor("near posts", () -> near.getAdapter() != null && ids(near).size() == 3);
             assertEquals(List.of("7001", "7002", "7004"), ids(near));
+            assertARecycledRowIsLaidOutAsANewOne(near, 1, 0, R.id.ll_found_near_wrap);
 
             waitFor("row", () -> near.findViewHolderForAdapterPosition(0) != null);
             near.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -531,6 +533,19 @@ public class FoundTest {
 
     private static DynamicListBean item(RecyclerView list, int position) {
         return (DynamicListBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(position);
+    }
+
+    /** A row that showed a post without pictures, then one with, is as wide as a new row of that post. */
+    @SuppressWarnings("unchecked")
+    private static void assertARecycledRowIsLaidOutAsANewOne(RecyclerView list, int textOnly, int withPictures, int wrapId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, adapter.getItemViewType(textOnly));
+        adapter.bindViewHolder(recycled, textOnly);
+        adapter.bindViewHolder(recycled, withPictures);
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, adapter.getItemViewType(withPictures));
+        adapter.bindViewHolder(fresh, withPictures);
+        assertEquals(fresh.itemView.findViewById(wrapId).getLayoutParams().width,
+                recycled.itemView.findViewById(wrapId).getLayoutParams().width);
     }
 
     /** A child view of the laid-out row at an adapter position (the header-less adapters here). */

@@ -108,6 +108,11 @@ public class DynamicFocusListAdapter extends BaseQuickAdapter<DynamicListBean, B
             layoutCompat.setLayoutParams(layout);
 
         } else {//位图改变大小
+            // A recycled row may carry the width set above; the layout's wrap_content comes back.
+            LinearLayoutCompat layoutCompat = helper.getView(R.id.ll_found_focus_wrap);
+            ViewGroup.LayoutParams layout = layoutCompat.getLayoutParams();
+            layout.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutCompat.setLayoutParams(layout);
             RelativeLayout imagescutInstinct = helper.getView(R.id.rl_found_play_wrap);
             imagescutInstinct.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams imagescutLayout = imagescutInstinct.getLayoutParams();

@@ -110,6 +110,11 @@ public class DynamicNearListAdapter extends BaseQuickAdapter<DynamicListBean, Ba
             llFoundNearWrap.setLayoutParams(layoutParams);
         } else {
             // 有图片或动图时显示图片区域
+            // A recycled row may carry the width set above; the layout's wrap_content comes back.
+            LinearLayoutCompat llFoundNearWrap = helper.getView(R.id.ll_found_near_wrap);
+            ViewGroup.LayoutParams wrapParams = llFoundNearWrap.getLayoutParams();
+            wrapParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            llFoundNearWrap.setLayoutParams(wrapParams);
             RelativeLayout rlPlayWrap = helper.getView(R.id.rl_play_wrap);
             rlPlayWrap.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = rlPlayWrap.getLayoutParams();
