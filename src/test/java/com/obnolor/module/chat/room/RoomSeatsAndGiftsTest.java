@@ -397,6 +397,23 @@ public class RoomSeatsAndGiftsTest {
         assertEquals(100, diamonds("10001"));
     }
 
+    /** The all-users button of the gift panel, when the room's users could not be loaded, selects no one. */
+    @Test
+    public void theAllUsersButtonWithoutTheRoomsUsersSelectsNoOne() {
+        host.backend.route("get", "/api/giving/bc/list/user", call -> {
+            throw new BackendStub.Reply(BackendStub.FAIL, "网络异常");
+        });
+        signIn("10001");
+        room = enter("503", "90503", "情感夜话");
+        ChatGiftFragment gifts = openGifts();
+        host.idle(200);
+
+        gifts.getView().findViewById(R.id.allUserBtn).performClick();
+        pickGift(gifts, 0, "玫瑰");
+        gifts.getView().findViewById(R.id.tvGivingBtn).performClick();
+        assertEquals("赠送人不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
     // region helpers
 
     /** The member's diamonds as the stand-in keeps them (in the member's wallet). */

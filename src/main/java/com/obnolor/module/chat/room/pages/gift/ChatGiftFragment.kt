@@ -79,7 +79,7 @@ class ChatGiftFragment : BaseBottomSheetDialogFragment(), View.OnClickListener {
     private val memberList: MutableList<String> = mutableListOf()
     private lateinit var DIALOG: AlertDialog
 
-    private lateinit var allUsers: List<GiftUser>
+    private var allUsers: List<GiftUser> = emptyList()
     lateinit var chatId: String
     private var isAllSelected = false
 
