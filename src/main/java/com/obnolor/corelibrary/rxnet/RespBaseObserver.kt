@@ -81,7 +81,7 @@ abstract class RespBaseObserver<T> @JvmOverloads constructor(private var isDelay
         }
     }
 
-    fun onFail(message: String) {
+    open fun onFail(message: String) {
         ToastUtil.showToast(AppConf.getApplication(), message)
     }
 

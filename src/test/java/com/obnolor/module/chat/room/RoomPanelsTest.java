@@ -25,6 +25,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -78,6 +79,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -389,6 +391,38 @@ public class RoomPanelsTest {
         Activity profile = host.next(5000);
         assertTrue(String.valueOf(profile), profile instanceof UserProfileDelegate);
         assertEquals("10001", profile.getIntent().getStringExtra("memberId"));
+    }
+
+    /** The online members' second page fails; its footer offers it again, and a tap asks for the same page. */
+    @Test
+    public void aMemberPageThatFailsIsAskedForAgain() {
+        JSONObject member = new JSONObject(true);
+        member.put("memberId", "10001");
+        member.put("nickname", "阿狸");
+        member.put("order", -1);
+        List<Integer> asked = new CopyOnWriteArrayList<>();
+        host.backend.route("get", "/api/room/bc/users", call -> {
+            if (call.intParam("type", 1) != 1) return BackendStub.records(List.of(), call);
+            asked.add(call.intParam("pageNum", 1));
+            if (call.intParam("pageNum", 1) > 1) throw new BackendStub.Reply(BackendStub.FAIL, "服务器繁忙");
+            JSONObject page = BackendStub.records(List.of(member), call);
+            page.put("pages", 2);
+            return page;
+        });
+        signIn("20001");
+        AudioLiveActivity room = joinRoom();
+
+        click(openSettingsSheet(room), R.id.ll_room_member_list);
+        RoomMemberFragmentDialog members = (RoomMemberFragmentDialog) room.getSupportFragmentManager().findFragmentByTag("room_member_dialog");
+        waitFor("online members", () -> memberList(members) != null);
+        RecyclerView online = memberList(members);
+        LoadMoreView footer = (LoadMoreView) AppHost.field(online.getAdapter(), "mLoadMoreView");
+        waitFor("page 2 failed", () -> footer.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL);
+        assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+
+        online.getChildAt(online.getChildCount() - 1).performClick();
+        waitFor("asked again", () -> asked.size() == 3);
+        assertEquals(List.of(1, 2, 2), asked);
     }
 
     // endregion

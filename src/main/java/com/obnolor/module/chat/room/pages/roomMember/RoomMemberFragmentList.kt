@@ -161,7 +161,7 @@ class RoomMemberFragmentList : BaseImmersionFragment() {
             listAdapter!!.loadMoreEnd()
         } else {
             // Advance the page before building the parameters so the request asks for the next
-            // page, e.g. current 1 becomes pageNum 2.
+            // page, e.g. current 1 becomes pageNum 2. A failed request moves it back.
             bean.addIndex()
             val map = WeakHashMap<String, Any?>()
             map["id"] = id
@@ -183,6 +183,18 @@ class RoomMemberFragmentList : BaseImmersionFragment() {
                         val list = JSON.parseArray(records, ChatRoomUsers::class.java)
                         listAdapter!!.addData(list)
                         listAdapter!!.loadMoreComplete()
+                    }
+
+                    override fun onFail(message: String) {
+                        super.onFail(message)
+                        bean.current--
+                        listAdapter!!.loadMoreFail()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+                        bean.current--
+                        listAdapter!!.loadMoreFail()
                     }
                 })
         }
