@@ -698,6 +698,7 @@ final class ChatRoomRoutes {
             row.put("bossId", call.param("bossId"));
             row.put("gender", call.intParam("gender", 0));
             row.put("remark", call.param("remark"));
+            row.put("startTime", call.param("startTime"));
             row.put("status", 1);
             row.put("startTimeStr", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             backend.table("distributes").add(row);

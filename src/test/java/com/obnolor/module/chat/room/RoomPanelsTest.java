@@ -531,6 +531,28 @@ public class RoomPanelsTest {
         assertEquals(0, BackendStub.find(host.backend.table("distributes"), "distributeId", order.getString("distributeId")).getIntValue("status"));
     }
 
+    /** The start time picked in the form goes with the order, as day, hour and minute. */
+    @Test
+    public void aDispatchCarriesItsStartTime() {
+        room(ROOM).put("master", "20001");
+        seat(0, "10001");
+        signIn("20001");
+        AudioLiveActivity room = joinRoom();
+        roomRefresh();
+        waitFor("dispatch button", () -> room.findViewById(R.id.tv_place_send_order).getVisibility() == View.VISIBLE);
+
+        RoomSendOrderDialogFg form = openDispatchForm(room);
+        pickGame(form, 0);
+        click(form, R.id.tv_start_time_text);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        findPicker(picker.getWindow().getDecorView()).setValue(1);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        assertEquals("明天 00:00", text(form, R.id.tv_start_time_text));
+        click(form, R.id.tv_send_order_submit);
+        waitFor("dispatched", () -> room(ROOM).getJSONObject("dispatch") != null);
+        assertEquals("1,0,00", room(ROOM).getJSONObject("dispatch").getString("startTime"));
+    }
+
     @Test
     public void aDispatchNeedsABossAGameAndAShortRemark() {
         room(ROOM).put("master", "20001");

@@ -279,6 +279,7 @@ class RoomSendOrderDialogFg : BaseDialogFragment() {
         hashMap["gender"] = currentGender
         hashMap["id"] = roomId
         hashMap["remark"] = remark
+        hashMap["startTime"] = timeStr
 
         roomUserService.sendOrder(hashMap).execute(object : BaseObserver<String?>() {
             override fun onSuccess(obj: JSONObject, message: String?) {
