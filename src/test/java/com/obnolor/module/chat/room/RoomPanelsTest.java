@@ -509,6 +509,11 @@ public class RoomPanelsTest {
 
         RoomSendOrderDialogFg form = openDispatchForm(room);
         pickGame(form, 0);
+        click(form, R.id.tv_start_time_text);
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        findPicker(picker.getWindow().getDecorView()).setValue(1);
+        clickText(picker.getWindow().getDecorView(), "确定");
+        assertEquals("明天 00:00", text(form, R.id.tv_start_time_text));
         ((TextView) form.getView().findViewById(R.id.edit_message_text)).setText("来个会玩辅助的");
         click(form, R.id.ll_women_checked_wrap);
         click(form, R.id.tv_send_order_submit);
@@ -518,6 +523,8 @@ public class RoomPanelsTest {
         assertEquals("10001", order.getString("bossId"));
         assertEquals("来个会玩辅助的", order.getString("remark"));
         assertEquals(2, order.getIntValue("gender"));
+        // The picked start time, as day, hour and minute.
+        assertEquals("1,0,00", order.getString("startTime"));
         assertNotNull(BackendStub.find(host.backend.table("distributes"), "distributeId", order.getString("distributeId")));
         waitFor("dispatching", () -> "关闭派单".equals(dispatch.getText().toString()));
         assertFalse(form.isAdded());
@@ -529,28 +536,6 @@ public class RoomPanelsTest {
         waitFor("closed", () -> room(ROOM).getJSONObject("dispatch") == null);
         waitFor("button reset", () -> "派单".equals(dispatch.getText().toString()));
         assertEquals(0, BackendStub.find(host.backend.table("distributes"), "distributeId", order.getString("distributeId")).getIntValue("status"));
-    }
-
-    /** The start time picked in the form goes with the order, as day, hour and minute. */
-    @Test
-    public void aDispatchCarriesItsStartTime() {
-        room(ROOM).put("master", "20001");
-        seat(0, "10001");
-        signIn("20001");
-        AudioLiveActivity room = joinRoom();
-        roomRefresh();
-        waitFor("dispatch button", () -> room.findViewById(R.id.tv_place_send_order).getVisibility() == View.VISIBLE);
-
-        RoomSendOrderDialogFg form = openDispatchForm(room);
-        pickGame(form, 0);
-        click(form, R.id.tv_start_time_text);
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        findPicker(picker.getWindow().getDecorView()).setValue(1);
-        clickText(picker.getWindow().getDecorView(), "确定");
-        assertEquals("明天 00:00", text(form, R.id.tv_start_time_text));
-        click(form, R.id.tv_send_order_submit);
-        waitFor("dispatched", () -> room(ROOM).getJSONObject("dispatch") != null);
-        assertEquals("1,0,00", room(ROOM).getJSONObject("dispatch").getString("startTime"));
     }
 
     @Test
