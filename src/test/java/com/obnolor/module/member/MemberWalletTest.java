@@ -293,27 +293,13 @@ public class MemberWalletTest {
         host.backend.route("get", "/api/member/bill/bc/find", call -> {
             throw new BackendStub.Reply(BackendStub.FAIL, "网络繁忙");
         });
-        MemberDelegateCatExchange cat = open("/member/cat/ex/change", MemberDelegateCatExchange.class);
-        host.idle(300);
-        EditText income = cat.findViewById(R.id.et_member_exchange_number);
-        income.requestFocus();
-        income.setText("20");
-        assertEquals("20.00", text(cat, R.id.tv_member_number));
-        pauseBetweenTaps();
-        tap(cat.findViewById(R.id.ll_cat_pay));
-        host.waitFor("income exchanged", cat::isFinishing);
+        payTyped(open("/member/cat/ex/change", MemberDelegateCatExchange.class),
+                R.id.et_member_exchange_number, "20", "20.00", R.id.ll_cat_pay);
         assertEquals("10.00", walletRow("10001").getString("inAmt"));
         assertEquals("520.00", walletRow("10001").getString("catAmt"));
 
-        MemberDelegateMasonryExchange masonry = open("/member/masonry/ex/change", MemberDelegateMasonryExchange.class);
-        host.idle(300);
-        EditText diamonds = masonry.findViewById(R.id.et_member_exchange_number_masonry);
-        diamonds.requestFocus();
-        diamonds.setText("300");
-        assertEquals("3.00", text(masonry, R.id.tv_member_number));
-        pauseBetweenTaps();
-        tap(masonry.findViewById(R.id.ll_masonry_pay));
-        host.waitFor("charm exchanged", masonry::isFinishing);
+        payTyped(open("/member/masonry/ex/change", MemberDelegateMasonryExchange.class),
+                R.id.et_member_exchange_number_masonry, "300", "3.00", R.id.ll_masonry_pay);
         assertEquals("2.00", walletRow("10001").getString("glaAmt"));
         assertEquals(400, walletRow("10001").getIntValue("diaAmt"));
     }
@@ -389,6 +375,18 @@ public class MemberWalletTest {
     }
 
     /** The screen started for a result closed: its caller gets the result, as Android hands it. */
+    /** Types an amount into an exchange screen, checks what it costs and pays it; the screen closes. */
+    private void payTyped(Activity exchange, int amountId, String amount, String cost, int payId) {
+        host.idle(300);
+        EditText field = exchange.findViewById(amountId);
+        field.requestFocus();
+        field.setText(amount);
+        assertEquals(cost, text(exchange, R.id.tv_member_number));
+        pauseBetweenTaps();
+        tap(exchange.findViewById(payId));
+        host.waitFor("exchanged", exchange::isFinishing);
+    }
+
     private void returnTo(Activity caller) {
         ShadowActivity shadow = shadowOf(caller);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();

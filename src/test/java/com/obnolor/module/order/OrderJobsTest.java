@@ -525,7 +525,6 @@ public class OrderJobsTest {
         return BackendStub.find(host.backend.table("wallets"), "memberId", memberId).getString("catAmt");
     }
 
-    /** The content of the pay sheet (a dialog whose window holds the given view), once shown. */
     /** Member 10001's pay sheet for the settled O1004, opened once its balance and first-order info are in. */
     private View settlementPaySheet() {
         host.signIn("10001");
@@ -538,6 +537,7 @@ public class OrderJobsTest {
         return waitForSheet(R.id.tv_sub_confirm);
     }
 
+    /** The content of the pay sheet (a dialog whose window holds the given view), once shown. */
     private View waitForSheet(int id) {
         View[] found = new View[1];
         host.waitFor("pay sheet", () -> {

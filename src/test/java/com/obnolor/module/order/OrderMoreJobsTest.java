@@ -392,7 +392,6 @@ public class OrderMoreJobsTest {
         host.idle();
     }
 
-
     /** The pay-later order O1004, settled at settleTime for 3 rounds (30) and unpaid. */
     private JSONObject settledUnpaid(long settleTime) {
         JSONObject order = BackendStub.find(host.backend.table("orders"), "orderId", "O1004");
